@@ -1,0 +1,7 @@
+package com.belsaren.bean;
+
+public class ContactUser {
+
+	private int FintId;
+
+}

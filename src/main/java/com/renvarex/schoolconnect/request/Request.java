@@ -1,0 +1,63 @@
+package com.renvarex.schoolconnect.request;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.renvarex.schoolconnect.utils.CommonThreadPool;
+import com.renvarex.schoolconnect.utils.StringUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class Request implements IRequestCallback<String>{
+	private static final String TAG = "Request";
+	protected String uri;
+	protected Handler mHandler;
+	protected Context context;
+	public void sendHttpRequest(){
+	    Log.i(TAG, "sendHttpRequest");
+	    Map<String,String> header=buildHeaderMap();
+	    Map<String,Object> map=buildBodyMap();
+	    Log.i(TAG, map.toString());
+	    try {
+	        
+			CommonThreadPool.processRequest("http://203.0.113.10:90/ichat/"+uri, 
+					header, map, this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public abstract void onReceiveDataPostProcess(String response);
+	
+	@Override
+	public void onReceiveData(String response, Exception err) {
+          Log.i(TAG, "onReceiveData");
+          if(err != null || StringUtils.isEmpty(response)){
+                noticeNetworkError();
+                Log.i(TAG, "error");
+          }else{
+                onReceiveDataPostProcess(response);
+          }
+	}
+
+    protected void noticeNetworkError() {
+        if (mHandler == null)
+            return;
+        Message msg = mHandler.obtainMessage();
+        msg.what = 2;
+        mHandler.sendMessage(msg);
+    }
+	
+	protected Map<String,String> buildHeaderMap(){
+		Map<String,String> map=new HashMap<String, String>();
+		return map;
+	}
+	
+	protected Map<String,Object> buildBodyMap(){
+	    return new HashMap<String, Object>();
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.renvarex.schoolconnect.utils.map;
+
+public interface KeySort<K, V> {
+    K getKey(V v);
+}
