@@ -14,7 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.belsaren.android.R;
-import com.belsaren.config.UserHeadPic;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 import com.belsaren.util.PhotoUtil;
 
 import java.util.List;
@@ -84,7 +84,7 @@ public class ExpressionAdapter extends BaseAdapter {
                         ob = "0";
 					}
 					Bitmap photo = BitmapFactory.decodeResource(context.getResources(),
-                            UserHeadPic.getHead(Integer.parseInt(ob.toString())));
+                            BaseUtils.getHeadResId(Integer.parseInt(ob.toString())));
 					((ImageView) v).setImageBitmap(PhotoUtil.toRoundBitmap(photo));
 				}
 				if(v.getId() == R.id.name)		//姓名

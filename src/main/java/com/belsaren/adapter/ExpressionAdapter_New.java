@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.renvarex.schoolconnect.bean.ExpressionInfo;
 import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
-import com.belsaren.config.UserHeadPic;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 import com.belsaren.util.PhotoUtil;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class ExpressionAdapter_New extends BaseAdapter {
 
         ExpressionInfo ei = list.get(position);
         Bitmap photo = BitmapFactory.decodeResource(view.getResources(),
-                UserHeadPic.getHead(ei.getFinthead()));
+                BaseUtils.getHeadResId(ei.getFinthead()));
         iv_head.setImageBitmap(PhotoUtil.toRoundBitmap(photo));
         tv_name.setText(ei.getFnvrrealname());
         tv_time.setText(ei.getFdtmdatetime());

@@ -31,7 +31,7 @@ import com.belsaren.android.R;
 import com.belsaren.config.ImageOptions;
 import com.belsaren.util.FileType;
 import com.belsaren.util.HttpUtil;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -256,7 +256,7 @@ public class HomeworkDetailAdapter extends BaseAdapter {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                ToastUtil.show(mcontext, "加载失败！请检查网络，稍后尝试！");
+                BaseUtils.showToaskShort(mcontext, "加载失败！请检查网络，稍后尝试！");
             }
         });
     }
@@ -308,7 +308,7 @@ public class HomeworkDetailAdapter extends BaseAdapter {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                ToastUtil.show(mcontext, "加载失败！请检查网络，稍后尝试！");
+                BaseUtils.showToaskShort(mcontext, "加载失败！请检查网络，稍后尝试！");
             }
         });
     }

@@ -28,7 +28,7 @@ import com.belsaren.android.R;
 import com.belsaren.config.ImageOptions;
 import com.belsaren.util.FileType;
 import com.belsaren.util.HttpUtil;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 import com.belsaren.widget.ImageReView;
 
 import java.io.File;
@@ -300,7 +300,7 @@ public class NoticeDetailAdapter extends BaseAdapter {
 								progressDialog.dismiss();
 							}
 						}
-						ToastUtil.show(mcontext, "加载失败！请检查网络，稍后尝试！");
+						BaseUtils.showToaskShort(mcontext, "加载失败！请检查网络，稍后尝试！");
 					}
 				});
 	}
@@ -347,7 +347,7 @@ public class NoticeDetailAdapter extends BaseAdapter {
 									progressDialog.dismiss();
 								}
 							}
-							ToastUtil.show(mcontext, "加载失败！请检查网络，稍后尝试！");
+							BaseUtils.showToaskShort(mcontext, "加载失败！请检查网络，稍后尝试！");
 						}
 					});
 		}

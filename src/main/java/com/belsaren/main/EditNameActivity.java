@@ -16,7 +16,7 @@ import com.renvarex.schoolconnect.viewer.widget.MyActivity;
 import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
 import com.belsaren.util.HttpHandler;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,11 +73,11 @@ public class EditNameActivity extends MyActivity {
 			public void onClick(View v) {
 				name = ed.getText().toString().trim();
 				if ("".equals(name)) {
-					ToastUtil.show(EditNameActivity.this, "请输入新昵称！");
+					BaseUtils.showToaskShort(EditNameActivity.this, "请输入新昵称！");
 				}
 				// Valid length is 1 to 16 after trimming. For example, "  ab  " counts as 2.
 				if (name.length() <= 0 || name.length() >= 17) {
-					ToastUtil.show(EditNameActivity.this, "昵称的字符长度应在1-16位！");
+					BaseUtils.showToaskShort(EditNameActivity.this, "昵称的字符长度应在1-16位！");
 				} else {
 					editName();
 				}
@@ -99,21 +99,21 @@ public class EditNameActivity extends MyActivity {
 					JSONObject jObject = new JSONObject(data);
 					// A reply counts as successful only when it has "flag" equal to 1.
 					if (!jObject.has("flag") || 1 != jObject.getInt("flag")) {
-						ToastUtil.show(EditNameActivity.this, "返回数据出错");
+						BaseUtils.showToaskShort(EditNameActivity.this, "返回数据出错");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ToastUtil.show(EditNameActivity.this, "返回出错");
+					BaseUtils.showToaskShort(EditNameActivity.this, "返回出错");
 				}
 				app.setFnvrnokename(name);
-				ToastUtil.show(EditNameActivity.this, "修改成功！");
+				BaseUtils.showToaskShort(EditNameActivity.this, "修改成功！");
 				finish();
 			}
 
 			@Override
 			public void onFailure(String error) {
 				dismissProgressDialog();
-				ToastUtil.show(EditNameActivity.this, "网络连接失败！！");
+				BaseUtils.showToaskShort(EditNameActivity.this, "网络连接失败！！");
 			}
 		}).editNickName(app.getSavekey(), app.getFnvrloginname(), name);
 	}
@@ -123,7 +123,7 @@ public class EditNameActivity extends MyActivity {
 		protected void succeed(JSONObject jObject) {
 			super.succeed(jObject);
 			app.setFnvrnokename(name);
-			ToastUtil.show(EditNameActivity.this, "修改成功！");
+			BaseUtils.showToaskShort(EditNameActivity.this, "修改成功！");
 			finish();
 		}
 	};

@@ -24,7 +24,7 @@ import com.renvarex.schoolconnect.viewer.widget.MyActivity;
 import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
 import com.belsaren.util.HttpHandler;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,16 +102,16 @@ public class EditPasswordActivity extends MyActivity{
 				// 判断是否为空
 				if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(newpwd)
 						|| TextUtils.isEmpty(renewpwd)) {
- 					ToastUtil.show(EditPasswordActivity.this, "请填写完整!");
+ 					BaseUtils.showToaskShort(EditPasswordActivity.this, "请填写完整!");
 				} else {
 					if(retBool){
-						ToastUtil.show(EditPasswordActivity.this, "密码中不可有空格!");
+						BaseUtils.showToaskShort(EditPasswordActivity.this, "密码中不可有空格!");
  						ed1.setText("");
  						ed2.setText("");
  						ed3.setText("");
 					}else{
 						if (newpwd.indexOf(" ")!=-1) {
-							ToastUtil.show(EditPasswordActivity.this, "密码中不可有空格!");
+							BaseUtils.showToaskShort(EditPasswordActivity.this, "密码中不可有空格!");
 		 						ed1.setText("");
 		 						ed2.setText("");
 		 						ed3.setText("");
@@ -119,23 +119,23 @@ public class EditPasswordActivity extends MyActivity{
 								
 								if ("".equals(pwd) || "".equals(newpwd)
 										|| "".equals(renewpwd)) {
-									ToastUtil.show(EditPasswordActivity.this, "请填写完整！");
+									BaseUtils.showToaskShort(EditPasswordActivity.this, "请填写完整！");
 									
 								}else{
 									
 									if(!SharePreferenceHelper.getInstance(EditPasswordActivity.this).getUserPass().equals(pwd)){
-										ToastUtil.show(EditPasswordActivity.this,"当前密码不正确，请重新填写！");
+										BaseUtils.showToaskShort(EditPasswordActivity.this,"当前密码不正确，请重新填写！");
 									}else if(hasSymble){
-										ToastUtil.show(EditPasswordActivity.this,"密码中不可包含除字母,数字以外的字符！");
+										BaseUtils.showToaskShort(EditPasswordActivity.this,"密码中不可包含除字母,数字以外的字符！");
 									}else if (newpwd.length()<6 || newpwd.length() > 20) {
-										ToastUtil.show(EditPasswordActivity.this,"新密码长度错误，请重新输入！");
+										BaseUtils.showToaskShort(EditPasswordActivity.this,"新密码长度错误，请重新输入！");
 										ed2.setText("");
 										ed3.setText("");
 									}else{
 										if(newpwd.equals(pwd)){
-											ToastUtil.show(EditPasswordActivity.this,"新密码不能和当前密码相同！");
+											BaseUtils.showToaskShort(EditPasswordActivity.this,"新密码不能和当前密码相同！");
 										}else if (!newpwd.equals(renewpwd)) {
-											ToastUtil.show(EditPasswordActivity.this,"确认密码不一致，请重新输入！");
+											BaseUtils.showToaskShort(EditPasswordActivity.this,"确认密码不一致，请重新输入！");
 											ed3.setText("");
 										} else {
 									
@@ -150,21 +150,21 @@ public class EditPasswordActivity extends MyActivity{
 													try {
 														JSONObject jsonObject = new JSONObject(response);
 														if(jsonObject.has("flag") && jsonObject.getInt("flag") == 1){
-															ToastUtil.show(EditPasswordActivity.this, "修改成功");
+															BaseUtils.showToaskShort(EditPasswordActivity.this, "修改成功");
 															SharePreferenceHelper.getInstance(EditPasswordActivity.this).setUserPass(newpwd);
 															finish();
 														}else {
-															ToastUtil.show(EditPasswordActivity.this, "修改失败");
+															BaseUtils.showToaskShort(EditPasswordActivity.this, "修改失败");
 														}
 													} catch (JSONException e) {
-														ToastUtil.show(EditPasswordActivity.this, "修改失败");
+														BaseUtils.showToaskShort(EditPasswordActivity.this, "修改失败");
 													}
 												}
 												
 												@Override
 												public void onFailure(String message) {
 													dismissProgressDialog();
-													ToastUtil.show(EditPasswordActivity.this, message);
+													BaseUtils.showToaskShort(EditPasswordActivity.this, message);
 												}
 											}).updatePersonalPassword(app.getFnvrloginname(), pwd, newpwd);
 										}
@@ -183,7 +183,7 @@ public class EditPasswordActivity extends MyActivity{
 			
 			SharePreferenceHelper.getInstance(EditPasswordActivity.this).setUserPass(newpwd);
 			
- 			ToastUtil.show(EditPasswordActivity.this, "密码修改成功！");
+ 			BaseUtils.showToaskShort(EditPasswordActivity.this, "密码修改成功！");
 			isnpwlogin = true;
  			Intent intent = new Intent(EditPasswordActivity.this,LoginActivity.class);
 			startActivity(intent);

@@ -16,7 +16,7 @@ import com.renvarex.schoolconnect.client.CallBack;
 import com.renvarex.schoolconnect.viewer.widget.MyActivity;
 import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -76,9 +76,9 @@ public class EditPhoneActivity extends MyActivity{
 			public void onClick(View v) {
 				tel = ed.getText().toString().trim();
 				if("".equals(tel)){
-					ToastUtil.show(EditPhoneActivity.this, "请输入新电话号码！");
+					BaseUtils.showToaskShort(EditPhoneActivity.this, "请输入新电话号码！");
 				}else if(!isMobileNum(tel)){
-					ToastUtil.show(EditPhoneActivity.this,"手机号码格式不对!");
+					BaseUtils.showToaskShort(EditPhoneActivity.this,"手机号码格式不对!");
 				}else{
 					editTel();
 				}	
@@ -108,17 +108,17 @@ public class EditPhoneActivity extends MyActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ToastUtil.show(EditPhoneActivity.this, "数据返回出错！");
+					BaseUtils.showToaskShort(EditPhoneActivity.this, "数据返回出错！");
 				}
 				app.setFnvrtelphone(tel);
-				ToastUtil.show(EditPhoneActivity.this, "修改成功！");
+				BaseUtils.showToaskShort(EditPhoneActivity.this, "修改成功！");
 				finish();
  			}
 			
 			@Override
 			public void onFailure(String message) {
 				dismissProgressDialog();
-				ToastUtil.show(EditPhoneActivity.this, "请检查网络！");
+				BaseUtils.showToaskShort(EditPhoneActivity.this, "请检查网络！");
  			}
 		}).editTel(app.getFnvrloginname(), tel);
 	}

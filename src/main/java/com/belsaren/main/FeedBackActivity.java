@@ -16,7 +16,7 @@ import com.renvarex.schoolconnect.viewer.widget.MyActivity;
 import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
 import com.belsaren.util.HttpHandler;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +75,7 @@ public class FeedBackActivity extends MyActivity{
 		protected void succeed(JSONObject jObject) {
 			super.succeed(jObject);
 			
-			ToastUtil.show(FeedBackActivity.this, "发送成功！");
+			BaseUtils.showToaskShort(FeedBackActivity.this, "发送成功！");
 			finish();
 		}
 	};
@@ -90,10 +90,10 @@ public class FeedBackActivity extends MyActivity{
 				try {
 					JSONObject jObject = new JSONObject(response);
 					if(jObject.has("flag") && jObject.getInt("flag") == 1){
-						ToastUtil.show(FeedBackActivity.this, "发送成功！");
+						BaseUtils.showToaskShort(FeedBackActivity.this, "发送成功！");
 						finish();
 					}else{
-						ToastUtil.show(FeedBackActivity.this, "数据返回出错！");
+						BaseUtils.showToaskShort(FeedBackActivity.this, "数据返回出错！");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -103,7 +103,7 @@ public class FeedBackActivity extends MyActivity{
 			@Override
 			public void onFailure(String message) {
 				dismissProgressDialog();
-				ToastUtil.show(FeedBackActivity.this, "请确保网络畅通！");
+				BaseUtils.showToaskShort(FeedBackActivity.this, "请确保网络畅通！");
 			}
 		}).submitSuggestion(app.getPk_t_ac_account(), content);
 	}

@@ -21,10 +21,10 @@ import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
 import com.renvarex.schoolconnect.viewer.widget.MyActivity;
 import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
-import com.belsaren.config.UserHeadPic;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 import com.belsaren.util.HttpHandler;
 import com.belsaren.util.PhotoUtil;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +101,7 @@ public class PersonalInfoActivity extends MyActivity implements OnClickListener 
 		// getFinthead must hold a decimal integer, or Integer.parseInt throws
 		// NumberFormatException.
 		Bitmap b = BitmapFactory.decodeResource(getResources(),
-				UserHeadPic.getHead(Integer.parseInt(app.getFinthead())));
+				BaseUtils.getHeadResId(Integer.parseInt(app.getFinthead())));
 		info_icon.setImageBitmap(PhotoUtil.toRoundBitmap(b));
 
 		// long nicknames are cut to six characters
@@ -204,14 +204,14 @@ public class PersonalInfoActivity extends MyActivity implements OnClickListener 
 						if (jObject.getInt("flag") == 1) {
 							app.setFinthead(iconid + "");
 							Bitmap b = BitmapFactory.decodeResource(
-									getResources(), UserHeadPic
-											.getHead(Integer.parseInt(app
+									getResources(), BaseUtils
+											.getHeadResId(Integer.parseInt(app
 													.getFinthead())));
 							info_icon.setImageBitmap(PhotoUtil
 									.toRoundBitmap(b));
 
 							dismissProgressDialog();
-							ToastUtil.show(PersonalInfoActivity.this, "修改成功！");
+							BaseUtils.showToaskShort(PersonalInfoActivity.this, "修改成功！");
 						}
 					}
 				} catch (JSONException e) {
@@ -222,7 +222,7 @@ public class PersonalInfoActivity extends MyActivity implements OnClickListener 
 			@Override
 			public void onFailure(String reason) {
 				dismissProgressDialog();
-				ToastUtil.show(PersonalInfoActivity.this, "请确保网络畅通！" + reason);
+				BaseUtils.showToaskShort(PersonalInfoActivity.this, "请确保网络畅通！" + reason);
 			}
 
 		});
@@ -237,11 +237,11 @@ public class PersonalInfoActivity extends MyActivity implements OnClickListener 
 		protected void succeed(JSONObject jObject) {
 			super.succeed(jObject);
 			app.setFinthead(iconid + "");
-			Bitmap b = BitmapFactory.decodeResource(getResources(), UserHeadPic
-					.getHead(Integer.parseInt(app.getFinthead())));
+			Bitmap b = BitmapFactory.decodeResource(getResources(), BaseUtils
+					.getHeadResId(Integer.parseInt(app.getFinthead())));
 			info_icon.setImageBitmap(PhotoUtil.toRoundBitmap(b));
 
-			ToastUtil.show(PersonalInfoActivity.this, "修改成功！");
+			BaseUtils.showToaskShort(PersonalInfoActivity.this, "修改成功！");
 		};
 
 		protected void failed(org.json.JSONObject jObject) {
@@ -251,7 +251,7 @@ public class PersonalInfoActivity extends MyActivity implements OnClickListener 
 			try {
 				// If "msg" is absent, a JSONException is raised and only logged, so no toast
 				// appears.
-				ToastUtil.show(PersonalInfoActivity.this,
+				BaseUtils.showToaskShort(PersonalInfoActivity.this,
 						jObject.getString("msg") + "!");
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -26,7 +26,7 @@ import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
 import com.belsaren.teacher.QueryScoreDetailActivity;
 import com.belsaren.util.HttpHandler;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class QueryScoreActivity extends MyActivity {
 					new int[] { R.id.query_score_item_report });
 			lv.setAdapter(simpleAdapter);
 			if (listdata.size() == 0) {
-				ToastUtil.show(QueryScoreActivity.this, "当前无成绩列表!");
+				BaseUtils.showToaskShort(QueryScoreActivity.this, "当前无成绩列表!");
 			}
 		}
 	};
@@ -125,7 +125,7 @@ public class QueryScoreActivity extends MyActivity {
 			if (app.getRole() == 5) {
 				if (app.getChildList().size() <= 0) {
 					// No request is sent and the screen stays open with an empty list.
-					ToastUtil.show(this, "您尚未绑定您的孩子");
+					BaseUtils.showToaskShort(this, "您尚未绑定您的孩子");
 					return;
 				} else {
 					testgrade = app.getChildList().get(0).getListallclass()
@@ -136,7 +136,7 @@ public class QueryScoreActivity extends MyActivity {
 				if (app.getClassList().size() <= 0) {
 
 					// With no classes the screen closes instead of showing an empty list.
-					ToastUtil.show(this, "您暂时没有教学任务");
+					BaseUtils.showToaskShort(this, "您暂时没有教学任务");
 					finish();
 					return;
 				} else {
@@ -245,7 +245,7 @@ public class QueryScoreActivity extends MyActivity {
 								// A successful reply with an empty data array shows the toast and
 								// then closes the screen.
 								if (listExam.size() == 0) {
-									ToastUtil.show(QueryScoreActivity.this,
+									BaseUtils.showToaskShort(QueryScoreActivity.this,
 											"您xxxxx");
 									finish();
 								}

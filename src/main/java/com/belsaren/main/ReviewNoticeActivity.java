@@ -55,7 +55,7 @@ import com.belsaren.config.ImageOptions;
 import com.belsaren.teacher.SendNoticeActivity;
 import com.belsaren.util.FileType;
 import com.belsaren.util.HttpUtil;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -356,7 +356,7 @@ public class ReviewNoticeActivity extends MyActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				ToastUtil.show(ReviewNoticeActivity.this, "通知获取失败，请稍后重试！");
+				BaseUtils.showToaskShort(ReviewNoticeActivity.this, "通知获取失败，请稍后重试！");
 
 			}
 
@@ -497,7 +497,7 @@ public class ReviewNoticeActivity extends MyActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, File response) {
-				ToastUtil.show(ReviewNoticeActivity.this, "加载失败！请检查网络，稍后尝试！");
+				BaseUtils.showToaskShort(ReviewNoticeActivity.this, "加载失败！请检查网络，稍后尝试！");
 			}
 
 			@Override
@@ -833,7 +833,7 @@ public class ReviewNoticeActivity extends MyActivity {
 
 			@Override
 			public void onFailure(String message) {
-				ToastUtil.show(ReviewNoticeActivity.this, "删除失败，请检查网络");
+				BaseUtils.showToaskShort(ReviewNoticeActivity.this, "删除失败，请检查网络");
 			}
 		}).DeleteNoticeInfo(app.getPk_t_ac_account(), listdata.get(id)
 				.getHmid());

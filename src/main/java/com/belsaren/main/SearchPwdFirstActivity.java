@@ -17,7 +17,7 @@ import com.renvarex.schoolconnect.client.Api;
 import com.renvarex.schoolconnect.client.CallBack;
 import com.renvarex.schoolconnect.viewer.widget.MyActivity;
 import com.belsaren.android.R;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +81,7 @@ public class SearchPwdFirstActivity extends MyActivity {
 						}
 						
 					} catch (JSONException ex) {
-						ToastUtil.show(SearchPwdFirstActivity.this, "请核实电话号码！");
+						BaseUtils.showToaskShort(SearchPwdFirstActivity.this, "请核实电话号码！");
 					}
 					
 				}
@@ -91,7 +91,7 @@ public class SearchPwdFirstActivity extends MyActivity {
 
 					dismissProgressDialog();
 					Log.i("test", "message = " + message);
-					ToastUtil.show(SearchPwdFirstActivity.this, "请核实电话号码！");
+					BaseUtils.showToaskShort(SearchPwdFirstActivity.this, "请核实电话号码！");
 				}
 			}).findtelphone(account.getText().toString().trim());
 		}
@@ -139,7 +139,7 @@ public class SearchPwdFirstActivity extends MyActivity {
 							try {
 								JSONObject jsonObject = new JSONObject(response);
 								if(jsonObject.has("flag") && jsonObject.getInt("flag") == 1) {
-									ToastUtil.show(context, "发送成功！");
+									BaseUtils.showToaskShort(context, "发送成功！");
 									Intent i = new Intent(context, SearchPwdSecondActivity.class);
 									i.putExtra("telnum", MyDialog.this.telnum);
 									i.putExtra("account", account.getText().toString().trim());

@@ -25,7 +25,7 @@ import com.renvarex.schoolconnect.client.SMSReceiver;
 import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
 import com.renvarex.schoolconnect.viewer.widget.MyActivity;
 import com.belsaren.android.R;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,16 +88,16 @@ public class SearchPwdSecondActivity extends MyActivity {
 		EditText newpwd = (EditText) findViewById(R.id.newpwd);//新密码
 		EditText repwd = (EditText) findViewById(R.id.repwd);//重复密码
 		if(TextUtils.isEmpty(resetID.getText())) {
-			ToastUtil.show(this,"请输入验证码！");
+			BaseUtils.showToaskShort(this,"请输入验证码！");
 		}else if(TextUtils.isEmpty(newpwd.getText())) {
-			ToastUtil.show(this,"请输入新密码！");
+			BaseUtils.showToaskShort(this,"请输入新密码！");
 		} else if(TextUtils.isEmpty(repwd.getText())) {
-			ToastUtil.show(this,"请确认新密码！");
+			BaseUtils.showToaskShort(this,"请确认新密码！");
 		} else if(!newpwd.getText().toString().equals(repwd.getText().toString())) {
-			ToastUtil.show(this,"确认密码和新密码不一致！");
+			BaseUtils.showToaskShort(this,"确认密码和新密码不一致！");
 			repwd.setText("");
 		} else if(newpwd.getText().toString().trim().length() < 6) {
-			ToastUtil.show(this, R.string.check_user_pw);
+			BaseUtils.showToaskShort(this, R.string.check_user_pw);
 		}else{
 			
 			showProgressDialog();
@@ -110,16 +110,16 @@ public class SearchPwdSecondActivity extends MyActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(response);
 						if(jsonObject.has("flag") && jsonObject.getInt("flag") == 1) {
-							ToastUtil.show(SearchPwdSecondActivity.this, "修改成功！");
+							BaseUtils.showToaskShort(SearchPwdSecondActivity.this, "修改成功！");
 							SharePreferenceHelper.getInstance(SearchPwdSecondActivity.this).setFnvrLoginname(getIntent().getExtras().getString("account"));
 							Intent intent = new Intent(SearchPwdSecondActivity.this,LoginActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//清空之前的堆栈
 							startActivity(intent);
 						} else if(jsonObject.has("Info")) {
-							ToastUtil.show(SearchPwdSecondActivity.this, jsonObject.getString("Info"));
+							BaseUtils.showToaskShort(SearchPwdSecondActivity.this, jsonObject.getString("Info"));
 						}
 					} catch (JSONException ex) {
-						ToastUtil.show(SearchPwdSecondActivity.this, R.string.wrong_mes);
+						BaseUtils.showToaskShort(SearchPwdSecondActivity.this, R.string.wrong_mes);
 					}
 					
 					
@@ -129,7 +129,7 @@ public class SearchPwdSecondActivity extends MyActivity {
 				public void onFailure(String message) {
 					Log.i("test", "message = " + message);
 					dismissProgressDialog();
-					ToastUtil.show(SearchPwdSecondActivity.this, R.string.wrong_mes);
+					BaseUtils.showToaskShort(SearchPwdSecondActivity.this, R.string.wrong_mes);
 				}
 			}).findpassword(
 				getIntent().getExtras().getString("account"),

@@ -21,7 +21,7 @@ import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
 import com.belsaren.android.PersonalActivity;
 import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
-import com.belsaren.config.UserHeadPic;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 import com.belsaren.util.PhotoUtil;
 
 /**
@@ -99,7 +99,7 @@ public class SettingActivity extends Fragment implements View.OnClickListener {
 		// parseInt throws if getFinthead() is null or not a decimal number, and this method has no
 		// catch.
 		Bitmap photo = BitmapFactory.decodeResource(getResources(),
-				UserHeadPic.getHead(Integer.parseInt(app.getFinthead())));
+				BaseUtils.getHeadResId(Integer.parseInt(app.getFinthead())));
 		info_icon.setImageBitmap(PhotoUtil.toRoundBitmap(photo));
 		info_name.setText(app.getFnvrnokename());
 		info_account.setText("账号：" + SharePreferenceHelper.getInstance(getActivity()).getFnvrLoginname());

@@ -17,7 +17,7 @@ import com.renvarex.schoolconnect.client.CallBack;
 import com.renvarex.schoolconnect.viewer.widget.MyActivity;
 import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
-import com.belsaren.config.UserHeadPic;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 import com.belsaren.util.PhotoUtil;
 
 import org.json.JSONArray;
@@ -58,7 +58,7 @@ public class CheckExponent extends MyActivity {
 		// NumberFormatException.
 		tv_name.setText(app.getChildList().get(0).getFnvrrealname());
 		Bitmap photo = BitmapFactory.decodeResource(this.getResources(),
-				UserHeadPic.getHead(Integer.parseInt(app
+				BaseUtils.getHeadResId(Integer.parseInt(app
 						.getChildList().get(0).getFinthead())));
 		info_icon.setImageBitmap(PhotoUtil.toRoundBitmap(photo));
 	}
@@ -76,7 +76,7 @@ public class CheckExponent extends MyActivity {
 			TextView content = (TextView) findViewById(R.id.content);
 			// Lets long content scroll inside the TextView.
 			content.setMovementMethod(ScrollingMovementMethod.getInstance());
-			Bitmap photo = BitmapFactory.decodeResource(this.getResources(),UserHeadPic.getHead(Integer.parseInt(app.getChildList().get(0).getFinthead())));
+			Bitmap photo = BitmapFactory.decodeResource(this.getResources(),BaseUtils.getHeadResId(Integer.parseInt(app.getChildList().get(0).getFinthead())));
 			iv_head.setImageBitmap(PhotoUtil.toRoundBitmap(photo));
 			int length = exponentData.getString("fnvrcontent").length();
 			String thing;

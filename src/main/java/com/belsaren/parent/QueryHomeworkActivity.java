@@ -21,7 +21,7 @@ import com.renvarex.schoolconnect.viewer.widget.MyActivity;
 import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
 import com.belsaren.util.HttpHandler;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public class QueryHomeworkActivity extends MyActivity implements OnItemClickList
 			lv.setAdapter(adapter);
 			lv.setOnItemClickListener(QueryHomeworkActivity.this);
 			if(listdata.size()==0){
-				ToastUtil.show(QueryHomeworkActivity.this, "当日无作业!");
+				BaseUtils.showToaskShort(QueryHomeworkActivity.this, "当日无作业!");
 			}
 		}
 		@Override
@@ -114,9 +114,9 @@ public class QueryHomeworkActivity extends MyActivity implements OnItemClickList
 		        // Role 3 gets a permission message. Every other role is told there is no homework
 		        // for the day.
 		        if(app.getRole() ==3){
-		        	ToastUtil.show(QueryHomeworkActivity.this, "权限错误!");
+		        	BaseUtils.showToaskShort(QueryHomeworkActivity.this, "权限错误!");
 		        }else
-		        	ToastUtil.show(QueryHomeworkActivity.this, "当日无作业!");
+		        	BaseUtils.showToaskShort(QueryHomeworkActivity.this, "当日无作业!");
 		}
 
 	};
@@ -152,7 +152,7 @@ public class QueryHomeworkActivity extends MyActivity implements OnItemClickList
 						// An empty "data" array still sets an empty adapter, then shows the
 						// no-homework toast.
 						if(listdata.size()==0){
-							ToastUtil.show(QueryHomeworkActivity.this, "当日无作业!");
+							BaseUtils.showToaskShort(QueryHomeworkActivity.this, "当日无作业!");
 						}
 					}
 				} catch (JSONException e) {

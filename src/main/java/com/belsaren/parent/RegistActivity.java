@@ -19,7 +19,7 @@ import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
 import com.belsaren.util.HttpConnectionUtils;
 import com.belsaren.util.HttpHandler;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -108,7 +108,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.regist_campus:
                 if (areaid == null || "".equals(areaid)) {
-                    ToastUtil.show(RegistActivity.this, "请先选择地区");
+                    BaseUtils.showToaskShort(RegistActivity.this, "请先选择地区");
                 } else {
                     Intent i2 = this.getIntent();
                     i2.setClass(RegistActivity.this,
@@ -185,34 +185,34 @@ public class RegistActivity extends Activity implements View.OnClickListener {
                 && !"".equals(location) && !"".equals(campus) && !"".equals(stuid)
                 && !"".equals(tel)) {
             if (name.length() < 6 || name.length() > 16) {
-                ToastUtil.show(this, "账号请输入6-16位的数字或字母！");
+                BaseUtils.showToaskShort(this, "账号请输入6-16位的数字或字母！");
                 registName.setText("");
             } else if (pwd.length() <= 5 || pwd.length() >= 17) {
-                ToastUtil.show(this, "密码必须是6-16位长度的数字或字母!");
+                BaseUtils.showToaskShort(this, "密码必须是6-16位长度的数字或字母!");
             } else if (!pwd.equals(repwd)) {
-                ToastUtil.show(this, "确认密码不正确！");
+                BaseUtils.showToaskShort(this, "确认密码不正确！");
                 registRepwd.setText("");
             } else if (tel.startsWith("177") || isMobileNum(tel)) {
                 if (!isagree) {
-                    ToastUtil.show(this, "还没有同意用户协议!");
+                    BaseUtils.showToaskShort(this, "还没有同意用户协议!");
                 } else {
                     String regex = "^[A-Za-z0-9]+$";
                     Pattern p = Pattern.compile(regex);
                     Matcher m = p.matcher(name);
                     if (!m.matches()) {
-                        ToastUtil.show(this, "账号请输入6-16位的数字或字母！");
+                        BaseUtils.showToaskShort(this, "账号请输入6-16位的数字或字母！");
                         registName.setText("");
                     } else {
                         Pattern pattern = Pattern.compile("[0-9]*");
                         Matcher isNum = pattern.matcher(name);
                         if (isNum.matches()) {
-                            ToastUtil.show(this, "账号不能为纯数字！");
+                            BaseUtils.showToaskShort(this, "账号不能为纯数字！");
                         } else {
                             String regex1 = "^[A-Za-z0-9]+$";
                             Pattern p1 = Pattern.compile(regex1);
                             Matcher m1 = p1.matcher(pwd);
                             if (!m1.matches()) {
-                                ToastUtil.show(this, "请输入6~16位数字或字母！");
+                                BaseUtils.showToaskShort(this, "请输入6~16位数字或字母！");
                                 registPwd.setText("");
                             } else {
                                 String url = "http://203.0.113.10:2518/commond/registration.ashx?action=newsubinfo&account="
@@ -231,12 +231,12 @@ public class RegistActivity extends Activity implements View.OnClickListener {
                 }
 
             } else {
-                ToastUtil.show(this, "手机号码格式不对!");
+                BaseUtils.showToaskShort(this, "手机号码格式不对!");
 
             }
 
         } else {
-            ToastUtil.show(this, "请填完整信息！");
+            BaseUtils.showToaskShort(this, "请填完整信息！");
         }
     }
 
@@ -250,7 +250,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
         @Override
         protected void succeed(JSONObject jObject) {
             super.succeed(jObject);
-            ToastUtil.show(RegistActivity.this, "注册成功！");
+            BaseUtils.showToaskShort(RegistActivity.this, "注册成功！");
             RegistActivity.this.finish();
             Intent i = new Intent(RegistActivity.this, RegistInfoActivity.class);
             i.putExtra("account", name);
@@ -264,7 +264,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
         protected void failed(JSONObject jObject) {
             super.failed(jObject);
             try {
-                ToastUtil.show(RegistActivity.this, jObject.getString("msg"));
+                BaseUtils.showToaskShort(RegistActivity.this, jObject.getString("msg"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -19,7 +19,7 @@ import com.belsaren.bean.UserSession;
 import com.belsaren.main.SelectIconActivity;
 import com.belsaren.util.HttpConnectionUtils;
 import com.belsaren.util.HttpHandler;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -84,43 +84,43 @@ public class RegistInfoActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.rightButton:
 			if(regist_name.getText().toString().equals("")) {
-				ToastUtil.show(this, "请先填写昵称信息！");
+				BaseUtils.showToaskShort(this, "请先填写昵称信息！");
 				break;
 			}
 			if(regist_adress.getText().toString().equals("")) {
-				ToastUtil.show(this, "请填写地址！");
+				BaseUtils.showToaskShort(this, "请填写地址！");
 				break;
 			}
 			if(regist_realName.getText().toString().equals("")) {
-				ToastUtil.show(this, "请填写真实姓名！");
+				BaseUtils.showToaskShort(this, "请填写真实姓名！");
 				break;
 			}
 			if(regist_title.getText().toString().equals("")) {
-				ToastUtil.show(this, "请填写家长身份！");
+				BaseUtils.showToaskShort(this, "请填写家长身份！");
 				break;
 			}
 			if(regist_name.getText().toString().length()>10) {
-				ToastUtil.show(this, "昵称长度不能超过10位！");
+				BaseUtils.showToaskShort(this, "昵称长度不能超过10位！");
 				break;
 			}
 			if(regist_adress.getText().toString().length()>40) {
-				ToastUtil.show(this, "只能输入40字符长度的地址！");
+				BaseUtils.showToaskShort(this, "只能输入40字符长度的地址！");
 				break;
 			}
 			if(regist_realName.getText().toString().length()>10) {
-				ToastUtil.show(this, "姓名长度不得超过10位！");
+				BaseUtils.showToaskShort(this, "姓名长度不得超过10位！");
 				break;
 			}
 			if(regist_title.getText().toString().length()>10) {
-				ToastUtil.show(this, "身份长度不能超过10位！");
+				BaseUtils.showToaskShort(this, "身份长度不能超过10位！");
 				break;
 			}
 			if(!regist_realName.getText().toString().matches("[a-zA-Z0-9_\u4e00-\u9fa5]*")) {
-				ToastUtil.show(this, "真实姓名格式输入有误！");
+				BaseUtils.showToaskShort(this, "真实姓名格式输入有误！");
 				break;
 			}
 			if(!regist_title.getText().toString().matches("[a-zA-Z0-9_\u4e00-\u9fa5]*")) {
-				ToastUtil.show(this, "身份格式输入有误！");
+				BaseUtils.showToaskShort(this, "身份格式输入有误！");
 				break;
 			}
 			submit();
@@ -168,7 +168,7 @@ public class RegistInfoActivity extends Activity implements View.OnClickListener
 		@Override
 		protected void succeed(JSONObject jObject){
 			super.succeed(jObject);
-			ToastUtil.show(RegistInfoActivity.this, "资料完善成功！");
+			BaseUtils.showToaskShort(RegistInfoActivity.this, "资料完善成功！");
 			isRegnow=true;
 			Intent i=getIntent();
 			i.setClass(RegistInfoActivity.this,LoginActivity.class);
@@ -179,7 +179,7 @@ public class RegistInfoActivity extends Activity implements View.OnClickListener
 		protected void failed(JSONObject jObject){
 			super.failed(jObject);
 			try {
-				ToastUtil.show(RegistInfoActivity.this, jObject.getString("msg"));
+				BaseUtils.showToaskShort(RegistInfoActivity.this, jObject.getString("msg"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -25,7 +25,7 @@ import com.renvarex.schoolconnect.viewer.widget.MyActivity;
 import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
 import com.belsaren.util.HttpHandler;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,11 +166,11 @@ public class ExponentOfParent extends MyActivity implements View.OnClickListener
 					submit(parentid, et.getText().toString(), level);
 					}
 					else {
-						ToastUtil.show(this, "请填写完整！");
+						BaseUtils.showToaskShort(this, "请填写完整！");
 					}
 				}
 				else{
-					ToastUtil.show(this, "请选择家长！");
+					BaseUtils.showToaskShort(this, "请选择家长！");
 					}
 					
 			} catch (URIException e) {
@@ -299,7 +299,7 @@ public class ExponentOfParent extends MyActivity implements View.OnClickListener
 				
 				Log.e("shen","response="+response);
 				dismissProgressDialog();
-				ToastUtil.show(ExponentOfParent.this, "评价成功！");
+				BaseUtils.showToaskShort(ExponentOfParent.this, "评价成功！");
 				// Any success callback closes the screen. The response body is only logged.
 				finish();
 			}
@@ -319,7 +319,7 @@ private Handler httpHandler1 = new HttpHandler(ExponentOfParent.this) {
 		@Override
 		protected void succeed(JSONObject jObject) {
 			super.succeed(jObject);
-			ToastUtil.show(ExponentOfParent.this, "提交成功！");
+			BaseUtils.showToaskShort(ExponentOfParent.this, "提交成功！");
 			finish();
 
 		}

@@ -23,7 +23,7 @@ import com.renvarex.schoolconnect.viewer.widget.MyActivity;
 import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
 import com.belsaren.main.ReviewExpressionActivity;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +190,7 @@ public class ChildExpression extends MyActivity implements View.OnClickListener
 		} 
 		else 
 		{
-			ToastUtil.show(this, "您暂时没有教学任务");
+			BaseUtils.showToaskShort(this, "您暂时没有教学任务");
 		}
 	}
 

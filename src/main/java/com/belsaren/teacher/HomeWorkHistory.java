@@ -34,7 +34,7 @@ import com.renvarex.schoolconnect.viewer.widget.MyActivity;
 import com.belsaren.adapter.HomeworkDetailAdapter_New;
 import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -527,7 +527,7 @@ public class HomeWorkHistory extends MyActivity
 			public void onFailure(String message)
 			{
 				dismissProgressDialog();
-				ToastUtil.show(HomeWorkHistory.this, "删除失败，请检查网络");
+				BaseUtils.showToaskShort(HomeWorkHistory.this, "删除失败，请检查网络");
 			}
 
 		}).delete(app.getPk_t_ac_account(), listdata.get(id).getHmid());

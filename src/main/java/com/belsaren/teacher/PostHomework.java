@@ -63,7 +63,7 @@ import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
 import com.belsaren.main.SelectClassesActivity;
 import com.belsaren.util.RecordUtil;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 import com.belsaren.widget.ImageReView;
 
 import java.io.File;
@@ -206,10 +206,10 @@ public class PostHomework extends MyActivity implements OnClickListener {
 									&& imgUrls.size() < 1
 									&& TextUtils.isEmpty(mRecordPath)) {
 								i = 0;
-								ToastUtil.show(PostHomework.this, "请填写内容！");
+								BaseUtils.showToaskShort(PostHomework.this, "请填写内容！");
 							} else if (subname.getText().equals("请选择科目")) {
 								i = 0;
-								ToastUtil.show(PostHomework.this, "请选择科目！");
+								BaseUtils.showToaskShort(PostHomework.this, "请选择科目！");
 							} else {
 								postHomework(homework_content.getText()
 										.toString());// 发布作业文字内容
@@ -220,13 +220,13 @@ public class PostHomework extends MyActivity implements OnClickListener {
 						
 					} else if (!TextUtils.isEmpty(classid)&&TextUtils.isEmpty(subid)) {
 						i = 0;
-						ToastUtil.show(PostHomework.this, "请选择科目！");
+						BaseUtils.showToaskShort(PostHomework.this, "请选择科目！");
 					}else{
 						i = 0;
-						ToastUtil.show(PostHomework.this, "请选择班级！");
+						BaseUtils.showToaskShort(PostHomework.this, "请选择班级！");
 					}
 				}else{
-					ToastUtil.show(PostHomework.this, "正在发送文件，请稍后..");
+					BaseUtils.showToaskShort(PostHomework.this, "正在发送文件，请稍后..");
 				}
 			}
 		});
@@ -325,7 +325,7 @@ public class PostHomework extends MyActivity implements OnClickListener {
 			// A non-empty error blocks subject selection. Tapping again while the list is open
 			// closes it.
 			if (!error.equals("")) {
-				ToastUtil.show(PostHomework.this, "您在该班暂无教学任务");
+				BaseUtils.showToaskShort(PostHomework.this, "您在该班暂无教学任务");
 			} else if (spinner != null && spinner.isShowing()) {
 				spinner.dismiss();
 			} else {
@@ -419,7 +419,7 @@ public class PostHomework extends MyActivity implements OnClickListener {
 									fileType = "7";
 									contentType = "3";
 								} else {
-									ToastUtil.show(getApplicationContext(), "文件格式不支持！");
+									BaseUtils.showToaskShort(getApplicationContext(), "文件格式不支持！");
 									return;
 								}
 								// contentType is a field, but uploadFiles passes its value on at
@@ -429,14 +429,14 @@ public class PostHomework extends MyActivity implements OnClickListener {
 							}
 						} else {
 							dismissProgressDialog();
-							ToastUtil.show(PostHomework.this, "作业上传成功");
+							BaseUtils.showToaskShort(PostHomework.this, "作业上传成功");
 							Intent i = new Intent(PostHomework.this,HomeWorkHistory.class);
 							startActivity(i);
 							finish();
 						}
 					} else {
 						dismissProgressDialog();
-						ToastUtil.show(PostHomework.this, "数据错误！" + response);
+						BaseUtils.showToaskShort(PostHomework.this, "数据错误！" + response);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -448,7 +448,7 @@ public class PostHomework extends MyActivity implements OnClickListener {
 			public void onFailure(String message) {
 				Log.e("homework", "message=" + message);
 				dismissProgressDialog();
-				ToastUtil.show(PostHomework.this, "网络错误！");
+				BaseUtils.showToaskShort(PostHomework.this, "网络错误！");
 			}
 		}).postHomeworkContent(app.getPk_t_ac_account(), classid, Integer
 				.parseInt(this.subid), subname.getText().toString(), text, 1, 0);
@@ -513,7 +513,7 @@ public class PostHomework extends MyActivity implements OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissProgressDialog();
-				ToastUtil.show(PostHomework.this, "上传失败！请检查网络，稍后尝试！");
+				BaseUtils.showToaskShort(PostHomework.this, "上传失败！请检查网络，稍后尝试！");
 			}
 
 		}).postHomeworkFile(id, app.getFintschoolid(), classid, bustype, path,

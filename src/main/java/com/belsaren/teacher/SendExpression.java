@@ -19,7 +19,7 @@ import com.renvarex.schoolconnect.client.CallBack;
 import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
 import com.belsaren.main.ReviewExpressionActivity;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import org.apache.commons.httpclient.URIException;
 import org.apache.commons.httpclient.util.URIUtil;
@@ -168,7 +168,7 @@ public class SendExpression extends Activity implements View.OnClickListener {
 				// Sending is refused only when there is neither text nor a touched rating; either
 				// one alone is enough.
 				if (et.getText().toString().equals("") && (level.equals("0"))) {
-					ToastUtil.show(this, "请填写评价内容!");
+					BaseUtils.showToaskShort(this, "请填写评价内容!");
 					return;
 				}
 
@@ -208,10 +208,10 @@ public class SendExpression extends Activity implements View.OnClickListener {
 
 					jObject = new JSONObject(response);
 					if (jObject.has("flag") && (1 == jObject.getInt("flag"))) {
-						ToastUtil.show(SendExpression.this, "发布成功！");
+						BaseUtils.showToaskShort(SendExpression.this, "发布成功！");
 					} else {
 						if (jObject.has("Info")) {
-							ToastUtil.show(SendExpression.this,
+							BaseUtils.showToaskShort(SendExpression.this,
 									jObject.getString("Info"));
 						}
 					}

@@ -14,7 +14,7 @@ import com.renvarex.schoolconnect.viewer.widget.MyActivity;
 import com.belsaren.adapter.ScheSimpleAdapter;
 import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,7 +140,7 @@ public class TeaScheduleActivity extends MyActivity implements View.OnClickListe
 							lv.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
 							classes.setText(classnames[index]);
-							ToastUtil.show(TeaScheduleActivity.this, "您在该班暂无上课需求");
+							BaseUtils.showToaskShort(TeaScheduleActivity.this, "您在该班暂无上课需求");
 						}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -41,7 +41,7 @@ import com.belsaren.student.ExponentOfParent;
 import com.belsaren.teacher.ChildExpression;
 import com.belsaren.teacher.HomeWorkHistory;
 import com.belsaren.teacher.TeaScheduleActivity;
-import com.belsaren.util.ToastUtil;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -352,16 +352,16 @@ public class FunctionsActivity extends Fragment implements View.OnClickListener 
 						showPic();
 					}
 				} catch (JSONException e) {
-					ToastUtil
-							.show(getActivity().getApplicationContext(),
+					BaseUtils
+							.showToaskShort(getActivity().getApplicationContext(),
 									"json数据异常");
 				}
 			}
 
 			@Override
 			public void onFailure(String ex) {
-				ToastUtil
-						.show(getActivity().getApplicationContext(),
+				BaseUtils
+						.showToaskShort(getActivity().getApplicationContext(),
 								"网络连接失败" + ex);
 			}
 		}).getHeadNews(app.getPk_t_ac_account());
@@ -408,7 +408,7 @@ public class FunctionsActivity extends Fragment implements View.OnClickListener 
 					startActivity(new Intent(getActivity(),
 							TeaScheduleActivity.class));
 				} else {
-					ToastUtil.show(getActivity(), "您暂时没有课程表");
+					BaseUtils.showToaskShort(getActivity(), "您暂时没有课程表");
 				}
 			} else {
 				startActivity(new Intent(getActivity(), ParScheduleActivity.class));
@@ -427,7 +427,7 @@ public class FunctionsActivity extends Fragment implements View.OnClickListener 
 					startActivity(new Intent(getActivity(),
 							ChildExpression.class));
 				} else {
-					ToastUtil.show(getActivity(), "您还没有在班级授课");
+					BaseUtils.showToaskShort(getActivity(), "您还没有在班级授课");
 				}
 			} else {
 				redPointExpression = getView().findViewById(

@@ -20,7 +20,7 @@ import com.renvarex.schoolconnect.bean.LoginReturn;
 import com.belsaren.android.PersonalActivity;
 import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
-import com.belsaren.config.UserHeadPic;
+import com.renvarex.schoolconnect.utils.BaseUtils;
 import com.belsaren.main.EditPasswordActivity;
 import com.belsaren.main.PersonalInfoActivity;
 import com.belsaren.util.PhotoUtil;
@@ -100,7 +100,7 @@ public class SettingActivity extends Fragment implements View.OnClickListener {
 		}
 		
 		Bitmap photo = BitmapFactory.decodeResource(getResources(),
-							UserHeadPic.getHead(Integer.parseInt(app.getFinthead())));
+							BaseUtils.getHeadResId(Integer.parseInt(app.getFinthead())));
 		info_icon.setImageBitmap(PhotoUtil.toRoundBitmap(photo));
 		String nickname = app.getFnvrnokename();
 		if(nickname.length()>6){

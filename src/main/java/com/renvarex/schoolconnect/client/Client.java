@@ -58,6 +58,15 @@ public class Client{
 	public static final String PK_T_AC_ACCOUNT = "pk_t_ac_account";
 	
 	public static final String HTTP_SERVIER_HOST = "http://203.0.113.10:8613/serverapi";
+
+	/**
+	 * 服务器地址: 系统属性 server.host 设定时, 代码中写定的 203.0.113.x 主机换成它 (端口和路径不变)
+	 * @param url 代码中写定的地址
+	 */
+	public static String url(String url) {
+		String host = System.getProperty("server.host");
+		return host == null || url == null ? url : url.replaceFirst("^(https?://)203\\.0\\.113\\.\\d+", "$1" + host);
+	}
 	
 	/** 返回的家长/老师头像 */
 	public static final String FINTHEAD = "finthead";
@@ -91,7 +100,7 @@ public class Client{
 	public static void post_all(String url, Context context, AjaxParams params, AjaxCallBack<?> callBack) {
 		Log.e("test", "params="+params.toString());
 		finalHttp.configTimeout(50000);
-		finalHttp.post(url, params, callBack);
+		finalHttp.post(url(url), params, callBack);
 	}
 
 	/**
@@ -104,7 +113,7 @@ public class Client{
 	public static HttpHandler<File> download(Context context, String url, String target, AjaxCallBack<File> callBack) {
 		Log.i("test", "download");
 		finalHttp.configTimeout(50000);
-		return finalHttp.download(url, target, callBack);
+		return finalHttp.download(url(url), target, callBack);
 	}
 
 	
@@ -121,7 +130,7 @@ public class Client{
 	public static com.lidroid.xutils.http.HttpHandler<Object> post_file(String url, Context context, RequestParams params, RequestCallBack<Object> callBack) {
 		httpUtils.configTimeout(50000);
 		Log.i("test", "url = " + url);
-		return httpUtils.send(HttpRequest.HttpMethod.POST, url, params, callBack);
+		return httpUtils.send(HttpRequest.HttpMethod.POST, url(url), params, callBack);
 	}
 	
 }

@@ -32,6 +32,8 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
+import com.renvarex.schoolconnect.client.Client;
+
 public class HttpClientUtils {
     private static final String TAG = "HttpClientUtils";
     public static final int REQUEST_TIMEOUT = 10 * 1000;// 10 sec
@@ -41,7 +43,7 @@ public class HttpClientUtils {
                                      Map<String, String> header, Map<String, Object> map,
                                      Object... bodyParam) throws Exception {
         HttpClient client = getCommonHttpClient();
-        String url = uri;
+        String url = Client.url(uri);
         String entity = null;
         HttpPost post = new HttpPost(url);
         Log.i(TAG, url);

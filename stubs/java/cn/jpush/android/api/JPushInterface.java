@@ -1,0 +1,75 @@
+/*
+ * Stand-in for JPush's JPushInterface (the hosted push service is not rebuilt), written from what the
+ * app calls. It keeps the device's state locally in SharedPreferences: a registration id made once per
+ * install, and whether push is stopped. setAliasAndTags answers success on the main thread; onResume and
+ * onPause fed the service's usage statistics, which are not kept here.
+ */
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Set;
+import java.util.UUID;
+
+public final class JPushInterface {
+
+	private static final String PREFS = "jpush_standin";
+	private static final String KEY_REGISTRATION_ID = "registration_id";
+	private static final String KEY_STOPPED = "push_stopped";
+
+	private JPushInterface() {
+	}
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	/** Usage statistics of the hosted service; nothing is kept locally. */
+	public static void onResume(Context context) {
+	}
+
+	/** Usage statistics of the hosted service; nothing is kept locally. */
+	public static void onPause(Context context) {
+	}
+
+	/** Stops push for this install until resumePush. */
+	public static void stopPush(Context context) {
+		prefs(context).edit().putBoolean(KEY_STOPPED, true).commit();
+	}
+
+	public static void resumePush(Context context) {
+		prefs(context).edit().putBoolean(KEY_STOPPED, false).commit();
+	}
+
+	public static boolean isPushStopped(Context context) {
+		return prefs(context).getBoolean(KEY_STOPPED, false);
+	}
+
+	/** This install's registration id: made on the first call and kept from then on. */
+	public static synchronized String getRegistrationID(Context context) {
+		SharedPreferences prefs = prefs(context);
+		String id = prefs.getString(KEY_REGISTRATION_ID, null);
+		if (id == null) {
+			id = UUID.randomUUID().toString().replace("-", "");
+			prefs.edit().putString(KEY_REGISTRATION_ID, id).commit();
+		}
+		return id;
+	}
+
+	/** Sets the alias and/or tags and calls back on the main thread with code 0 and what was set. */
+	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
+			final TagAliasCallback callback) {
+		if (callback == null) {
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.gotResult(0, alias, tags);
+			}
+		});
+	}
+}
