@@ -120,6 +120,17 @@ final class Accounts {
 		} else if (s.clazz(u.classid) != null) {
 			classids.add(u.classid);
 		}
+		if (State.ROLE_TEACHER.equals(u.role) && classids.size() > 1) {
+			// one class: the app uses fintclassid as the push alias (no commas) and as the class of the session
+			String main = classids.get(0);
+			for (String id : classids) {
+				if (u.id.equals(s.clazz(id).headmaster)) {
+					main = id;
+					break;
+				}
+			}
+			classids = Collections.singletonList(main);
+		}
 		List<String> names = new ArrayList<>();
 		for (String id : classids) {
 			names.add(s.clazz(id).name);

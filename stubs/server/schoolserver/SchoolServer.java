@@ -50,6 +50,7 @@ public final class SchoolServer {
 
 	private SchoolServer() {
 		Accounts.register(this);
+		Main.register(this);
 	}
 
 	/**

@@ -89,9 +89,15 @@ public final class State {
 		}
 	}
 
-	/** A notice: finttotype "0" system, "1" school, "2" class (then for classids). */
+	/**
+	 * A notice: totype (finttotype) "0" system, "1" school, "2" class (then for classids); school is
+	 * the school id ("" = the server's school); audience as sendnotice's type: "0" everyone, "1"
+	 * teachers, "2" parents and students. content is plain text (answers URI-encode it); time is
+	 * "yyyy-MM-dd HH:mm:ss", so later notices sort after earlier ones.
+	 */
 	public static final class Notice {
 		public String id, sender, totype, title, content, time;
+		public String school = "", audience = "0";
 		public List<String> classids = new ArrayList<>();
 		/** Ids of files in the file store. */
 		public List<String> files = new ArrayList<>();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.renvarex.schoolconnect.bean.NoticeDetailBean;
 import com.belsaren.android.R;
 
-import io.rong.imkit.adapter.BaseAdapter;
+import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,6 @@ public class StatisticsAdapter extends BaseAdapter {
 	private LayoutInflater myInflater = null;
 
 	public StatisticsAdapter(Context context, ArrayList<NoticeDetailBean> list) {
-		super(context, list);
 
 		this.context = context;
 		this.list = list;

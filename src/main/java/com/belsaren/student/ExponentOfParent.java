@@ -310,7 +310,7 @@ public class ExponentOfParent extends MyActivity implements View.OnClickListener
 			}
 		});
 		
-		com.belsaren.student.ExponentOfParent(app.getPk_t_ac_account(), _parentid, _content, _level);
+		api.ExponentOfParent(app.getPk_t_ac_account(), _parentid, _content, _level);
 
 	}
 

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.meg7.widget.R;
+import com.belsaren.android.R;
 import com.renvarex.schoolconnect.MainTabHostActivity;
 import com.belsaren.bean.UserInfo;
 import com.belsaren.bean.UserSession;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.renvarex.schoolconnect.viewer.widget.RoundImageView;
 import com.belsaren.android.R;
-import com.belsaren.model.Parinfo;
+import com.belsaren.model.friendinfo;
 
 import java.util.List;
 
@@ -19,10 +19,10 @@ import java.util.List;
  */
 public class ListParinfo extends BaseAdapter {
 	private LayoutInflater mInflater;
-	private List<Parinfo> datapar;
+	private List<friendinfo> datapar;
 	private Context context;
 
-	public ListParinfo(List<Parinfo> datapar, Context context) {
+	public ListParinfo(List<friendinfo> datapar, Context context) {
 		this.datapar = datapar;
 		this.context = context;
 	}
@@ -63,7 +63,7 @@ public class ListParinfo extends BaseAdapter {
 		}
 
 		//获取 item数据
-		hl.rIV.setImageResource(datapar.get(position).getPhoto());
+		hl.rIV.setImageResource(datapar.get(position).getHeadimg());
 		hl.tv_name.setText(datapar.get(position).getName());
 		hl.tv_relation.setText(datapar.get(position).getRelation());
 		return convertView;

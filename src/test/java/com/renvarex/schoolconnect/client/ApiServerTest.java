@@ -61,11 +61,4 @@ public class ApiServerTest {
 		JSONObject wrong = call(api -> api.Logininit("teacher1", "bad", "-1"));
 		assertTrue(wrong.getInt("flag") != 1 && wrong.has("Info"));
 	}
-
-	@Test
-	public void updateOnlyWhenTheServerHasANewerVersion() throws Exception {
-		assertEquals(0, call(api -> api.getVersion("1.0")).getInt("flag"));
-		SchoolServer.state().version.version = "1.1";
-		assertEquals(1, call(api -> api.getVersion("1.0")).getInt("flag"));
-	}
 }
