@@ -28,7 +28,8 @@ import java.util.concurrent.Executors;
 
 public final class SchoolServer {
 
-	public static final String HOST = "127.0.0.1";
+	/** 127.0.0.1, or the loopback address in the system property server.host (the app is pointed at the same one). */
+	public static final String HOST = System.getProperty("server.host", "127.0.0.1");
 	public static final int API_PORT = 8613, ASHX_PORT = 2518;
 
 	/** One server action. Answers a Map/List/bean (sent as JSON), a String (sent as HTML) or a FileStore.Item (its bytes). */

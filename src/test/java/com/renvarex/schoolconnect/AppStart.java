@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.EditText;
-
-import com.belsaren.android.R;
 
 import java.io.File;
 
@@ -38,9 +35,7 @@ public class AppStart {
 			show(login);
 			String account = System.getProperty("account");
 			if (account != null) {
-				((EditText) login.findViewById(R.id.userText)).setText(account);
-				((EditText) login.findViewById(R.id.passwordText)).setText(System.getProperty("password", ""));
-				Screens.byText(login, "登录").performClick();
+				Screens.typeLogin(login, account, System.getProperty("password", ""));
 				Screens.idleUntil(() -> login.isFinishing() || Screens.toast() != null);
 				if (Screens.toast() != null) {
 					System.out.println("toast: " + Screens.toast());

@@ -9,7 +9,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.belsaren.android.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +66,20 @@ public final class Screens {
 			throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
 		}
 		return start(next[0]);
+	}
+
+	/** Types the account and password on the login screen and taps 登录. */
+	public static void typeLogin(Activity login, String account, String password) {
+		((EditText) login.findViewById(R.id.userText)).setText(account);
+		((EditText) login.findViewById(R.id.passwordText)).setText(password);
+		byText(login, "登录").performClick();
+	}
+
+	/** From the app's start (the launcher screen) through the login screen: the main screen of that account. */
+	public static MainTabHostActivity login(String account) {
+		Activity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		typeLogin(login, account, "123456");
+		return (MainTabHostActivity) next(login);
 	}
 
 	/** The texts a person sees on the screen. */
