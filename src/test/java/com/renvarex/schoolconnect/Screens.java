@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belsaren.android.R;
@@ -125,6 +126,24 @@ public final class Screens {
 				find(((ViewGroup) view).getChildAt(i), text, found);
 			}
 		}
+	}
+
+	/** Waits for the row of the list that shows the text and taps it, as a person taps an item. */
+	public static void tapRow(ListView list, String text) {
+		View[] row = new View[1];
+		idleUntil(() -> {
+			for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
+				List<String> shown = new ArrayList<String>();
+				collect(list.getChildAt(i), shown);
+				row[0] = shown.contains(text) ? list.getChildAt(i) : null;
+			}
+			return row[0] != null;
+		});
+		if (row[0] == null) {
+			throw new AssertionError("no row \"" + text + "\" in the list");
+		}
+		int position = list.getPositionForView(row[0]);
+		list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
 	}
 
 	/** The last toast's text, or null. */
