@@ -112,6 +112,21 @@ public final class State {
 		public String id, teacher, student, content, level, time;
 	}
 
+	/** A portal page (datainteraction/buttonurl): name as the app's button name, e.g. xiaoyuanzixun. */
+	public static final class Portal {
+		public String name, title, text = "";
+	}
+
+	/** An app offered on the watch-app screen (update.ashx appdownload); file = package name in the file store. */
+	public static final class App {
+		public String id, name, file;
+	}
+
+	/** A feedback text sent from the settings (datainteraction/feedback). */
+	public static final class Feedback {
+		public String id, account, content, time;
+	}
+
 	public School school = new School();
 	public List<Subject> subjects = new ArrayList<>();
 	public List<Clazz> classes = new ArrayList<>();
@@ -124,6 +139,11 @@ public final class State {
 	public List<Notice> notices = new ArrayList<>();
 	public List<Homework> homework = new ArrayList<>();
 	public List<Evaluation> evaluations = new ArrayList<>();
+	public List<Portal> portal = new ArrayList<>();
+	public List<App> apps = new ArrayList<>();
+	public List<Feedback> feedback = new ArrayList<>();
+	/** Password reset codes by login name (Registration/getverification), standing in for the SMS a user reads. */
+	public Map<String, String> resetCodes = new HashMap<>();
 
 	/** Push registration id per account id (Login/loginimei). */
 	public Map<String, String> imeis = new HashMap<>();

@@ -100,10 +100,12 @@ public class EditNameActivity extends MyActivity {
 					// A reply counts as successful only when it has "flag" equal to 1.
 					if (!jObject.has("flag") || 1 != jObject.getInt("flag")) {
 						BaseUtils.showToaskShort(EditNameActivity.this, "返回数据出错");
+						return;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					BaseUtils.showToaskShort(EditNameActivity.this, "返回出错");
+					return;
 				}
 				app.setFnvrnokename(name);
 				BaseUtils.showToaskShort(EditNameActivity.this, "修改成功！");

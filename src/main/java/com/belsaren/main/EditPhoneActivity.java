@@ -103,12 +103,14 @@ public class EditPhoneActivity extends MyActivity{
  				dismissProgressDialog();
 				try {
 					JSONObject jObject = new JSONObject(response);
-					if(jObject.has("flag")){
-						int flag = jObject.getInt("flag");
+					if(!jObject.has("flag") || jObject.getInt("flag") != 1){
+						BaseUtils.showToaskShort(EditPhoneActivity.this, jObject.optString("Info", "修改失败！"));
+						return;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					BaseUtils.showToaskShort(EditPhoneActivity.this, "数据返回出错！");
+					return;
 				}
 				app.setFnvrtelphone(tel);
 				BaseUtils.showToaskShort(EditPhoneActivity.this, "修改成功！");

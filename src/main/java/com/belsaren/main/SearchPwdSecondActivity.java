@@ -112,6 +112,7 @@ public class SearchPwdSecondActivity extends MyActivity {
 						if(jsonObject.has("flag") && jsonObject.getInt("flag") == 1) {
 							BaseUtils.showToaskShort(SearchPwdSecondActivity.this, "修改成功！");
 							SharePreferenceHelper.getInstance(SearchPwdSecondActivity.this).setFnvrLoginname(getIntent().getExtras().getString("account"));
+							SharePreferenceHelper.getInstance(SearchPwdSecondActivity.this).setUserPass(newpwd.getText().toString().trim());
 							Intent intent = new Intent(SearchPwdSecondActivity.this,LoginActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//清空之前的堆栈
 							startActivity(intent);

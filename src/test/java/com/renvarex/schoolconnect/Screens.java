@@ -68,6 +68,13 @@ public final class Screens {
 		return start(next[0]);
 	}
 
+	/** Taps the view with that id and starts the screen it opens. */
+	public static Activity open(Activity from, int id) {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		from.findViewById(id).performClick();
+		return next(from);
+	}
+
 	/** Types the account and password on the login screen and taps 登录. */
 	public static void typeLogin(Activity login, String account, String password) {
 		((EditText) login.findViewById(R.id.userText)).setText(account);

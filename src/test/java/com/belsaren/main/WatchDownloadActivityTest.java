@@ -1,0 +1,80 @@
+package com.belsaren.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belsaren.android.R;
+import com.renvarex.schoolconnect.Screens;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import schoolserver.SchoolServer;
+
+/** The watch-app tile: pick an app, download it with progress, hand it to the installer. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchDownloadActivityTest {
+
+	@Before
+	public void startServer() {
+		SchoolServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		SchoolServer.stop();
+	}
+
+	@Test
+	public void aPickedAppIsDownloadedWithProgressAndOpenedInTheInstaller() throws Exception {
+		WatchDownloadActivity watch = (WatchDownloadActivity) Screens.open(Screens.login("parent1"), R.id.search_child);
+		assertTrue(Screens.idleUntil(() -> watch.adapter != null));
+		watch.findViewById(R.id.select_type).performClick();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		ListView apps = (ListView) app.getLatestPopupWindow().getContentView().findViewById(R.id.spinnerlist);
+		assertEquals(2, apps.getAdapter().getCount());
+		apps.getAdapter().getView(0, null, apps).performClick();
+		assertTrue(Screens.texts(watch).contains("小警长手表版"));
+
+		List<String> messages = new ArrayList<String>();
+		((TextView) watch.findViewById(R.id.loading_message)).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				messages.add(s.toString());
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
+		app.clearNextStartedActivities();
+		Screens.byText(watch, "下载小警长").performClick();
+		assertTrue(Screens.idleUntil(() -> app.peekNextStartedActivity() != null));
+		Intent install = app.getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(SchoolServer.state().files.named("smallpolice-watch.apk").data,
+				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertTrue(messages.contains("下载中100%"));
+		assertTrue(Screens.texts(watch).contains("启动小警长"));
+	}
+}
