@@ -53,6 +53,7 @@ public final class SchoolServer {
 		Accounts.register(this);
 		Main.register(this);
 		Scores.register(this);
+		Profile.register(this);
 	}
 
 	/**
