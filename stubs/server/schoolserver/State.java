@@ -112,6 +112,11 @@ public final class State {
 		public String id, teacher, student, content, level, time;
 	}
 
+	/** A student's rating of a parent (the parent index): level "0".."5", content as sent. */
+	public static final class Rating {
+		public String id, student, parent, content, level, time;
+	}
+
 	public School school = new School();
 	public List<Subject> subjects = new ArrayList<>();
 	public List<Clazz> classes = new ArrayList<>();
@@ -124,6 +129,7 @@ public final class State {
 	public List<Notice> notices = new ArrayList<>();
 	public List<Homework> homework = new ArrayList<>();
 	public List<Evaluation> evaluations = new ArrayList<>();
+	public List<Rating> ratings = new ArrayList<>();
 
 	/** Push registration id per account id (Login/loginimei). */
 	public Map<String, String> imeis = new HashMap<>();

@@ -71,12 +71,16 @@ public class TeaScheduleActivity extends MyActivity implements View.OnClickListe
 		
 		left.setOnClickListener(this);
 		right.setOnClickListener(this);
-		classnames = new String[app.getClassList().size()];
-		classids = new String[app.getClassList().size()];
+		// one entry per class (the session lists a class once for each subject taught there)
+		List<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
 		for(int k=0;k<app.getClassList().size();k++) {
-			classnames[k] = ((Login_return_class) app.getClassList().get(k)).getClassname();
-			classids[k] = ((Login_return_class) app.getClassList().get(k)).getClassid();
+			if (!ids.contains(((Login_return_class) app.getClassList().get(k)).getClassid())) {
+				names.add(((Login_return_class) app.getClassList().get(k)).getClassname());
+				ids.add(((Login_return_class) app.getClassList().get(k)).getClassid());
+			}
 		}
+		classnames = names.toArray(new String[0]);
+		classids = ids.toArray(new String[0]);
 		
 		if(classids.length > 0) {
 			initData(classids[0]);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belsaren.android.R;
@@ -102,6 +103,34 @@ public final class Screens {
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Scrolls a list as a finger does until row {@code position} shows; the texts of its views in order, "" for empty ones. */
+	public static List<String> row(ListView list, int position) {
+		while (list.getLastVisiblePosition() < position && list.canScrollList(1)) {
+			list.scrollListBy(20);
+		}
+		while (list.getFirstVisiblePosition() > position && list.canScrollList(-1)) {
+			list.scrollListBy(-20);
+		}
+		List<TextView> views = new ArrayList<TextView>();
+		textViews(list.getChildAt(position - list.getFirstVisiblePosition()), views);
+		List<String> out = new ArrayList<String>();
+		for (TextView v : views) {
+			out.add(v.getText().toString().trim());
+		}
+		return out;
+	}
+
+	private static void textViews(View view, List<TextView> out) {
+		if (view instanceof TextView) {
+			out.add((TextView) view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				textViews(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
 	}

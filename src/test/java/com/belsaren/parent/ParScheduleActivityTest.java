@@ -1,0 +1,58 @@
+package com.belsaren.parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.belsaren.android.R;
+import com.renvarex.schoolconnect.MainTabHostActivity;
+import com.renvarex.schoolconnect.Screens;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import schoolserver.SchoolServer;
+
+/** The class timetable a parent (of the child's class) and a student (of the own class) see. */
+@RunWith(RobolectricTestRunner.class)
+public class ParScheduleActivityTest {
+
+	@Before
+	public void startServer() {
+		SchoolServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		SchoolServer.stop();
+	}
+
+	private static ListView timetable(String account) {
+		MainTabHostActivity main = Screens.login(account);
+		main.findViewById(R.id.schedule).performClick();
+		Activity screen = Screens.next(main);
+		assertEquals(ParScheduleActivity.class, screen.getClass());
+		ListView list = (ListView) screen.findViewById(R.id.teacher_schedule1);
+		assertTrue(Screens.idleUntil(() -> list.getCount() == 8));
+		return list;
+	}
+
+	@Test
+	public void parentAndStudentSeeTheWholeWeekOfTheirClass() {
+		ListView parents = timetable("parent1");
+		assertEquals(Arrays.asList("1", "语文", "数学", "语文", "数学", "语文"), Screens.row(parents, 0));
+		assertEquals(Arrays.asList("7", "语文", "英语", "", "数学", "语文"), Screens.row(parents, 6));
+		assertEquals(Arrays.asList("8", "", "语文", "", "", ""), Screens.row(parents, 7));
+
+		ListView students = timetable("student2");
+		assertEquals(Arrays.asList("3", "英语", "语文", "英语", "英语", "数学"), Screens.row(students, 2));
+		assertEquals(Arrays.asList("8", "", "", "语文", "", ""), Screens.row(students, 7));
+	}
+}
