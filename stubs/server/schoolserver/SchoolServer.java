@@ -54,6 +54,7 @@ public final class SchoolServer {
 		Main.register(this);
 		Scores.register(this);
 		Profile.register(this);
+		Schedules.register(this);
 	}
 
 	/**

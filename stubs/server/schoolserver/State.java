@@ -125,6 +125,9 @@ public final class State {
 	/** A feedback text sent from the settings (datainteraction/feedback). */
 	public static final class Feedback {
 		public String id, account, content, time;
+	/** A student's rating of a parent (the parent index): level "0".."5", content as sent. */
+	public static final class Rating {
+		public String id, student, parent, content, level, time;
 	}
 
 	public School school = new School();
@@ -144,6 +147,7 @@ public final class State {
 	public List<Feedback> feedback = new ArrayList<>();
 	/** Password reset codes by login name (Registration/getverification), standing in for the SMS a user reads. */
 	public Map<String, String> resetCodes = new HashMap<>();
+	public List<Rating> ratings = new ArrayList<>();
 
 	/** Push registration id per account id (Login/loginimei). */
 	public Map<String, String> imeis = new HashMap<>();
