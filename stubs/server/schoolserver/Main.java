@@ -75,7 +75,7 @@ final class Main {
 	}
 
 	/** Whether a notice of type t reaches the viewer (u may be null: then only role, school and classes count). */
-	private static boolean visible(State s, Notice n, int t, User u, String role, String school, List<String> classes) {
+	static boolean visible(State s, Notice n, int t, User u, String role, String school, List<String> classes) {
 		if (u != null && u.id.equals(n.sender)) {
 			return true;
 		}

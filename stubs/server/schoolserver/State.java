@@ -101,6 +101,8 @@ public final class State {
 		public List<String> classids = new ArrayList<>();
 		/** Ids of files in the file store. */
 		public List<String> files = new ArrayList<>();
+		/** Seconds of each voice file, by file id. */
+		public Map<String, String> lens = new HashMap<>();
 	}
 
 	public static final class Homework {

@@ -305,13 +305,14 @@ public class InfoDetailActivity extends MyActivity {
 	// 显示图片
 	public void showPictures(ArrayList<Info_Child> list, int count) {
 		ArrayList<Photo> photos = new ArrayList<Photo>();
+		final int tapped = count;
 		for (int j = 0; j < list.size(); j++) {
 			String url = Uri.decode(list.get(j).getFtxtcontents());
 			// With no dot, lastIndexOf gives -1 and the whole url is compared with "amr".
 			int temp = url.lastIndexOf(".");
 			String result = url.substring(temp + 1);
 			if (result.equals("amr")) {
-				count--;
+				count -= j < tapped ? 1 : 0;
 			} else {
 				Photo p = new Photo("", url, url, "", "");
 				photos.add(p);

@@ -128,9 +128,9 @@ public class CalendarActivity extends Activity {
 
 			String L = sdf.format(D);
 
-			// Starts a new StatisticsActivity instead of returning a result, and this screen stays
-			// on the back stack.
+			// Goes back to the StatisticsActivity that opened this screen (onNewIntent), closing this one.
 			Intent it = new Intent(CalendarActivity.this, StatisticsActivity.class);
+			it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			if(msg.equals("begintime"))
 			{
 				it.putExtra("begintime", L);

@@ -650,12 +650,13 @@ public class ReviewNoticeActivity extends MyActivity {
 
 	public void showPictures(ArrayList<Notice_Child> list, int count) {
 		ArrayList<Photo> photos = new ArrayList<Photo>();
+		final int tapped = count;
 		for (int j = 0; j < list.size(); j++) {
 			String url = Uri.decode(list.get(j).getFtxtcontents());
-			// Voice attachments are left out of the viewer. count drops by one for each of them,
-			// so that it indexes into the shorter photo list.
+			// Voice attachments are left out of the viewer. count drops by one for each of them
+			// before the tapped one, so that it indexes into the shorter photo list.
 			if (url.substring(url.lastIndexOf(".") + 1).equals("amr")) {
-				count--;
+				count -= j < tapped ? 1 : 0;
 			} else {
 				Photo p = new Photo("", url, url, "", "");
 				photos.add(p);

@@ -481,6 +481,7 @@ public class FunctionsActivity extends Fragment implements View.OnClickListener 
 			
 		case R.id.signin:
 			if (app.getRole() == 3) {
+				startActivity(new Intent(getActivity(), com.belsaren.main.StudentSignInActivity.class));
 			}
 			break;
 		}

@@ -1,0 +1,82 @@
+package com.belsaren.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belsaren.android.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renvarex.schoolconnect.MainTabHostActivity;
+import com.renvarex.schoolconnect.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import schoolserver.SchoolServer;
+import schoolserver.State;
+
+/** The teacher's notice history: paging, the edit toggle and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewNoticeActivityTest {
+
+	@Before
+	public void startServer() {
+		SchoolServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		SchoolServer.stop();
+	}
+
+	@Test
+	public void theTeacherPagesThroughSentNoticesAndDeletesOne() {
+		State s = SchoolServer.state();
+		for (int i = 1; i <= 11; i++) {
+			State.Notice n = new State.Notice();
+			n.id = s.newId();
+			n.sender = "1001";
+			n.totype = "2";
+			n.title = "三年级1班";
+			n.classids.add("101");
+			n.content = "通知 " + i;
+			n.time = "2015-05-" + (10 + i) + " 08:00:00";
+			s.notices.add(n);
+		}
+		MainTabHostActivity main = Screens.login("teacher1");
+		main.findViewById(R.id.notice).performClick();
+		Activity history = Screens.next(main);
+		PullToRefreshListView pull = (PullToRefreshListView) history.findViewById(R.id.lv_myList);
+		ListView list = pull.getRefreshableView();
+		assertTrue(Screens.idleUntil(() -> list.getChildCount() > 0));
+		assertEquals("通知历史", ((TextView) history.findViewById(R.id.titleText)).getText().toString());
+		assertEquals(10, list.getCount());
+		View first = list.getChildAt(0);
+		assertEquals("三年级1班", ((TextView) first.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("通知 11", ((TextView) first.findViewById(R.id.content)).getText().toString());
+		list.setSelection(9);
+		assertTrue(Screens.idleUntil(() -> list.getCount() == 11));
+
+		View panel = first.findViewById(R.id.editanddelete);
+		first.findViewById(R.id.ivtopright).performClick();
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		first.findViewById(R.id.btndel).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.idleUntil(() -> list.getCount() == 10));
+		assertEquals(10, s.notices.size());
+
+		pull.setRefreshing();
+		assertTrue(Screens.idleUntil(() -> !pull.isRefreshing() && list.getChildCount() > 0
+				&& "通知 10".equals(((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString())));
+		assertEquals(10, list.getCount());
+	}
+}
