@@ -55,6 +55,7 @@ public final class SchoolServer {
 		Scores.register(this);
 		Profile.register(this);
 		Schedules.register(this);
+		Notices.register(this);
 	}
 
 	/**

@@ -101,6 +101,8 @@ public final class State {
 		public List<String> classids = new ArrayList<>();
 		/** Ids of files in the file store. */
 		public List<String> files = new ArrayList<>();
+		/** Seconds of each voice file, by file id. */
+		public Map<String, String> lens = new HashMap<>();
 	}
 
 	public static final class Homework {
@@ -125,6 +127,8 @@ public final class State {
 	/** A feedback text sent from the settings (datainteraction/feedback). */
 	public static final class Feedback {
 		public String id, account, content, time;
+	}
+
 	/** A student's rating of a parent (the parent index): level "0".."5", content as sent. */
 	public static final class Rating {
 		public String id, student, parent, content, level, time;
