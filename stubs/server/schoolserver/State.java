@@ -130,6 +130,8 @@ public final class State {
 	/** Accounts logged in and not logged out; every logout (account id) in order. */
 	public Set<String> online = new LinkedHashSet<>();
 	public List<String> logouts = new ArrayList<>();
+	/** Registration codes sent by "SMS" per phone number, and the phone each account asked one for. */
+	public Map<String, String> smsCodes = new HashMap<>(), smsAccounts = new HashMap<>();
 	/** Uploads and the server's own files. */
 	public transient FileStore files = new FileStore();
 	private int lastId = 10000;
