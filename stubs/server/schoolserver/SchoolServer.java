@@ -56,6 +56,7 @@ public final class SchoolServer {
 		Profile.register(this);
 		Schedules.register(this);
 		Notices.register(this);
+		Registration.register(this);
 	}
 
 	/**
