@@ -52,6 +52,7 @@ public final class SchoolServer {
 	private SchoolServer() {
 		Accounts.register(this);
 		Main.register(this);
+		Homeworks.register(this);
 	}
 
 	/**

@@ -103,9 +103,16 @@ public final class State {
 		public List<String> files = new ArrayList<>();
 	}
 
+	/**
+	 * A homework post of a teacher to one class: title as the app sends it (e.g. 语文作业), plain
+	 * content, time "yyyy-MM-dd HH:mm:ss".
+	 */
 	public static final class Homework {
 		public String id, teacher, classid, subid, title, content, time;
+		/** Ids of files in the file store, in upload order. */
 		public List<String> files = new ArrayList<>();
+		/** Length in whole seconds of each voice file, by file id. */
+		public Map<String, String> lens = new HashMap<>();
 	}
 
 	public static final class Evaluation {

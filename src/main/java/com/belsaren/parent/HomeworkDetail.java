@@ -204,16 +204,19 @@ public class HomeworkDetail extends MyActivity {
 	}
 	/**
 	 * Entries whose decoded URL ends in amr after the last dot are left out and lower count by one
-	 * each. For example, 4 entries with one amr and count 2 give 3 photos and count 1. A URL with
-	 * no dot uses the whole string as the suffix.
+	 * each when they come before the tapped entry. For example, 4 entries with the amr first and
+	 * count 2 give 3 photos and count 1; with the amr last, count stays 2. A URL with no dot uses
+	 * the whole string as the suffix.
 	 */
 	public void showPictures(ArrayList<Homework_Child> list, int count) {
 			ArrayList<Photo> photos = new ArrayList<Photo>();
+			final int tapped = count;
 			for (int j = 0; j < list.size(); j++) {
 				String url = Uri.decode(list.get(j).getFtxtcontents());
 				String suffix = url.substring(url.lastIndexOf(".") + 1);
 				if(suffix.equals("amr")){
-					count--;
+					if (j < tapped)
+						count--;
 				}
 				else{
 				Photo p = new Photo("", url, url, "", "");

@@ -256,13 +256,14 @@ public class HomeWorkHistory extends MyActivity
 
 	/**
 	 * Entries ending in "amr" are audio. They are left out of the photo list, and count drops by
-	 * one for each. The suffix is taken after the last dot, or is the whole string if there is
-	 * none.
+	 * one for each that comes before the tapped entry. The suffix is taken after the last dot, or
+	 * is the whole string if there is none.
 	 */
 	public void showPictures(ArrayList<Homework_Child> list, int count)
 	{
 
 		ArrayList<Photo> photos = new ArrayList<Photo>();
+		final int tapped = count;
 		for (int j = 0; j < list.size(); j++)
 		{
 			String url = Uri.decode(list.get(j).getFtxtcontents());
@@ -270,7 +271,8 @@ public class HomeWorkHistory extends MyActivity
 			String hz = url.substring(url.lastIndexOf(".") + 1);// 截取后缀名
 			if (hz.equals("amr"))
 			{
-				count--;
+				if (j < tapped)
+					count--;
 			} else
 			{
 				Photo p = new Photo("", url, url, "", "");

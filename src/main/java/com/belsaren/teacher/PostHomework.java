@@ -190,8 +190,8 @@ public class PostHomework extends MyActivity implements OnClickListener {
 		rightButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// i counts taps since the last failed check, and only the first tap sends. The
-				// validation branches below reset it to 0 so the user can retry; any other tap
-				// while i is above 0 shows the "sending" toast.
+				// validation branches below and a network failure reset it to 0 so the user can
+				// retry; any other tap while i is above 0 shows the "sending" toast.
 				i++;
 				if (i == 1) {
 					if (!TextUtils.isEmpty(classid) && !TextUtils.isEmpty(subid)) {
@@ -386,6 +386,8 @@ public class PostHomework extends MyActivity implements OnClickListener {
 						contentType = "";
 						String fileType = "";
 						Boolean isFinish = false;
+						pathlist.clear();
+						x = 0;
 						if (imgUrls.size() > 0) {
 							int j = 0;
 							for (j = 0; j < imgUrls.size(); j++) {
@@ -448,6 +450,7 @@ public class PostHomework extends MyActivity implements OnClickListener {
 			public void onFailure(String message) {
 				Log.e("homework", "message=" + message);
 				dismissProgressDialog();
+				i = 0;
 				BaseUtils.showToaskShort(PostHomework.this, "网络错误！");
 			}
 		}).postHomeworkContent(app.getPk_t_ac_account(), classid, Integer
@@ -497,9 +500,9 @@ public class PostHomework extends MyActivity implements OnClickListener {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// x counts successful uploads across all calls. The page closes only when it
+				// x counts successful uploads of this send. The page closes only when it
 				// equals pathlist.size(). A failure dismisses the dialog but leaves x short, so
-				// the page stays open.
+				// the page stays open for another send.
 				x = x + 1;
 				if (pathlist.size() == x) {
 					dismissProgressDialog();
@@ -513,6 +516,7 @@ public class PostHomework extends MyActivity implements OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissProgressDialog();
+				i = 0;
 				BaseUtils.showToaskShort(PostHomework.this, "上传失败！请检查网络，稍后尝试！");
 			}
 

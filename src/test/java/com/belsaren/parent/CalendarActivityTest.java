@@ -1,0 +1,85 @@
+package com.belsaren.parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belsaren.android.R;
+import com.belsaren.teacher.HomeWorkHistoryTest;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renvarex.schoolconnect.Screens;
+import com.renvarex.schoolconnect.ShowPictureActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import schoolserver.SchoolServer;
+
+/** A parent reads the homework of the child's class by date: month pages, a day's posts with their files, an empty day. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarActivityTest {
+
+	@Before
+	public void startServer() {
+		SchoolServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		SchoolServer.stop();
+	}
+
+	@Test
+	public void aDayOfLastMonthShowsTheClassPostsWithFilesAndAnEmptyDaySaysSo() {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.MONTH, -1);
+		day.set(Calendar.DAY_OF_MONTH, 15);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd"), monthFormat = new SimpleDateFormat("yyyy年MM月");
+		String date = dateFormat.format(day.getTime());
+		HomeWorkHistoryTest.post("101", "预习第三课", date + " 16:00:00", "p1.png", "p2.png", "v.amr");
+		HomeWorkHistoryTest.post("102", "二班的作业", date + " 16:10:00");
+		HomeWorkHistoryTest.post("101", "前一天的作业", date.substring(0, 8) + "14 16:00:00");
+
+		Activity main = Screens.login("parent1");
+		main.findViewById(R.id.homework).performClick();
+		Activity calendar = Screens.next(main);
+		TextView month = (TextView) calendar.findViewById(R.id.btCenter);
+		assertEquals(monthFormat.format(new Date()), month.getText().toString());
+		calendar.findViewById(R.id.btnLeft).performClick();
+		assertEquals(monthFormat.format(day.getTime()), month.getText().toString());
+		calendar.findViewById(R.id.btRight).performClick();
+		assertEquals(monthFormat.format(new Date()), month.getText().toString());
+		calendar.findViewById(R.id.btnLeft).performClick();
+
+		Screens.byText(calendar, "15").performClick();
+		Activity detail = Screens.next(calendar);
+		ListView list = ((PullToRefreshListView) detail.findViewById(R.id.MainList)).getRefreshableView();
+		assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 1));
+		View row = HomeWorkHistoryTest.row(list, 0);
+		assertTrue(Screens.texts(detail).containsAll(Arrays.asList("王老师", "语文作业", date + " 16:00:00", "预习第三课", "3''")));
+		ViewGroup files = (ViewGroup) row.findViewById(R.id.showfile);
+		assertEquals(3, files.getChildCount());
+		files.getChildAt(1).findViewById(R.id.picture).performClick();
+		Activity picture = Screens.next(detail);
+		assertEquals(ShowPictureActivity.class, picture.getClass());
+		assertEquals("2/2", ((TextView) picture.findViewById(R.id.tv_page)).getText().toString());
+
+		Screens.byText(calendar, "16").performClick();
+		Activity empty = Screens.next(calendar);
+		assertTrue(Screens.idleUntil(() -> empty.findViewById(R.id.nullcontent).getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, empty.findViewById(R.id.MainList).getVisibility());
+	}
+}

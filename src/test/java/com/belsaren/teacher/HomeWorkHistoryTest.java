@@ -1,0 +1,130 @@
+package com.belsaren.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belsaren.android.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renvarex.schoolconnect.Screens;
+import com.renvarex.schoolconnect.ShowPictureActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import schoolserver.FileStore;
+import schoolserver.SchoolServer;
+import schoolserver.State;
+
+/** The teacher's homework history: posts with their files, paging, pictures, a voice clip, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeWorkHistoryTest {
+
+	@Before
+	public void startServer() {
+		SchoolServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		SchoolServer.stop();
+	}
+
+	/** A post of teacher1 in the server's records, with files of those names. */
+	public static State.Homework post(String classid, String content, String time, String... files) {
+		State s = SchoolServer.state();
+		State.Homework h = new State.Homework();
+		h.id = s.newId();
+		h.teacher = "1001";
+		h.classid = classid;
+		h.subid = "1";
+		h.title = "语文作业";
+		h.content = content;
+		h.time = time;
+		for (String name : files) {
+			boolean voice = name.endsWith(".amr");
+			FileStore.Item it = s.files.add(name, null, (voice ? "#!AMR\n" : name).getBytes());
+			h.files.add(it.id);
+			if (voice) {
+				h.lens.put(it.id, "3");
+			}
+		}
+		s.homework.add(h);
+		return h;
+	}
+
+	public static View row(ListView list, int i) {
+		Screens.idleUntil(() -> list.getChildCount() > i);
+		return list.getChildAt(i);
+	}
+
+	@Test
+	public void listsPagesShowsFilesAndDeletesAPost() throws Exception {
+		for (int i = 1; i <= 10; i++) {
+			post("101", "第" + i + "次作业", String.format("2015-05-%02d 08:00:00", i));
+		}
+		State.Homework newest = post("102", "朗读课文", "2015-05-20 09:30:00", "p1.png", "p2.png", "v.amr");
+		String voiceUrl = SchoolServer.state().files.url(SchoolServer.state().files.get(newest.files.get(2)));
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceUrl), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+		Activity main = Screens.login("teacher1");
+		main.findViewById(R.id.homework).performClick();
+		Activity history = Screens.next(main);
+		ListView list = ((PullToRefreshListView) history.findViewById(R.id.MainList)).getRefreshableView();
+		assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 10));
+		View top = row(list, 0);
+		List<String> texts = Screens.texts(history);
+		assertTrue(texts.containsAll(Arrays.asList("三年级2班", "语文", "2015-05-20 09:30:00", "朗读课文", "3''")));
+
+		ViewGroup files = (ViewGroup) top.findViewById(R.id.showfile);
+		assertEquals(3, files.getChildCount());
+		files.getChildAt(1).findViewById(R.id.picture).performClick();
+		Activity picture = Screens.next(history);
+		assertEquals(ShowPictureActivity.class, picture.getClass());
+		assertEquals("2/2", ((TextView) picture.findViewById(R.id.tv_page)).getText().toString());
+
+		files.getChildAt(2).findViewById(R.id.picture).performClick();
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		assertEquals(DataSource.toDataSource(voiceUrl), players.get(0).getDataSource());
+		try (InputStream in = new URL(voiceUrl).openStream()) {
+			assertEquals("#!AMR\n", new String(in.readAllBytes()));
+		}
+
+		list.setSelection(9);
+		assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 11));
+		list.setSelection(10);
+		assertTrue(Screens.idleUntil(() -> Screens.texts(history).contains("第1次作业")));
+
+		list.setSelection(0);
+		top = row(list, 0);
+		top.findViewById(R.id.dopic).performClick();
+		Screens.byText(history, "删除").performClick();
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 10));
+		assertEquals(10, SchoolServer.state().homework.size());
+		assertTrue(!SchoolServer.state().homework.contains(newest));
+		assertEquals(null, SchoolServer.state().files.get(newest.files.get(0)));
+	}
+}
