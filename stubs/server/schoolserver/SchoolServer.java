@@ -57,6 +57,7 @@ public final class SchoolServer {
 		Schedules.register(this);
 		Notices.register(this);
 		Registration.register(this);
+		Homeworks.register(this);
 	}
 
 	/**
