@@ -1,52 +1,17 @@
 package com.belsaren.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.renvarex.schoolconnect.bean.NoticeDetailBean;
-import com.belsaren.android.R;
 
 import java.util.ArrayList;
 
 /**
- * 学生签到列表：每行显示名称和签到时间。
+ * 学生签到列表：每行显示名称和签到时间, 与班级统计列表相同。
  */
-public class StudentSignInAdapter extends BaseAdapter {
-	private ArrayList<NoticeDetailBean> list;
-	private LayoutInflater inflater;
+public class StudentSignInAdapter extends StatisticsClassAdapter {
 
 	public StudentSignInAdapter(Context context, ArrayList<NoticeDetailBean> list) {
-		this.list = list;
-		this.inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_student_signin, parent, false);
-		}
-		NoticeDetailBean ndb = list.get(position);
-		((TextView) convertView.findViewById(R.id.tv_name)).setText(ndb.getFnvrname());
-		((TextView) convertView.findViewById(R.id.tv_time)).setText(ndb.getCtime());
-		return convertView;
+		super(context, list);
 	}
 }
