@@ -8,7 +8,7 @@
  * - the receive-message listener, user info provider and location provider the app sets are kept;
  * - startPrivateChat records which chat was asked for instead of showing a chat screen.
  * Test-visible: deliver(Message) hands a message to the receive listener; getConnectedUserId(),
- * getLastChatUserId(), getLastChatTitle(), getUserInfo(userId), startLocation(Context) and
+ * getLastChatUserId(), getLastChatTitle(), startLocation(Context) and
  * getLastLocation() read back or drive what was kept.
  */
 package io.rong.imkit;
@@ -151,12 +151,6 @@ public final class RongIM {
 	/** The title of the last startPrivateChat, or null. */
 	public static String getLastChatTitle() {
 		return requireInstance().mLastChatTitle;
-	}
-
-	/** Asks the registered user info provider; null when none is set or it does not know the user. */
-	public static RongIMClient.UserInfo getUserInfo(String userId) {
-		GetUserInfoProvider provider = requireInstance().mUserInfoProvider;
-		return provider == null ? null : provider.getUserInfo(userId);
 	}
 
 	/**

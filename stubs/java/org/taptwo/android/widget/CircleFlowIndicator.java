@@ -58,11 +58,6 @@ public class CircleFlowIndicator extends View {
 		return mViewFlow.getSideBuffer() > 0 ? mViewFlow.getSideBuffer() : mViewFlow.getViewsCount();
 	}
 
-	/** The index of the filled dot. */
-	public int getCurrentDot() {
-		return mCurrentDot;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int count = getDotCount();

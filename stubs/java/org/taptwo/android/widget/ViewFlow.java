@@ -93,10 +93,6 @@ public class ViewFlow extends FrameLayout {
 		showPosition(position);
 	}
 
-	public int getSelectedItemPosition() {
-		return mCurrentPosition;
-	}
-
 	/** The adapter view shown for the current position. */
 	public View getSelectedView() {
 		return mCurrentView;
@@ -111,11 +107,6 @@ public class ViewFlow extends FrameLayout {
 		mAutoFlow = true;
 		mHandler.removeCallbacks(mAutoFlowStep);
 		mHandler.postDelayed(mAutoFlowStep, mTimeSpan);
-	}
-
-	public void stopAutoFlowTimer() {
-		mAutoFlow = false;
-		mHandler.removeCallbacks(mAutoFlowStep);
 	}
 
 	private void showPosition(int position) {
