@@ -1,8 +1,8 @@
 /*
  * Stand-in for JPush's JPushInterface (the hosted push service is not rebuilt), written from what the
  * app calls. It keeps the device's state locally in SharedPreferences: a registration id made once per
- * install, and whether push is stopped. setAliasAndTags answers success on the main thread; onResume and
- * onPause fed the service's usage statistics, which are not kept here.
+ * install, whether push is stopped, and the alias and tags last set. setAliasAndTags answers success on the
+ * main thread; onResume and onPause fed the service's usage statistics, which are not kept here.
  */
 package cn.jpush.android.api;
 
@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
@@ -19,6 +20,8 @@ public final class JPushInterface {
 	private static final String PREFS = "jpush_standin";
 	private static final String KEY_REGISTRATION_ID = "registration_id";
 	private static final String KEY_STOPPED = "push_stopped";
+	private static final String KEY_ALIAS = "alias";
+	private static final String KEY_TAGS = "tags";
 
 	private JPushInterface() {
 	}
@@ -59,9 +62,20 @@ public final class JPushInterface {
 		return id;
 	}
 
-	/** Sets the alias and/or tags and calls back on the main thread with code 0 and what was set. */
+	/**
+	 * Keeps the alias and/or the tags of this install (null leaves that one as it was) and calls back on the
+	 * main thread with code 0 and what was set.
+	 */
 	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
 			final TagAliasCallback callback) {
+		SharedPreferences.Editor edit = prefs(context).edit();
+		if (alias != null) {
+			edit.putString(KEY_ALIAS, alias);
+		}
+		if (tags != null) {
+			edit.putStringSet(KEY_TAGS, new HashSet<String>(tags));
+		}
+		edit.commit();
 		if (callback == null) {
 			return;
 		}

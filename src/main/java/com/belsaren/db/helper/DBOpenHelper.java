@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.belsaren.db.AreaDB;
 import com.belsaren.db.PushMessageDB;
 import com.belsaren.db.UserInfoDB;
 
@@ -30,11 +31,12 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE IF NOT EXISTS Notice(id integer,title varchar,type varchar,annexid varchar,content varchar,datetime varchar,account varchar,constraint pk_n primary key (id,account))");
 		db.execSQL(PushMessageDB.sql);
 		db.execSQL(UserInfoDB.sql);
+		db.execSQL(AreaDB.sql);
 		Log.e("Database", "Database_Create");
 	}
 
 	/**
-	 * Any version increase drops all five tables and recreates them empty, so every stored row is
+	 * Any version increase drops all six tables and recreates them empty, so every stored row is
 	 * lost.
 	 */
 	@Override
@@ -46,6 +48,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		// These names must match the tables the CREATE statements build.
 		db.execSQL("DROP TABLE IF EXISTS " + PushMessageDB.TB_NAME);
 		db.execSQL("DROP TABLE IF EXISTS " + UserInfoDB.TB_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + AreaDB.TB_NAME);
 		// 重新建表
 		onCreate(db);
 		Log.e("Database", "onUpgrade");
