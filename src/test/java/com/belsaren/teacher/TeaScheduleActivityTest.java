@@ -51,8 +51,8 @@ public class TeaScheduleActivityTest {
 		assertEquals(Arrays.asList("8", "", "语文", "", "", ""), Screens.row(list, 7));
 
 		Screens.byText(screen, "下一个").performClick();
-		assertTrue(Screens.idleUntil(() -> Screens.texts(screen).contains("三年级2班")));
-		assertEquals(Arrays.asList("1", "", "语文", "", "语文", ""), Screens.row(list, 0));
+		assertTrue(Screens.idleUntil(() -> Screens.texts(screen).contains("三年级2班")
+				&& Arrays.asList("1", "", "语文", "", "语文", "").equals(Screens.row(list, 0))));
 		assertEquals(Arrays.asList("8", "", "", "语文", "", ""), Screens.row(list, 7));
 		Screens.byText(screen, "下一个").performClick();
 		assertTrue(Screens.idleUntil(() -> Screens.texts(screen).contains("三年级1班")));
