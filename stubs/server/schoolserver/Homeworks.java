@@ -10,9 +10,7 @@ import static schoolserver.SchoolServer.fail;
 import static schoolserver.SchoolServer.ok;
 import static schoolserver.SchoolServer.row;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -51,7 +49,7 @@ final class Homeworks {
 				return fail("您在该班暂无教学任务");
 			}
 		}
-		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		String time = SchoolServer.now();
 		List<Object> rows = new ArrayList<>();
 		for (String c : classes) {
 			Homework h = new Homework();
@@ -120,7 +118,7 @@ final class Homeworks {
 		}
 		found.sort((a, b) -> a.time.equals(b.time) ? Long.compare(Long.parseLong(b.id), Long.parseLong(a.id))
 				: b.time.compareTo(a.time));
-		int begin = Math.max(number(r.p("begin"), 1), 1), end = number(r.p("end"), begin + 9);
+		int begin = Math.max(SchoolServer.number(r.p("begin"), 1), 1), end = SchoolServer.number(r.p("end"), begin + 9);
 		List<Object> rows = new ArrayList<>();
 		for (int i = begin - 1; i < Math.min(end, found.size()); i++) {
 			rows.add(historyRow(s, found.get(i)));
@@ -186,13 +184,5 @@ final class Homeworks {
 			}
 		}
 		return out;
-	}
-
-	private static int number(String text, int fallback) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return fallback;
-		}
 	}
 }

@@ -9,11 +9,9 @@ import static schoolserver.SchoolServer.fail;
 import static schoolserver.SchoolServer.ok;
 import static schoolserver.SchoolServer.row;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -156,7 +154,7 @@ final class Notices {
 		n.audience = r.p("type");
 		n.title = String.join(",", names);
 		n.content = r.p("content");
-		n.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		n.time = SchoolServer.now();
 		s.notices.add(n);
 		return ok(row("hmid", n.id, "noticeid", n.id));
 	}
@@ -188,16 +186,8 @@ final class Notices {
 		List<Notice> sorted = new ArrayList<>(notices);
 		Collections.reverse(sorted);
 		sorted.sort((a, b) -> b.time.compareTo(a.time));
-		int begin = Math.max(1, number(r.p("begin"), 1)), end = Math.min(sorted.size(), number(r.p("end"), sorted.size()));
+		int begin = Math.max(1, SchoolServer.number(r.p("begin"), 1)), end = Math.min(sorted.size(), SchoolServer.number(r.p("end"), sorted.size()));
 		return begin > end ? Collections.<Notice>emptyList() : sorted.subList(begin - 1, end);
-	}
-
-	private static int number(String text, int fallback) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return fallback;
-		}
 	}
 
 	/** The fields InfoDetailBean and NoticeDetailBean share, with the files as children (URLs URI-encoded). */

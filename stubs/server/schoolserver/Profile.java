@@ -13,9 +13,7 @@ import static schoolserver.SchoolServer.ok;
 import static schoolserver.SchoolServer.row;
 
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -158,7 +156,7 @@ final class Profile {
 		f.id = s.newId();
 		f.account = r.p("account");
 		f.content = r.p("content").trim();
-		f.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		f.time = SchoolServer.now();
 		s.feedback.add(f);
 		return ok();
 	}
@@ -184,25 +182,21 @@ final class Profile {
 		if (found == null) {
 			return "<html><body>没有这个页面</body></html>";
 		}
-		StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(html(found.title))
-				.append("</title></head><body><h1>").append(html(found.title)).append("</h1>");
+		StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(SchoolServer.html(found.title))
+				.append("</title></head><body><h1>").append(SchoolServer.html(found.title)).append("</h1>");
 		User u = s.byLogin(r.p("account"));
 		if (u != null) {
-			b.append("<p>").append(html(u.nickname)).append("，你好！</p>");
+			b.append("<p>").append(SchoolServer.html(u.nickname)).append("，你好！</p>");
 		}
-		b.append("<p>").append(html(found.text)).append("</p>");
+		b.append("<p>").append(SchoolServer.html(found.text)).append("</p>");
 		if (NEWS_BUTTON.equals(found.name)) {
 			b.append("<ul>");
 			for (News n : s.headnews) {
-				b.append("<li><a href=\"").append(n.url()).append("\">").append(html(n.title)).append("</a></li>");
+				b.append("<li><a href=\"").append(n.url()).append("\">").append(SchoolServer.html(n.title)).append("</a></li>");
 			}
 			b.append("</ul>");
 		}
 		return b.append("</body></html>").toString();
-	}
-
-	private static String html(String text) {
-		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/** account (the account id): data[] = {appname, appid, appurl} of the watch apps. */

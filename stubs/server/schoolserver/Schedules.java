@@ -12,9 +12,7 @@ import static schoolserver.SchoolServer.row;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import schoolserver.State.Child;
@@ -119,7 +117,7 @@ final class Schedules {
 		e.student = st.id;
 		e.content = content;
 		e.level = String.valueOf(level);
-		e.time = now();
+		e.time = SchoolServer.now();
 		s.evaluations.add(e);
 		return ok();
 	}
@@ -191,7 +189,7 @@ final class Schedules {
 		g.parent = p.id;
 		g.content = r.p("content");
 		g.level = String.valueOf(level);
-		g.time = now();
+		g.time = SchoolServer.now();
 		s.ratings.add(g);
 		return ok();
 	}
@@ -246,9 +244,5 @@ final class Schedules {
 		} catch (IllegalArgumentException | UnsupportedEncodingException e) {
 			return text;
 		}
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }
