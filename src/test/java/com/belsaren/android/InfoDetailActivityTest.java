@@ -109,6 +109,8 @@ public class InfoDetailActivityTest {
 		assertTrue(Screens.idleUntil(() -> list.getCount() == 11));
 		((PullToRefreshListView) detail.findViewById(R.id.lv_myList)).setRefreshing();
 		assertTrue(Screens.idleUntil(() -> list.getCount() == 10));
+		list.setSelection(0);
+		assertTrue(Screens.idleUntil(() -> list.getFirstVisiblePosition() == 0));
 
 		ViewGroup icons = (ViewGroup) list.getChildAt(0).findViewById(R.id.showfile);
 		icons.getChildAt(1).findViewById(R.id.picture).performClick();

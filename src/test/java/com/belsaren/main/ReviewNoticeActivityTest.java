@@ -75,8 +75,8 @@ public class ReviewNoticeActivityTest {
 		assertEquals(10, s.notices.size());
 
 		pull.setRefreshing();
-		assertTrue(Screens.idleUntil(() -> !pull.isRefreshing() && list.getChildCount() > 0
-				&& "通知 10".equals(((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString())));
+		assertTrue(Screens.idleUntil(() -> !pull.isRefreshing() && list.getCount() > 0
+				&& Screens.row(list, 0).contains("通知 10")));
 		assertEquals(10, list.getCount());
 	}
 }
