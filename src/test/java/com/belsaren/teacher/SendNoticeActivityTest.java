@@ -58,7 +58,8 @@ public class SendNoticeActivityTest {
 		Activity send = Screens.next(history);
 
 		send.findViewById(R.id.select_class).performClick();
-		assertTrue(Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		assertTrue(Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().getListView() != null));
 		AlertDialog classes = ShadowAlertDialog.getLatestAlertDialog();
 		ListView items = classes.getListView();
 		assertEquals(Arrays.asList("三年级1班", "三年级2班"), Arrays.asList(items.getAdapter().getItem(0), items.getAdapter().getItem(1)));
