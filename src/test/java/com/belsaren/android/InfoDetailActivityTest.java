@@ -107,6 +107,7 @@ public class InfoDetailActivityTest {
 
 		list.setSelection(9);
 		assertTrue(Screens.idleUntil(() -> list.getCount() == 11));
+		Screens.waitForServer();
 		((PullToRefreshListView) detail.findViewById(R.id.lv_myList)).setRefreshing();
 		assertTrue(Screens.idleUntil(() -> list.getCount() == 10));
 		list.setSelection(0);

@@ -65,6 +65,7 @@ public class ReviewNoticeActivityTest {
 		assertEquals("通知 11", ((TextView) first.findViewById(R.id.content)).getText().toString());
 		list.setSelection(9);
 		assertTrue(Screens.idleUntil(() -> list.getCount() == 11));
+		Screens.waitForServer();
 
 		View panel = first.findViewById(R.id.editanddelete);
 		first.findViewById(R.id.ivtopright).performClick();

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -61,22 +59,11 @@ public class RegistrationTest {
 	}
 
 	/** Waits until the "数据加载中" dialog of a server call has gone. */
-	private static void waitForServer() {
-		assertTrue(Screens.idleUntil(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d instanceof ProgressDialog && d.isShowing()) {
-					return false;
-				}
-			}
-			return true;
-		}));
-	}
-
 	/** A tap on a field, which takes the focus from the one before, and typing into it. */
 	private static void type(View form, int field, String text) {
 		EditText edit = (EditText) form.findViewById(field);
 		edit.requestFocus();
-		waitForServer();
+		Screens.waitForServer();
 		edit.setText(text);
 	}
 
@@ -113,7 +100,7 @@ public class RegistrationTest {
 	private static AlertDialog relationDialog(Activity bind, String student) {
 		type(bind.getWindow().getDecorView(), R.id.stu_account_edit, student);
 		bind.findViewById(R.id.stu_relation_edit).performClick();
-		waitForServer();
+		Screens.waitForServer();
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -169,7 +156,7 @@ public class RegistrationTest {
 		AlertDialog dialog = relationDialog(bind, "student2");
 		assertEquals("学生信息：张华\t(三年级2班)", ((TextView) bind.findViewById(R.id.phone_prompt)).getText().toString());
 		dialog.findViewById(R.id.btn_1).performClick();
-		waitForServer();
+		Screens.waitForServer();
 		dialog.findViewById(R.id.ok_str).performClick();
 		assertEquals("妈妈", ((TextView) bind.findViewById(R.id.stu_relation_edit)).getText().toString());
 		bind.findViewById(R.id.submit_button).performClick();
@@ -194,7 +181,7 @@ public class RegistrationTest {
 		dialog = relationDialog(bind, "student1");
 		type(dialog.getWindow().getDecorView(), R.id.diy_relation, "父亲");
 		dialog.findViewById(R.id.ok_str).performClick();
-		waitForServer();
+		Screens.waitForServer();
 		assertEquals("该学生已有家长以“父亲”身份注册", Screens.toast());
 		assertTrue(dialog.isShowing());
 		assertEquals("", ((TextView) bind.findViewById(R.id.stu_relation_edit)).getText().toString());

@@ -1,8 +1,11 @@
 package com.renvarex.schoolconnect;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** What a person does with the app under Robolectric: start screens, wait for answers, read what shows. */
@@ -46,6 +50,18 @@ public final class Screens {
 			}
 		}
 		return false;
+	}
+
+	/** Runs the main looper until no loading dialog shows: the screen's requests have been answered. */
+	public static void waitForServer() {
+		assertTrue(idleUntil(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof ProgressDialog && d.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		}));
 	}
 
 	/** Starts the screen an intent names, as the system would. */
