@@ -74,6 +74,7 @@ public class ReviewNoticeActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Screens.idleUntil(() -> list.getCount() == 10));
 		assertEquals(10, s.notices.size());
+		Screens.waitForServer(); // the list, now at its end, asks for the next page
 
 		pull.setRefreshing();
 		assertTrue(Screens.idleUntil(() -> !pull.isRefreshing() && list.getCount() > 0
