@@ -676,7 +676,9 @@ public class MainTabHostActivity extends FragmentActivity {
 	 */
 	private void ShowInfomationRedPoint() {
 		if (MyActivity.HASNEW_XT || MyActivity.HASNEW_XX || MyActivity.HASNEW_BJ) {
+			RedPointInfomation.setVisibility(View.VISIBLE);
 		} else {
+			RedPointInfomation.setVisibility(View.INVISIBLE);
 		}
 	}
 	private long exitTime = 0;

@@ -17,6 +17,10 @@ import java.util.UUID;
 
 public final class JPushInterface {
 
+	/** The action of the broadcast that hands a custom push message to the app, and its extra. */
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+
 	private static final String PREFS = "jpush_standin";
 	private static final String KEY_REGISTRATION_ID = "registration_id";
 	private static final String KEY_STOPPED = "push_stopped";
