@@ -56,6 +56,7 @@ public class CalendarActivityTest {
 		Activity main = Screens.login("parent1");
 		main.findViewById(R.id.homework).performClick();
 		Activity calendar = Screens.next(main);
+		assertEquals(View.GONE, calendar.findViewById(R.id.leftButton).getVisibility());
 		TextView month = (TextView) calendar.findViewById(R.id.btCenter);
 		assertEquals(monthFormat.format(new Date()), month.getText().toString());
 		calendar.findViewById(R.id.btnLeft).performClick();
@@ -66,6 +67,7 @@ public class CalendarActivityTest {
 
 		Screens.byText(calendar, "15").performClick();
 		Activity detail = Screens.next(calendar);
+		assertEquals(View.GONE, detail.findViewById(R.id.leftButton).getVisibility());
 		ListView list = ((PullToRefreshListView) detail.findViewById(R.id.MainList)).getRefreshableView();
 		assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 1));
 		View row = HomeWorkHistoryTest.row(list, 0);

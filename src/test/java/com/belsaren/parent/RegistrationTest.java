@@ -155,6 +155,9 @@ public class RegistrationTest {
 		Activity bind = stepThree();
 		AlertDialog dialog = relationDialog(bind, "student2");
 		assertEquals("学生信息：张华\t(三年级2班)", ((TextView) bind.findViewById(R.id.phone_prompt)).getText().toString());
+		for (int relation : new int[] { R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3 }) {
+			assertEquals(bind.getResources().getColor(R.color.d_text_main), ((TextView) dialog.findViewById(relation)).getCurrentTextColor());
+		}
 		dialog.findViewById(R.id.btn_1).performClick();
 		Screens.waitForServer();
 		dialog.findViewById(R.id.ok_str).performClick();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -25,6 +26,9 @@ import com.belsaren.teacher.ChildExpression;
 import com.belsaren.teacher.HomeWorkHistory;
 import com.belsaren.teacher.TeaScheduleActivity;
 import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,5 +175,32 @@ public class MainTabHostActivityTest {
 		assertTrue(!again.isFinishing());
 		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void homeworkHistorysBackReturnsToTheOneMainScreenSoAnAccountSwitchEndsOnTheParentsCalendar() throws Exception {
+		List<ShadowApplication.Wrapper> manifestReceivers = new ArrayList<>(app().getRegisteredReceivers());
+		MainTabHostActivity teacher = Screens.login("teacher1");
+		Activity history = Screens.open(teacher, R.id.homework);
+		app().clearNextStartedActivities();
+		history.findViewById(R.id.leftButton).performClick();
+		Intent back = app().getNextStartedActivity();
+		assertTrue(history.isFinishing());
+		// singleTask: the system hands the intent to the open main screen instead of starting a second one
+		assertEquals(MainTabHostActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, teacher.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+		teacher.findViewById(R.id.fourTab).performClick();
+		assertTrue(Screens.idleUntil(() -> teacher.findViewById(R.id.setting) != null));
+		Screens.byText(teacher, "退出登录").performClick();
+		// the system destroys the finished screens, which drops the receivers they registered
+		for (ShadowApplication.Wrapper w : new ArrayList<>(app().getRegisteredReceivers())) {
+			if (!manifestReceivers.contains(w)) {
+				teacher.getApplicationContext().unregisterReceiver(w.getBroadcastReceiver());
+			}
+		}
+		Activity login = Screens.next(teacher);
+		Screens.typeLogin(login, "parent1", "123456");
+		MainTabHostActivity parent = (MainTabHostActivity) Screens.next(login);
+		assertEquals(CalendarActivity.class, Screens.open(parent, R.id.homework).getClass());
 	}
 }
