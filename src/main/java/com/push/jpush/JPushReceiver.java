@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.renvarex.schoolconnect.utils.MyConstant;
 import com.renvarex.schoolconnect.viewer.widget.MyActivity;
 
 import cn.jpush.android.api.JPushInterface;
@@ -29,7 +30,7 @@ public class JPushReceiver extends BroadcastReceiver {
 		} else {
 			return;
 		}
-		Intent it = new Intent("_receiver_message_broadcast");
+		Intent it = new Intent(MyConstant.BROADCAST_MESSAGE_RECEIVER);
 		it.setPackage(context.getPackageName());
 		it.putExtra("msg", point);
 		context.sendBroadcast(it);
