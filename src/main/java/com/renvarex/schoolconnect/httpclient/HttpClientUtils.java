@@ -201,9 +201,9 @@ public class HttpClientUtils {
     private static SchemeRegistry getSchemeRegistry() {
         SchemeRegistry registry = new SchemeRegistry();
         registry.register(new Scheme("https", SSLSocketFactory
-                .getSocketFactory(), 8443));
+                .getSocketFactory(), 443));
         registry.register(new Scheme("http", PlainSocketFactory
-                .getSocketFactory(), 8080));
+                .getSocketFactory(), 80));
         return registry;
     }
 }

@@ -61,6 +61,8 @@ public class AddDisscussGroupUserRequest extends Request {
 			jsonObj = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			noticeNetworkError();
+			return;
 		}
 		parseJSONObject(jsonObj);
 

@@ -62,6 +62,8 @@ public class CheckUpdateRequest extends OtherRequest {
 			jsonObj = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			noticeNetworkError();
+			return;
 		}
 		parseJSONObject(jsonObj);
 

@@ -58,6 +58,8 @@ public class DeleteUserRequest extends Request {
 			jsonObj = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			noticeNetworkError();
+			return;
 		}
 		parseJSONObject(jsonObj);
 

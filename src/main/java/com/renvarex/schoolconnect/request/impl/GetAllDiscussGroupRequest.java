@@ -98,6 +98,8 @@ public class GetAllDiscussGroupRequest extends Request {
             jsonObj = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            noticeNetworkError();
+            return;
         }
         parseJSONObject(jsonObj);
 

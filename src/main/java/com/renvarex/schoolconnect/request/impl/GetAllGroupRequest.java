@@ -86,6 +86,8 @@ public class GetAllGroupRequest extends Request {
 			jsonObj = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			noticeNetworkError();
+			return;
 		}
 		parseJSONObject(jsonObj);
 

@@ -107,6 +107,8 @@ public class GetAllUserRequest extends Request{
 			o = new JSONObject(d);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			noticeNetworkError();
+			return;
 		}
 		parseJSONObject(o);
 	}

@@ -105,6 +105,8 @@ public class GetDiscussGroupAllUserRequest extends Request{
 			o = new JSONObject(d);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			noticeNetworkError();
+			return;
 		}
 		parseJSONObject(o);
 	}

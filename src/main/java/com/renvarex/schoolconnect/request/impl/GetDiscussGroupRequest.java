@@ -95,6 +95,8 @@ public class GetDiscussGroupRequest extends Request{
 			o = new JSONObject(d);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			noticeNetworkError();
+			return;
 		}
 		parseJSONObject(o);
 	}

@@ -163,6 +163,8 @@ public class GetOfflineMsgRequest extends Request{
 			o = new JSONObject(d);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			noticeNetworkError();
+			return;
 		}
 		parseJSONObject(o);
 	}

@@ -59,6 +59,8 @@ public class InviteUserToDisscussGroupRequest extends Request{
 			o = new JSONObject(d);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			noticeNetworkError();
+			return;
 		}
 		parseJSONObject(o);
 	}
