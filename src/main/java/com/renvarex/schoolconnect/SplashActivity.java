@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -110,6 +109,7 @@ public class SplashActivity extends Activity {
                 if (httpHandler != null) {
                     httpHandler.cancel(true);
                 }
+                initData();
             }
         });
 
@@ -171,6 +171,7 @@ public class SplashActivity extends Activity {
                                                                 if (m_pDialog.isShowing()) {
                                                                     m_pDialog.dismiss();
                                                                 }
+                                                                goHome();
                                                             }
                                                         }).downLoadAPK(downloadUrl, filePath);
                                                     } catch (JSONException e1) {
@@ -224,6 +225,7 @@ public class SplashActivity extends Activity {
                                                                 if (m_pDialog.isShowing()) {
                                                                     m_pDialog.dismiss();
                                                                 }
+                                                                initData();
                                                             }
                                                         }).downLoadAPK(downloadUrl, filePath);
                                                     } catch (JSONException e1) {
@@ -291,7 +293,7 @@ public class SplashActivity extends Activity {
     //download new apk
     public void download(final String url, final String fileName) {
 
-        String path = android.os.Environment.getExternalStorageDirectory() + "/Download";
+        String path = getExternalFilesDir(null) + "/Download";
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdir();
@@ -363,7 +365,7 @@ public class SplashActivity extends Activity {
 
 
     public String getUploadMediaPath() {
-        File f = new File(Environment.getExternalStorageDirectory() + "/xjz/");
+        File f = new File(getExternalFilesDir(null) + "/xjz/");
         if (!f.exists()) {
             f.mkdirs();
         }

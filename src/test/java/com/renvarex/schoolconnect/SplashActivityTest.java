@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
 
@@ -77,5 +82,39 @@ public class SplashActivityTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertArrayEquals(SchoolServer.state().files.named(SchoolServer.state().version.file).data, Files.readAllBytes(apk.toPath()));
+	}
+
+	private static AlertDialog offer(AlertDialog previous) {
+		AlertDialog[] d = new AlertDialog[1];
+		assertTrue(Screens.idleUntil(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0] != previous
+				&& !(d[0] instanceof ProgressDialog) && d[0].isShowing()));
+		return d[0];
+	}
+
+	@Test
+	public void anOptionalUpdateThatIsCancelledOrFailsStillLeadsToTheLoginScreen() {
+		CountDownLatch gate = new CountDownLatch(1);
+		SchoolServer.start().on("Update", "appupdate", (s, r) -> SchoolServer.ok(SchoolServer.row("fnvrneed", 0,
+				"fnvrversion", "9.0", "fnvrversionurl", SchoolServer.url("serverapi/Slow?action=apk"))));
+		SchoolServer.start().on("Slow", "apk", (s, r) -> gate.await(10, TimeUnit.SECONDS) ? "" : "");
+
+		// 取消 on the download's progress: the update is offered again, and its 取消 opens the login screen
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		AlertDialog first = offer(null);
+		first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		gate.countDown();
+		AlertDialog again = offer(first);
+		again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals(LoginActivity.class, Screens.next(splash).getClass());
+
+		// the download fails: the login screen opens
+		SplashActivity failing = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		AlertDialog offered = offer(again);
+		SchoolServer.stop();
+		offered.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(LoginActivity.class, Screens.next(failing).getClass());
 	}
 }
