@@ -330,7 +330,9 @@ public class FunctionsActivity extends Fragment implements View.OnClickListener 
 
 			@Override
 			public void onSuccess(String responseFunction) {
-
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 
 					Log.i("aaa", "responseFunction = " + responseFunction);
@@ -360,6 +362,9 @@ public class FunctionsActivity extends Fragment implements View.OnClickListener 
 
 			@Override
 			public void onFailure(String ex) {
+				if (getActivity() == null) {
+					return;
+				}
 				BaseUtils
 						.showToaskShort(getActivity().getApplicationContext(),
 								"网络连接失败" + ex);
@@ -508,8 +513,15 @@ public class FunctionsActivity extends Fragment implements View.OnClickListener 
 
 	@Override
 	public void onPause() {
+		getActivity().unregisterReceiver(functionBroadcastReceiver);
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(mBroadcastReceiver);
+		super.onDestroyView();
 	}
 
 	private void initRedPoint() {

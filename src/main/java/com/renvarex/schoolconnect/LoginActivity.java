@@ -332,6 +332,7 @@ public class LoginActivity extends MyActivity {
     @Override
     protected void onPause() {
         closeDialog();
+        unregisterReceiver(accountBroadcastReceiver);
         super.onPause();
         StatService.onPause(this);
     }
@@ -738,9 +739,9 @@ public class LoginActivity extends MyActivity {
                         app.setClassList(listreturn.get(0).getListallclass());
                         app.setChildList(listreturn.get(0).getListallchild());
                         app.setFnvrtoken(listreturn.get(0).getFnvrtoken());
-                        initRongIM(app.getFnvrtoken(), app.getFnvrloginname(), "123456");
+                        initRongIM(app.getFnvrtoken(), app.getFnvrloginname(), SharePreferenceHelper.getInstance(LoginActivity.this).getUserPass());
                         SharePreferenceHelper.getInstance(LoginActivity.this).setFnvrLoginname(listreturn.get(0).getFnvrloginname());
-                        String password = "123456";
+                        String password = SharePreferenceHelper.getInstance(LoginActivity.this).getUserPass();
                         SharePreferenceHelper.getInstance(LoginActivity.this).setUserPass(password);
                     }else if (jObject.has("Info")){
                         Toast.makeText(LoginActivity.this,jObject.getString("Info"), Toast.LENGTH_SHORT).show();
@@ -756,6 +757,6 @@ public class LoginActivity extends MyActivity {
                 Toast.makeText(LoginActivity.this,R.string.wrong_mes, Toast.LENGTH_SHORT).show();
                 Log.e("shen","message="+message);
             }
-        }).Logininit("20000000","123456",roleid);
+        }).Logininit(SharePreferenceHelper.getInstance(LoginActivity.this).getFnvrLoginname(),SharePreferenceHelper.getInstance(LoginActivity.this).getUserPass(),roleid);
     }
 }

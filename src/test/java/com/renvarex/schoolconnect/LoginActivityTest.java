@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
 
@@ -71,5 +75,26 @@ public class LoginActivityTest {
 			assertEquals(JPushService.class.getName(), service.getComponent().getClassName());
 		}
 		assertEquals(3, SchoolServer.state().imeis.size());
+	}
+
+	@Test
+	public void anAccountMessageAfterLeavingAndReturningToTheLoginScreenShowsOneDialog() {
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		login.pause().resume();
+		int shown = ShadowDialog.getShownDialogs().size();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("_receiver_accountmessage_broadcast").putExtra("msg", "账号已在别处登录"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void aScreenRecreatedAfterTheProcessWasGoneGetsBackTheSchoolArea() {
+		Screens.login("parent1");
+		assertEquals("江苏省南京市", UserSession.getInstance().getSchoolarea());
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(LoginActivity.class).setup().saveInstanceState(saved);
+		UserSession.getInstance().setSchoolarea(null);
+		Robolectric.buildActivity(LoginActivity.class).setup(saved);
+		assertEquals("江苏省南京市", UserSession.getInstance().getSchoolarea());
 	}
 }

@@ -1,12 +1,14 @@
 package com.renvarex.schoolconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -29,13 +31,17 @@ import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import org.taptwo.android.widget.ViewFlow;
@@ -202,5 +208,28 @@ public class MainTabHostActivityTest {
 		Screens.typeLogin(login, "parent1", "123456");
 		MainTabHostActivity parent = (MainTabHostActivity) Screens.next(login);
 		assertEquals(CalendarActivity.class, Screens.open(parent, R.id.homework).getClass());
+	}
+
+	@Test
+	public void theNewsAndAHomeworkPushThatArriveAfterTheMainScreenIsGoneChangeNothing() {
+		CountDownLatch gate = new CountDownLatch(1);
+		SchoolServer.start().on("datainteraction", "headnews", (s, r) -> {
+			gate.await(10, TimeUnit.SECONDS);
+			return SchoolServer.ok(SchoolServer.row("newsurl", SchoolServer.url("news/1"), "fileurl", SchoolServer.url("files/1.png"), "title", "新闻"));
+		});
+		Activity login = Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		Screens.typeLogin(login, "parent1", "123456");
+		Intent[] next = new Intent[1];
+		assertTrue(Screens.idleUntil(() -> (next[0] = app().getNextStartedActivity()) != null));
+		ActivityController<MainTabHostActivity> main = Robolectric.buildActivity(MainTabHostActivity.class, next[0]).setup();
+		main.pause().stop().destroy();
+		gate.countDown();
+		long until = System.currentTimeMillis() + 2000;
+		Screens.idleUntil(() -> System.currentTimeMillis() > until);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("_receiver_message_broadcast").putExtra("msg", "3"));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (ShadowApplication.Wrapper w : app().getRegisteredReceivers()) {
+			assertFalse(w.getBroadcastReceiver().getClass().getName().startsWith(FunctionsActivity.class.getName()));
+		}
 	}
 }

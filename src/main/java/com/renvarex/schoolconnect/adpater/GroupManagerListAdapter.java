@@ -85,8 +85,7 @@ public class GroupManagerListAdapter extends BaseAdapter {
 		}else{
 			holder.imageView.setBackgroundResource(R.drawable.del);
 		}
-		// A group id of -1 hides the action icon, but the click listener on imageLayout is still
-		// attached below.
+		// A group id of -1 hides the action icon, and its imageLayout gets no click listener below.
 		if(group.getGroupId() == -1){
 			holder.imageView.setVisibility(View.INVISIBLE);
 		}else{
@@ -94,7 +93,7 @@ public class GroupManagerListAdapter extends BaseAdapter {
 		}
 		// New listeners are bound on each call, so a recycled row acts on the group it currently
 		// shows.
-		holder.imageLayout.setOnClickListener(new MyImageOnClickListener(group));
+		holder.imageLayout.setOnClickListener(group.getGroupId() == -1 ? null : new MyImageOnClickListener(group));
 		chatItemView.setOnClickListener(new MyOnClickListener(group));
 		return chatItemView;
 	}

@@ -46,6 +46,16 @@ public class InviteinfoAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 0 ? 0 : 1;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// 手动创建 item 视图
@@ -64,22 +74,24 @@ public class InviteinfoAdapter extends BaseAdapter {
 				ViewHoldelcl   holdrl = (ViewHoldelcl) convertView.getTag();
 			}
 		}else{
+			ViewHoldel holdel;
 			if(convertView == null) {
 				mInflater = LayoutInflater.from(context);
 				convertView = mInflater.inflate(R.layout.lvfriend, null);
-				ViewHoldel holdel = new ViewHoldel();
+				holdel = new ViewHoldel();
 				holdel.Rounding = (RoundImageView) convertView.findViewById(R.id.Rounding);
 				holdel.tv_friendname = (TextView) convertView.findViewById(R.id.tv_friendname);
 				holdel.tv_friendrelation = (TextView) convertView.findViewById(R.id.tv_friendrelation);
 				holdel.ibtn_select = (ImageButton) convertView.findViewById(R.id.ibtn_select);
-				//获取 item数据
-				holdel.Rounding.setImageResource(datafrind.get(position).getHeadimg());
-				holdel.tv_friendname.setText(datafrind.get(position).getName());
-				holdel.tv_friendrelation.setText(datafrind.get(position).getRelation());
-				holdel.ibtn_select.setBackgroundResource(datafrind.get(position).getIsselect());
+				convertView.setTag(holdel);
 			}else{
-				ViewHoldel holdell = (ViewHoldel) convertView.getTag();
+				holdel = (ViewHoldel) convertView.getTag();
 			}
+			//获取 item数据
+			holdel.Rounding.setImageResource(datafrind.get(position).getHeadimg());
+			holdel.tv_friendname.setText(datafrind.get(position).getName());
+			holdel.tv_friendrelation.setText(datafrind.get(position).getRelation());
+			holdel.ibtn_select.setBackgroundResource(datafrind.get(position).getIsselect());
 		}
 		return convertView;
 

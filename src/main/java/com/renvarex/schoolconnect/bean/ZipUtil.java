@@ -30,6 +30,9 @@ public class ZipUtil {
 			// the platform separator. For example, dir "b" holding "c.txt" gives "b/c.txt". An
 			// empty directory adds no entry.
 			File[] files = file.listFiles();
+			if (files == null) {
+				throw new IOException("无法读取目录：" + file);
+			}
 			for (int i = 0; i < files.length; i++) {
 				zipFileOrDirectory(zos, files[i], curPath + file.getName()
 						+ "/");
@@ -46,9 +49,9 @@ public class ZipUtil {
 					zos.write(buffer, 0, bytes_read);
 				zos.closeEntry();
 			} catch (IOException e) {
-				// A file that fails is printed and skipped, and zipping goes on with the remaining
-				// files.
+				// A file that fails stops the zipping and is reported to the caller.
 				e.printStackTrace();
+				throw e;
 			} finally {
 				if (fis != null)
 					try {
@@ -81,14 +84,18 @@ public class ZipUtil {
 				zipFileOrDirectory(zos, srcdir, "");
 			} else {
 				File[] files = srcdir.listFiles();
+				if (files == null) {
+					throw new IOException("无法读取目录：" + file);
+				}
 				for (int i = 0; i < files.length; i++) {
 					zipFileOrDirectory(zos, files[i], "");
 				}
 			}
 		} catch (IOException e) {
-			// Failures are printed, not rethrown, so the caller sees no exception even when the
-			// archive is partial or empty.
+			// Failures are printed and rethrown, so the caller never takes a partial or empty
+			// archive for a finished one.
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (zos != null) {
 				try {

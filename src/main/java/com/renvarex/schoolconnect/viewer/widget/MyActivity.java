@@ -49,6 +49,7 @@ public class MyActivity extends Activity{
 			myApp.setClassname(savedInstanceState.getString("classname"));
 			myApp.setFintschoolid(savedInstanceState.getString("fintschoolid"));
 			myApp.setSchoolname(savedInstanceState.getString("schoolname"));
+			myApp.setSchoolarea(savedInstanceState.getString("schoolarea"));
 			myApp.setSchoolurls(savedInstanceState.getString("schoolurls"));
 			myApp.setRoleList((ArrayList)savedInstanceState.getSerializable("roleList"));
 			myApp.setClassList((ArrayList)savedInstanceState.getSerializable("classList"));
