@@ -139,6 +139,7 @@ public class PostHomework extends MyActivity implements OnClickListener {
 	private MediaPlayer mMediaPlayer;
 	private RelativeLayout rlRecord;
 	private String mRecordPath; // 录音路径
+	private String mLastRecordPath; // 上一段录音路径，新录音过短时恢复
 	String contentType = "";// 类型
 	String length = "";// 录音时长
 	// 待上传文件的本地路径
@@ -190,7 +191,7 @@ public class PostHomework extends MyActivity implements OnClickListener {
 		rightButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// i counts taps since the last failed check, and only the first tap sends. The
-				// validation branches below and a network failure reset it to 0 so the user can
+				// validation branches below and a failed send reset it to 0 so the user can
 				// retry; any other tap while i is above 0 shows the "sending" toast.
 				i++;
 				if (i == 1) {
@@ -402,12 +403,12 @@ public class PostHomework extends MyActivity implements OnClickListener {
 						// homework.
 						if (pathlist.size() > 0) {
 							for (int i = 0; i < pathlist.size(); i++) {
-								// The type is the text after the last dot, compared
-								// case-sensitively, so "photo.JPG" falls into the unsupported
-								// branch. That branch returns mid-loop, after the files before it
-								// in pathlist have already been handed to uploadFiles.
+								// The type is the text after the last dot, in any case, so
+								// "photo.JPG" is a jpg. The unsupported branch returns mid-loop,
+								// after the files before it in pathlist have already been handed
+								// to uploadFiles; it ends the send so the user can send again.
 								String str = pathlist.get(i).substring(
-										pathlist.get(i).lastIndexOf(".") + 1);
+										pathlist.get(i).lastIndexOf(".") + 1).toLowerCase();
 								if (str.equals("png")) {
 									contentType = "2";
 									fileType = "4";
@@ -422,6 +423,8 @@ public class PostHomework extends MyActivity implements OnClickListener {
 									contentType = "3";
 								} else {
 									BaseUtils.showToaskShort(getApplicationContext(), "文件格式不支持！");
+									dismissProgressDialog();
+									PostHomework.this.i = 0;
 									return;
 								}
 								// contentType is a field, but uploadFiles passes its value on at
@@ -438,11 +441,13 @@ public class PostHomework extends MyActivity implements OnClickListener {
 						}
 					} else {
 						dismissProgressDialog();
+						i = 0;
 						BaseUtils.showToaskShort(PostHomework.this, "数据错误！" + response);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					dismissProgressDialog();
+					i = 0;
 				}
 			}
 
@@ -464,10 +469,10 @@ public class PostHomework extends MyActivity implements OnClickListener {
 	public void initSubs(View v) {
 		listSub.clear();
 		for (int i = 0; i < this.app.getClassList().size(); i++) {
-			// Compares against the class label text. mapSub is not cleared here, so ids from
-			// earlier lookups stay in it.
+			// Compares against the chosen class's full name, which the label may show cut
+			// short. mapSub is not cleared here, so ids from earlier lookups stay in it.
 			if ((app.getClassList().get(i)).getClassname().equals(
-					classname.getText())) {
+					clas)) {
 				mapSub.put((app.getClassList().get(i)).getSubname(), app
 						.getClassList().get(i).getFintsubid());
 				Map<String, String> map = new HashMap<String, String>();
@@ -846,6 +851,7 @@ public class PostHomework extends MyActivity implements OnClickListener {
                             mRecord_State = RECORD_ING;
                             // Each recording gets a new random file name under PATH, so a new take
                             // never overwrites an earlier file.
+                            mLastRecordPath = mRecordPath;
                             mRecordPath = PATH + UUID.randomUUID().toString() + ".amr";
                             mRecordUtil = new RecordUtil(mRecordPath);
                             try
@@ -912,18 +918,21 @@ public class PostHomework extends MyActivity implements OnClickListener {
                             {
                                 e.printStackTrace();
                             }
-                            // Recordings under one second are dropped. The path is cleared so
-                            // sending ignores it, and the state returns to RECORD_NO so the next
-                            // press starts afresh.
+                            // Recordings under one second are dropped. The path goes back to the
+                            // earlier recording, if any, so sending keeps that one, and the state
+                            // returns to RECORD_NO so the next press starts afresh.
                             if (mRecord_Time < 1.0)
                             {
-                                mRecordPath = null;
+                                mRecordPath = mLastRecordPath;
                                 mRecordLayout.setVisibility(View.GONE);
                                 Toast.makeText(PostHomework.this, "录音时间过短", Toast.LENGTH_SHORT).show();
                                 mRecord_State = RECORD_NO;
                                 if (mRecordPath == null || mRecordPath.equals(""))
                                 {
                                     mRecord_Time = 0;
+                                } else
+                                {
+                                    mRecord_Time = totalTime;
                                 }
                                 mRecordTime.setText((int)mRecord_Time + "″");
                                 mRecordProgressBar.setProgress(0);

@@ -303,4 +303,70 @@ public class PostHomeworkTest {
 		assertEquals(1, h.files.size());
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), SchoolServer.state().files.get(h.files.get(0)).data);
 	}
+	@Test
+	public void afterADataErrorOrAFileOfAnotherKindTheSendButtonSendsAgainAndAnUppercaseJpgGoesUp() throws Exception {
+		galleryPictures("b.gif", "A.JPG");
+		PostHomework post = postScreen();
+		chooseClassSubjectAndText(post, "抄写生字");
+		pickFromGallery(post, 2);
+
+		// the school takes the subject from the teacher before the send: the server refuses it
+		List<State.Teaching> teaches = SchoolServer.state().user("1001").teaches;
+		List<State.Teaching> kept = new ArrayList<State.Teaching>(teaches);
+		teaches.clear();
+		Screens.byText(post, "发送").performClick();
+		assertTrue(Screens.idleUntil(() -> String.valueOf(Screens.toast()).startsWith("数据错误！")));
+		teaches.addAll(kept);
+
+		Screens.byText(post, "发送").performClick();
+		assertTrue(Screens.idleUntil(() -> "文件格式不支持！".equals(Screens.toast())));
+		assertTrue(Screens.idleUntil(() -> SchoolServer.state().homework.size() == 1 && SchoolServer.state().homework.get(0).files.size() == 1));
+		Screens.waitForServer();
+		GridView chosen = (GridView) post.findViewById(R.id.img);
+		chosen.performItemClick(chosen.getAdapter().getView(1, null, chosen), 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.review_left_btn).performClick();
+
+		Screens.byText(post, "发送").performClick();
+		assertEquals(HomeWorkHistory.class, Screens.next(post).getClass());
+		State.Homework h = SchoolServer.state().homework.get(1);
+		assertEquals(1, h.files.size());
+		assertEquals("A.JPG", SchoolServer.state().files.get(h.files.get(0)).name);
+	}
+
+	@Test
+	public void aTooShortSecondRecordingKeepsTheFirstOneToSend() throws Exception {
+		PostHomework post = postScreen();
+		chooseClassSubjectAndText(post, "听录音");
+		View record = post.findViewById(R.id.voice_record_btn);
+		touch(record, MotionEvent.ACTION_DOWN);
+		TextView recordTime = (TextView) post.findViewById(R.id.voice_record_time);
+		assertTrue(Screens.idleUntil(() -> "1″".equals(recordTime.getText().toString())));
+		touch(record, MotionEvent.ACTION_UP);
+		touch(record, MotionEvent.ACTION_DOWN);
+		assertTrue(Screens.idleUntil(() -> "0″".equals(recordTime.getText().toString())));
+		touch(record, MotionEvent.ACTION_UP);
+		assertEquals("录音时间过短", Screens.toast());
+		assertEquals(View.VISIBLE, post.findViewById(R.id.record).getVisibility());
+
+		Screens.byText(post, "发送").performClick();
+		assertEquals(HomeWorkHistory.class, Screens.next(post).getClass());
+		State.Homework h = SchoolServer.state().homework.get(0);
+		assertEquals(1, h.files.size());
+		assertEquals("1", h.lens.get(h.files.get(0)));
+	}
+
+	@Test
+	public void aClassWithALongNameStillListsItsSubjects() {
+		SchoolServer.state().clazz("101").name = "三年级1班（英语口语与阅读写作强化实验班）";
+		PostHomework post = postScreen();
+		post.findViewById(R.id.select_class).performClick();
+		Activity classes = Screens.next(post);
+		tapItem((ListView) classes.findViewById(R.id.list_more), 0);
+		returnResult(post, classes);
+		assertEquals("三年级1班（英语口语与阅读写作强化实验班）".substring(0, 20) + "......",
+				((TextView) post.findViewById(R.id.classname)).getText().toString());
+		post.findViewById(R.id.select_sub).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(2, ((ListView) popup.getContentView().findViewById(R.id.spinnerlist)).getAdapter().getCount());
+	}
 }
