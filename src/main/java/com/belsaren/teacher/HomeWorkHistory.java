@@ -161,6 +161,7 @@ public class HomeWorkHistory extends MyActivity
 		if (flag)
 		{
 			listdata.clear(); // 清空所有数据
+			adapter.notifyDataSetChanged();
 			pagerCount = 0;
 		}
 		else
@@ -296,8 +297,14 @@ public class HomeWorkHistory extends MyActivity
 		super.onPause();
 		if (mPlayer != null)
 		{
+			// The clip stops with the screen; the next tap plays it again.
 			mPlayer.stop();
+			mPlayer.release();
 			mPlayer = null;
+			timer.cancel();
+			play_sound_image
+					.setBackgroundResource(R.drawable.class_notice_history_01);
+			isPlaying = false;
 		}
 	    StatService.onPause(this);
 	}
@@ -369,8 +376,10 @@ public class HomeWorkHistory extends MyActivity
 					@Override
 					public void onCompletion(MediaPlayer mp)
 					{
-						// When playback ends, the animation stops, the icon is reset and the full
-						// length is shown again.
+						// When playback ends, the player is released, the animation stops, the
+						// icon is reset and the full length is shown again.
+						mp.release();
+						mPlayer = null;
 						timer.cancel();
 						play_sound_image
 								.setBackgroundResource(R.drawable.class_notice_history_01);
@@ -413,12 +422,24 @@ public class HomeWorkHistory extends MyActivity
 				}, 50, 1000);
 			} catch (IllegalArgumentException e)
 			{
+				isPlaying = false;
+				mPlayer.release();
+				mPlayer = null;
 			} catch (SecurityException e)
 			{
+				isPlaying = false;
+				mPlayer.release();
+				mPlayer = null;
 			} catch (IllegalStateException e)
 			{
+				isPlaying = false;
+				mPlayer.release();
+				mPlayer = null;
 			} catch (IOException e)
 			{
+				isPlaying = false;
+				mPlayer.release();
+				mPlayer = null;
 			}
 
 		}

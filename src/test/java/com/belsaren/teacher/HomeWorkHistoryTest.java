@@ -2,10 +2,13 @@ package com.belsaren.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,8 +19,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvarex.schoolconnect.Screens;
 import com.renvarex.schoolconnect.ShowPictureActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,7 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -126,5 +134,62 @@ public class HomeWorkHistoryTest {
 		assertEquals(10, SchoolServer.state().homework.size());
 		assertTrue(!SchoolServer.state().homework.contains(newest));
 		assertEquals(null, SchoolServer.state().files.get(newest.files.get(0)));
+	}
+	/** The teacher's homework history screen from the app's start, kept under control so it can pause and resume. */
+	public static ActivityController<HomeWorkHistory> historyScreen() {
+		Activity main = Screens.login("teacher1");
+		main.findViewById(R.id.homework).performClick();
+		Intent[] next = new Intent[1];
+		Screens.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(HomeWorkHistory.class, next[0]).setup();
+	}
+
+	/** Taps the voice clip of row i (its only file). */
+	private static void playVoice(ListView list, int i) {
+		((ViewGroup) row(list, i).findViewById(R.id.showfile)).getChildAt(0).findViewById(R.id.picture).performClick();
+	}
+
+	@Test
+	public void aClipThatCannotOpenPlaysToItsEndOrIsPausedLeavesTheNextTapPlaying() {
+		State.Homework broken = post("101", "录音打不开", "2015-05-02 08:00:00", "x.amr");
+		State.Homework fine = post("101", "听读课文", "2015-05-01 08:00:00", "v.amr");
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		FileStore files = SchoolServer.state().files;
+		ShadowMediaPlayer.addException(DataSource.toDataSource(files.url(files.get(broken.files.get(0)))), new IOException("unreachable"));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(files.url(files.get(fine.files.get(0)))), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+		ActivityController<HomeWorkHistory> history = historyScreen();
+		ListView list = ((PullToRefreshListView) history.get().findViewById(R.id.MainList)).getRefreshableView();
+		assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 2));
+		playVoice(list, 0);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		playVoice(list, 1);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+
+		history.pause().resume();
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+		playVoice(list, 1);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(2).getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
+		playVoice(list, 1);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(3).getState());
+	}
+
+	@Test
+	public void aListScrolledWhileItRefreshesShowsTheNewFirstPage() {
+		for (int i = 1; i <= 12; i++) {
+			post("101", "第" + i + "次作业", String.format("2015-05-%02d 08:00:00", i));
+		}
+		ActivityController<HomeWorkHistory> history = historyScreen();
+		PullToRefreshListView pull = (PullToRefreshListView) history.get().findViewById(R.id.MainList);
+		ListView list = pull.getRefreshableView();
+		assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 10));
+		pull.setRefreshing();
+		list.scrollListBy(400);
+		assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 10));
+		list.setSelection(0);
+		assertTrue(Screens.idleUntil(() -> Screens.texts(history.get()).contains("第12次作业")));
 	}
 }
