@@ -30,7 +30,7 @@ public class CalendarActivity extends Activity {
 	private Handler mHandler = new Handler();
 	/**
 	 * Stays true until a tap lands outside the month in use. It is cleared in the same step that
-	 * sets timemid.
+	 * sets timemid to the tapped day; the arrows then keep timemid on the shown month.
 	 */
 	private boolean isfirst =true;
 	private String timemid = "";
@@ -61,8 +61,9 @@ public class CalendarActivity extends Activity {
 				calendar.clickLeftMonth();
 				updateTimeText("yyyy年MM月");
 				// The header is read from the view's own calendar, so cal can be moved after it
-				// without changing the text.
+				// without changing the text. timemid follows the shown month for later taps.
 				cal.add(Calendar.MONTH, -1);
+				timemid = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getCalendar().getTime());
 			}
 		});
 		btRight.setOnClickListener(new View.OnClickListener(){
@@ -71,6 +72,7 @@ public class CalendarActivity extends Activity {
 				calendar.clickRightMonth();
 				updateTimeText("yyyy年MM月");
 				cal.add(Calendar.MONTH, 1);
+				timemid = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getCalendar().getTime());
 			}
 		});
 		calendar = (CalendarView) findViewById(R.id.calendar);

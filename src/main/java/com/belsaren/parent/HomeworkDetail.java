@@ -140,6 +140,7 @@ public class HomeworkDetail extends MyActivity {
 		showProgressDialog();
 		if (flag) {
 			listdata.clear();
+			adapter.notifyDataSetChanged();
 			pagerCount = 0;
 		}
 		else
@@ -235,8 +236,13 @@ public class HomeworkDetail extends MyActivity {
 	protected void onPause() {
 		super.onPause();
 		if (mPlayer != null) {
+			// The clip stops with the screen; the next tap plays it again.
 			mPlayer.stop();
+			mPlayer.release();
 			mPlayer = null;
+			timer.cancel();
+			play_sound_image.setBackgroundResource(R.drawable.class_notice_history_01);
+			isPlaying = false;
 		}
 		StatService.onPause(this);
 	}
@@ -271,8 +277,10 @@ public class HomeworkDetail extends MyActivity {
 				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
-						// Stops the countdown, puts back the idle icon and shows the full length
-						// again.
+						// Releases the player, stops the countdown, puts back the idle icon and
+						// shows the full length again.
+						mp.release();
+						mPlayer = null;
 						timer.cancel();
 						play_sound_image.setBackgroundResource(R.drawable.class_notice_history_01);
 						isPlaying = false;
@@ -313,7 +321,9 @@ public class HomeworkDetail extends MyActivity {
 				// 02, 03, 01 and repeats.
 				timer.schedule(task, 50, 1000);
 			} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
-				
+				isPlaying = false;
+				mPlayer.release();
+				mPlayer = null;
 			}	
 		}
 	}

@@ -2,8 +2,10 @@ package com.belsaren.parent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,18 +17,29 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvarex.schoolconnect.Screens;
 import com.renvarex.schoolconnect.ShowPictureActivity;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import schoolserver.FileStore;
 import schoolserver.SchoolServer;
+import schoolserver.State;
 
 /** A parent reads the homework of the child's class by date: month pages, a day's posts with their files, an empty day. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +96,92 @@ public class CalendarActivityTest {
 		Activity empty = Screens.next(calendar);
 		assertTrue(Screens.idleUntil(() -> empty.findViewById(R.id.nullcontent).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, empty.findViewById(R.id.MainList).getVisibility());
+	}
+	/** The parent's calendar from the app's start. */
+	private static Activity calendarScreen() {
+		Activity main = Screens.login("parent1");
+		main.findViewById(R.id.homework).performClick();
+		return Screens.next(main);
+	}
+
+	@Test
+	public void aDayTappedAfterTheArrowsIsReadInTheShownMonth() {
+		Activity calendar = calendarScreen();
+		TextView month = (TextView) calendar.findViewById(R.id.btCenter);
+		SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy年MM月");
+		Calendar shown = Calendar.getInstance();
+		ViewGroup grid = (ViewGroup) calendar.findViewById(R.id.calendar);
+		((ViewGroup) grid.getChildAt(grid.getChildCount() - 1)).getChildAt(6).performClick();
+		shown.add(Calendar.MONTH, 1);
+		assertEquals(monthFormat.format(shown.getTime()), month.getText().toString());
+		calendar.findViewById(R.id.btnLeft).performClick();
+		calendar.findViewById(R.id.btnLeft).performClick();
+		shown.add(Calendar.MONTH, -2);
+		assertEquals(monthFormat.format(shown.getTime()), month.getText().toString());
+		Screens.byText(calendar, "15").performClick();
+		assertEquals(monthFormat.format(shown.getTime()), month.getText().toString());
+	}
+
+	/** The 15th of this month in the calendar: its homework screen, kept under control so it can pause and resume. */
+	private static ActivityController<HomeworkDetail> detailOfThe15th() {
+		Activity calendar = calendarScreen();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Screens.byText(calendar, "15").performClick();
+		return Robolectric.buildActivity(HomeworkDetail.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+	}
+
+	private static String the15th() {
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.DAY_OF_MONTH, 15);
+		return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+	}
+
+	/** Taps the voice clip of row i (its only file). */
+	private static void playVoice(ListView list, int i) {
+		((ViewGroup) HomeWorkHistoryTest.row(list, i).findViewById(R.id.showfile)).getChildAt(0).findViewById(R.id.picture).performClick();
+	}
+
+	@Test
+	public void aClipThatCannotOpenPlaysToItsEndOrIsPausedLeavesTheNextTapPlaying() {
+		State.Homework broken = HomeWorkHistoryTest.post("101", "录音打不开", the15th() + " 17:00:00", "x.amr");
+		State.Homework fine = HomeWorkHistoryTest.post("101", "听读课文", the15th() + " 16:00:00", "v.amr");
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		FileStore files = SchoolServer.state().files;
+		ShadowMediaPlayer.addException(DataSource.toDataSource(files.url(files.get(broken.files.get(0)))), new IOException("unreachable"));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(files.url(files.get(fine.files.get(0)))), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+		ActivityController<HomeworkDetail> detail = detailOfThe15th();
+		ListView list = ((PullToRefreshListView) detail.get().findViewById(R.id.MainList)).getRefreshableView();
+		assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 2));
+		playVoice(list, 0);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		playVoice(list, 1);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+
+		detail.pause().resume();
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+		playVoice(list, 1);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(2).getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
+		playVoice(list, 1);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(3).getState());
+	}
+
+	@Test
+	public void aListScrolledWhileItRefreshesShowsTheNewFirstPage() {
+		for (int i = 1; i <= 12; i++) {
+			HomeWorkHistoryTest.post("101", "第" + i + "次作业", the15th() + String.format(" 08:%02d:00", i));
+		}
+		ActivityController<HomeworkDetail> detail = detailOfThe15th();
+		PullToRefreshListView pull = (PullToRefreshListView) detail.get().findViewById(R.id.MainList);
+		ListView list = pull.getRefreshableView();
+		assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 10));
+		pull.setRefreshing();
+		list.scrollListBy(400);
+		assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 10));
+		list.setSelection(0);
+		assertTrue(Screens.idleUntil(() -> Screens.texts(detail.get()).contains("第12次作业")));
 	}
 }
