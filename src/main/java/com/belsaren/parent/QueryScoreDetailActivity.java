@@ -191,7 +191,7 @@ public class QueryScoreDetailActivity extends MyActivity {
 										graderankingtea.setText("年级排名："+jsonObject.getString("GradeRanking"));
 										ScoreInfo score=JSONUtils.fromJson(data.getString(i),
 												ScoreInfo.class);
-										score.setListScoreInfoDetail(listScoreInfoDetail);
+										score.setListScoreInfoDetail(new ArrayList<ScoreInfoDetail>(listScoreInfoDetail));
 										listScoreInfo.add(score);
 									}
 									// The school-test layout hides the third and fourth header

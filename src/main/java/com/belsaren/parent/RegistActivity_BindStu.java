@@ -127,6 +127,8 @@ public class RegistActivity_BindStu extends MyActivity{
 	
 	private void getStuInfo(String account){
 		if(!account.isEmpty()){
+			// The student id of an earlier lookup goes, so only this account's answer can fill it.
+			pk_t_ac_account = null;
 			showProgressDialog();
 			new Api(this, new CallBack() {
 				@Override
@@ -347,8 +349,8 @@ public class RegistActivity_BindStu extends MyActivity{
 	}
 	
 	/**
-	 * Success is acted on only when flag is 1 and an Info message is present. Other flags produce
-	 * no message.
+	 * Success is acted on only when flag is 1 and an Info message is present. Other flags show the
+	 * server's Info message.
 	 */
 	private void submitRegister(final String account, String password,String childaccountid,String appellation,String vercode,String telphone){
 		showProgressDialog();
@@ -370,10 +372,10 @@ public class RegistActivity_BindStu extends MyActivity{
 							// activity above it, including this one.
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
-						}else{
-							if (jsonObject.has("Info")) {
-								Toast.makeText(RegistActivity_BindStu.this, jsonObject.getString("Info"), Toast.LENGTH_SHORT).show();
-							}
+						}
+					}else{
+						if (jsonObject.has("Info")) {
+							Toast.makeText(RegistActivity_BindStu.this, jsonObject.getString("Info"), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {

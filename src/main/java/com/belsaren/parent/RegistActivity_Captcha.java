@@ -189,10 +189,14 @@ public class RegistActivity_Captcha extends MyActivity {
                     // Only messages from this exact sender are used, and the loop stops at the
                     // first match in the provider's default order.
                     if ("10690278073812".equals(address)) {
-                        // The body must have a full-width colon followed by at least six
-                        // characters, or split/substring throws. For example, a body ending in
-                        // "：123456" gives "123456".
-                        String captchaStr = body.split("：")[1].substring(0,6);
+                        // The code is the six characters after a full-width colon. For example, a
+                        // body ending in "：123456" gives "123456"; a body without them carries no
+                        // code and leaves the field as it is.
+                        String[] parts = body.split("：");
+                        if (parts.length < 2 || parts[1].length() < 6) {
+                            break;
+                        }
+                        String captchaStr = parts[1].substring(0,6);
                         Message message = new Message();
                         message.what = 3;
                         message.obj = captchaStr;

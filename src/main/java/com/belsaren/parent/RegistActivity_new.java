@@ -202,6 +202,11 @@ public class RegistActivity_new extends MyActivity{
 						password_boolean = false;
 						Toast.makeText(RegistActivity_new.this, R.string.check_user_pw, Toast.LENGTH_SHORT).show();
 					}
+					// A confirmation made before the password changed no longer holds.
+					if(pw_affirm_boolean && !half_pw_affirm_edit.getText().toString().trim().equals(half_pw_edit.getText().toString().trim())){
+						half_pw_affirm_image.setBackgroundResource(R.drawable.register_wrong);
+						pw_affirm_boolean = false;
+					}
 				}
 			}});
     	half_pw_affirm_edit.setOnFocusChangeListener(new View.OnFocusChangeListener(){
@@ -421,7 +426,7 @@ public class RegistActivity_new extends MyActivity{
 						half_user_image.setBackgroundResource(R.drawable.register_wrong);
 						user_name_boolean = false;
 					}
-					full_user_image.setBackgroundResource(R.drawable.register_right);
+					full_user_image.setBackgroundResource(user_name_boolean ? R.drawable.register_right : R.drawable.register_wrong);
 				} catch (JSONException e) {
 				}
 			}

@@ -66,6 +66,7 @@ public class RegistCampusActivity extends Activity implements AdapterView.OnItem
 					map.put(data.getJSONObject(i).getString("schoolname"), data.getJSONObject(i).getString("schoolid"));
 					Map<String, String> _map = new HashMap<String, String>();
 					_map.put("item", data.getJSONObject(i).getString("schoolname"));
+					_map.put("schoolid", data.getJSONObject(i).getString("schoolid"));
 					list.add(_map);
 				}
 			} catch (JSONException e) {
@@ -89,7 +90,7 @@ public class RegistCampusActivity extends Activity implements AdapterView.OnItem
 		Intent i=getIntent();
 		Bundle b=i.getExtras();
 		b.putString("campus", campus);
-		b.putString("campusid", map.get(campus));
+		b.putString("campusid", ((Map<String, String>) parent.getItemAtPosition(position)).get("schoolid"));
 		i.putExtras(b);
 		i.setClass(this,RegistActivity.class);
 		startActivity(i);

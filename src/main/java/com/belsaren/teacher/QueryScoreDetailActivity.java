@@ -345,11 +345,14 @@ public class QueryScoreDetailActivity extends MyActivity implements
 										data.getString(i), ScoreInfo.class);
 								listScoreInfo.add(score);
 							}
-							// An empty result swaps the list for the empty-content image; nothing
-							// here switches it back.
+							// An empty result swaps the list for the empty-content image; a later
+							// result with scores switches it back.
 							if (listScoreInfo.size() == 0) {
 								lv.setVisibility(View.GONE);
 								iv_nullcontent.setVisibility(View.VISIBLE);
+							} else {
+								lv.setVisibility(View.VISIBLE);
+								iv_nullcontent.setVisibility(View.GONE);
 							}
 
 							// Whole-class results need no student, so the student selector is
@@ -364,8 +367,12 @@ public class QueryScoreDetailActivity extends MyActivity implements
 
 						else {
 							// Each element's "scoreinfo" clears and refills the same detail list.
-							// With several elements, only the last one's subjects remain.
+							// With several elements, only the last one's subjects remain. The footer
+							// goes until an element fills it, so no earlier student's totals stay.
 							listScoreInfoDetail.clear();
+							if (lv.getFooterViewsCount() > 0) {
+								lv.removeFooterView(footview);
+							}
 							for (int i = 0; i < data.length(); i++) {
 								JSONObject jsonObject = data.getJSONObject(i);
 								if (data.getJSONObject(i).has("scoreinfo")) {
@@ -384,6 +391,9 @@ public class QueryScoreDetailActivity extends MyActivity implements
 								if (listScoreInfoDetail.size() == 0) {
 									lv.setVisibility(View.GONE);
 									iv_nullcontent.setVisibility(View.VISIBLE);
+								} else {
+									lv.setVisibility(View.VISIBLE);
+									iv_nullcontent.setVisibility(View.GONE);
 								}
 
 								// Adding the footer only when none is present keeps repeated
@@ -408,9 +418,8 @@ public class QueryScoreDetailActivity extends MyActivity implements
 										+ jsonObject.getString("GradeRanking"));
 								ScoreInfo score = JSONUtils.fromJson(
 										data.getString(i), ScoreInfo.class);
-								// Every ScoreInfo built here holds the same list object, so the
-								// next response's clear also empties it for them.
-								score.setListScoreInfoDetail(listScoreInfoDetail);
+								// Every ScoreInfo built here keeps its own copy of the details.
+								score.setListScoreInfoDetail(new ArrayList<ScoreInfoDetail>(listScoreInfoDetail));
 								listScoreInfo.add(score);
 							}
 

@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -21,6 +26,11 @@ import com.renvarex.schoolconnect.LoginActivity;
 import com.renvarex.schoolconnect.MainTabHostActivity;
 import com.renvarex.schoolconnect.Screens;
 import com.renvarex.schoolconnect.SplashActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,5 +198,135 @@ public class RegistrationTest {
 		assertEquals("该学生已有家长以“父亲”身份注册", Screens.toast());
 		assertTrue(dialog.isShowing());
 		assertEquals("", ((TextView) bind.findViewById(R.id.stu_relation_edit)).getText().toString());
+	}
+	/** From the app's start to step 1 with the keyboard up: the screen; its form is the first child of root_layout. */
+	private static Activity formWithKeyboard() {
+		Activity login = Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		Screens.byText(login, "注册新用户").performClick();
+		Activity regist = Screens.next(login);
+		regist.findViewById(R.id.user_edit).requestFocus();
+		keyboard(regist, true);
+		return regist;
+	}
+
+	private static View form(Activity regist) {
+		return ((ViewGroup) regist.findViewById(R.id.root_layout)).getChildAt(0);
+	}
+
+	@Test
+	public void stepOneRefusesAPasswordChangedAfterItsConfirmation() {
+		Activity regist = formWithKeyboard();
+		type(form(regist), R.id.user_edit, "zhangma01");
+		type(form(regist), R.id.pw_edit, "abc123");
+		type(form(regist), R.id.pw_affirm_edit, "abc123");
+		type(form(regist), R.id.pw_edit, "abc999");
+		type(form(regist), R.id.phone_edit, "13812345678");
+		keyboard(regist, false);
+		regist.findViewById(R.id.submit_button).performClick();
+		assertEquals(regist.getString(R.string.pw_affirm_wrong), Screens.toast());
+		Screens.idleUntil(() -> true);
+		assertNull(shadowOf(regist).getNextStartedActivity());
+	}
+
+	@Test
+	public void stepOneMarksATakenAccountWrongWhenTheAnswerComesAfterTheKeyboardWent() {
+		Activity regist = formWithKeyboard();
+		type(form(regist), R.id.user_edit, "parent1");
+		keyboard(regist, false);
+		Screens.waitForServer();
+		assertTrue(ShadowToast.showedToast("该账号已被注册"));
+		assertEquals(R.drawable.register_wrong, shadowOf(form(regist).findViewById(R.id.user_image).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void stepThreeShowsWhyTheServerRefusesTheAccount() {
+		Activity bind = stepThree();
+		AlertDialog dialog = relationDialog(bind, "student2");
+		dialog.findViewById(R.id.btn_1).performClick();
+		Screens.waitForServer();
+		dialog.findViewById(R.id.ok_str).performClick();
+		SchoolServer.state().smsCodes.clear(); // the code has expired meanwhile
+		bind.findViewById(R.id.submit_button).performClick();
+		assertTrue(Screens.idleUntil(() -> "验证码错误".equals(Screens.toast())));
+		assertNull(SchoolServer.state().byLogin("zhangma01"));
+	}
+
+	@Test
+	public void stepThreeBindsNoEarlierStudentWhenTheLookupOfTheNextFails() {
+		Activity bind = stepThree();
+		relationDialog(bind, "student2").cancel();
+		type(bind.getWindow().getDecorView(), R.id.stu_account_edit, "student1");
+		Map<String, String> codes = new HashMap<String, String>(SchoolServer.state().smsCodes);
+		Map<String, String> accounts = new HashMap<String, String>(SchoolServer.state().smsAccounts);
+		SchoolServer.stop();
+		bind.findViewById(R.id.titleText).requestFocus();
+		Screens.waitForServer();
+		SchoolServer.start();
+		SchoolServer.state().smsCodes.putAll(codes);
+		SchoolServer.state().smsAccounts.putAll(accounts);
+		bind.findViewById(R.id.stu_relation_edit).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		type(dialog.getWindow().getDecorView(), R.id.diy_relation, "姑姑");
+		dialog.findViewById(R.id.ok_str).performClick();
+		Screens.waitForServer();
+		assertEquals("姑姑", ((TextView) bind.findViewById(R.id.stu_relation_edit)).getText().toString());
+		bind.findViewById(R.id.submit_button).performClick();
+		Screens.waitForServer();
+		assertEquals("未获取到学生编号，请重试", Screens.toast());
+		assertNull(SchoolServer.state().byLogin("zhangma01"));
+	}
+
+	/** The device's SMS store: the inbox, newest first. */
+	public static class SmsInbox extends ContentProvider {
+		final List<Object[]> rows = new ArrayList<Object[]>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "address", "date", "body" });
+			for (Object[] row : rows) {
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void stepTwoTakesTheCodeFromItsSmsAndPassesOverAnotherMessageOfTheSender() {
+		SmsInbox inbox = Robolectric.setupContentProvider(SmsInbox.class, "sms");
+		Activity regist = stepOne("zhangma01", "abc123", "abc123", "13812345678");
+		regist.findViewById(R.id.submit_button).performClick();
+		Activity captcha = Screens.next(regist);
+		EditText code = (EditText) captcha.findViewById(R.id.phone_edit);
+		for (String body : new String[] { "欢迎使用家校通", "您的验证码：" + SchoolServer.state().smsCodes.get("13812345678") }) {
+			inbox.rows.add(0, new Object[] { "10690278073812", System.currentTimeMillis(), body });
+			captcha.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+			Screens.idleUntil(() -> true);
+		}
+		assertEquals(SchoolServer.state().smsCodes.get("13812345678"), code.getText().toString());
 	}
 }

@@ -1,5 +1,6 @@
 package com.belsaren.teacher;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.widget.ListView;
 import com.belsaren.android.R;
 import com.renvarex.schoolconnect.Screens;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import schoolserver.SchoolServer;
+import schoolserver.State;
 
 /** A teacher's results of an exam: a class test per class, a school test per student. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +49,16 @@ public class QueryScoreDetailActivityTest {
 
 	/** Taps a row of the picker the screen opened (the row with id) and returns to the screen with the picker's answer. */
 	private static void pick(ActivityController<QueryScoreDetailActivity> screen, int id, String row) {
+		pick(screen, id, row, () -> {
+		});
+	}
+
+	/** As above; meanwhile, once the picker lists its rows, something changes on the server. */
+	private static void pick(ActivityController<QueryScoreDetailActivity> screen, int id, String row, Runnable meanwhile) {
 		screen.get().findViewById(id).performClick();
 		Activity picker = Screens.next(screen.get());
+		Screens.idleUntil(() -> Screens.texts(picker).contains(row));
+		meanwhile.run();
 		Screens.tapRow((ListView) picker.findViewById(R.id.showdata), row);
 		assertTrue(picker.isFinishing());
 		screen.pause();
@@ -73,5 +85,20 @@ public class QueryScoreDetailActivityTest {
 		pick(exam, R.id.select_class, "三年级2班");
 		pick(exam, R.id.select_student, "张华");
 		assertTrue(shows(exam.get(), "张华", "语文", "85", "数学", "97", "英语", "90", "总分", "272", "班级排名：1", "年级排名：2"));
+	}
+	@Test
+	public void aClassWhoseScoresWereWithdrawnThenOneWithScoresShowsTheList() {
+		Activity main = Screens.login("teacher1");
+		main.findViewById(R.id.report).performClick();
+		ActivityController<QueryScoreDetailActivity> test = open(Screens.next(main), "数学单元测验");
+		// the school withdraws the unit test's scores while the class picker is open
+		List<State.Score> scores = SchoolServer.state().exams.get(1).scores;
+		List<State.Score> kept = new ArrayList<State.Score>(scores);
+		pick(test, R.id.select_class, "三年级1班", scores::clear);
+		assertTrue(Screens.idleUntil(() -> test.get().findViewById(R.id.nullcontent).isShown()));
+		scores.addAll(kept);
+		pick(test, R.id.select_class, "三年级1班");
+		assertTrue(shows(test.get(), "三年级1班", "李明", "96"));
+		assertFalse(test.get().findViewById(R.id.nullcontent).isShown());
 	}
 }
