@@ -164,7 +164,11 @@ public class SearchPwdSecondActivity extends MyActivity {
 					String body = cursor.getString(cursor.getColumnIndex("body"));//短信内容（属性列）
 					Log.e("test", "号码：" +number);
 					if("10690000000000".equals(number)) {
-						String msgStr = body.split("：")[1].substring(0,6);
+						String[] parts = body.split("：");
+						if (parts.length < 2 || parts[1].length() < 6) {
+							return;
+						}
+						String msgStr = parts[1].substring(0,6);
 						Message m = new Message();
 						m.what = 3;
 						m.obj = msgStr;
