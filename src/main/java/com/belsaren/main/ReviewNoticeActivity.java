@@ -112,7 +112,7 @@ public class ReviewNoticeActivity extends MyActivity {
 
 	private int noticeId;// 通知ID
 
-	private String[] imgIds;
+	private String[] imgIds = new String[0];
 	private ImageView nullcontent;
 
 	private Dao dao;
@@ -177,6 +177,8 @@ public class ReviewNoticeActivity extends MyActivity {
 		rightButton = (Button) findViewById(R.id.rightButton);
 		titleText = (TextView) findViewById(R.id.titleText);
 		titleText.setText("通知历史");
+		gv = (GridView) findViewById(R.id.gv_img);
+		gv.setAdapter(adapter);
 		rightButton.setText("新建");
 		rightButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -203,6 +205,7 @@ public class ReviewNoticeActivity extends MyActivity {
 
 		if (flag) {
 			listdata.clear();
+			madapter.notifyDataSetChanged();
 			pagerCount = 0;
 		} else {
 			pagerCount++;
@@ -306,6 +309,9 @@ public class ReviewNoticeActivity extends MyActivity {
 		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 			mMediaPlayer.stop();
 		}
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 	}
 
 	/**
@@ -349,7 +355,7 @@ public class ReviewNoticeActivity extends MyActivity {
 	public void getNoticeDetail(int id) {
 
 		String url = "http://203.0.113.10:2518/functionmoduel/notice.ashx?action=noticeinfo&account="
-				+ app.getPk_t_ac_account() + "&id=" + noticeId;
+				+ app.getPk_t_ac_account() + "&id=" + id;
 		Log.i("", "获取通知详情 URL：" + url);
 		HttpUtil.getInstance().get(url, new JsonHttpResponseHandler() {
 
@@ -692,6 +698,10 @@ public class ReviewNoticeActivity extends MyActivity {
 			this.sound_time = sound_time;
 			play_time = 1;
 			try {
+				// The previous clip's player, finished or failed, is released before a new one.
+				if (mPlayer != null) {
+					mPlayer.release();
+				}
 				mPlayer = new MediaPlayer();
 				mPlayer.reset();
 				mPlayer.setDataSource(soundPath);
@@ -748,6 +758,7 @@ public class ReviewNoticeActivity extends MyActivity {
 
 			} catch (IllegalArgumentException | SecurityException
 					| IllegalStateException | IOException e) {
+				isPlaying = false;
 			}
 
 		}

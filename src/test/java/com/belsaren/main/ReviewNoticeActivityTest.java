@@ -2,10 +2,13 @@ package com.belsaren.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.media.MediaPlayer;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,13 +17,20 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvarex.schoolconnect.MainTabHostActivity;
 import com.renvarex.schoolconnect.Screens;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import schoolserver.FileStore;
 import schoolserver.SchoolServer;
 import schoolserver.State;
 
@@ -80,5 +90,42 @@ public class ReviewNoticeActivityTest {
 		assertTrue(Screens.idleUntil(() -> !pull.isRefreshing() && list.getCount() > 0
 				&& Screens.row(list, 0).contains("通知 10")));
 		assertEquals(10, list.getCount());
+	}
+
+	@Test
+	public void aPictureBeforeTheVoiceOpensItselfAndAVoiceThatFailedPlaysOnTheNextTap() {
+		State s = SchoolServer.state();
+		State.Notice n = new State.Notice();
+		n.id = s.newId();
+		n.sender = "1001";
+		n.totype = "2";
+		n.title = "三年级1班";
+		n.classids.add("101");
+		n.content = "春游照片";
+		n.time = "2015-05-10 08:00:00";
+		for (String name : new String[] { "a.png", "b.png", "c.amr" }) {
+			FileStore.Item f = s.files.add(name, null, name.getBytes(StandardCharsets.UTF_8));
+			n.files.add(f.id);
+			n.lens.put(f.id, "3");
+		}
+		s.notices.add(n);
+		MainTabHostActivity main = Screens.login("teacher1");
+		main.findViewById(R.id.notice).performClick();
+		Activity history = Screens.next(main);
+		ListView list = ((PullToRefreshListView) history.findViewById(R.id.lv_myList)).getRefreshableView();
+		assertTrue(Screens.idleUntil(() -> list.getChildCount() > 0));
+		ViewGroup files = (ViewGroup) list.getChildAt(0).findViewById(R.id.showfile);
+		files.getChildAt(1).findViewById(R.id.picture).performClick();
+		assertEquals(1, shadowOf(history).getNextStartedActivity().getExtras().getInt("count"));
+
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(p));
+		View voice = files.getChildAt(2).findViewById(R.id.picture);
+		voice.performClick(); // the clip cannot be prepared
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		voice.performClick();
+		assertEquals(2, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(players.get(0))).getState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, ((ShadowMediaPlayer) Shadow.extract(players.get(1))).getState());
 	}
 }
