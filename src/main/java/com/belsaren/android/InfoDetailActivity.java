@@ -114,6 +114,14 @@ public class InfoDetailActivity extends MyActivity {
 		initDate(infoType,true,accountid);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
+	}
+
 	public void initView() {
 		btRight = (Button) findViewById(R.id.rightButton);
 		btRight.setVisibility(View.GONE);
@@ -128,6 +136,7 @@ public class InfoDetailActivity extends MyActivity {
 		// are gone even if the request fails.
 		if (flag) {
 			listdata.clear();
+			adapter.notifyDataSetChanged();
 			pagerCount = 0;
 		} else {
 			// Load-more moves to the next page before the request, and the count is not stepped
@@ -219,6 +228,10 @@ public class InfoDetailActivity extends MyActivity {
 			// play_time cycles 1, 2, 3, picking one of the three speaker frames per tick.
 			play_time = 1;
 			try {
+				// The previous clip's player, finished or failed, is released before a new one.
+				if (mPlayer != null) {
+					mPlayer.release();
+				}
 				mPlayer = new MediaPlayer();
 				mPlayer.reset();
 				mPlayer.setDataSource(soundPath);
@@ -267,9 +280,13 @@ public class InfoDetailActivity extends MyActivity {
 				}, 50, 1000);
 
 			} catch (IllegalArgumentException e) {
+				isPlaying = false;
 			} catch (SecurityException e) {
+				isPlaying = false;
 			} catch (IllegalStateException e) {
+				isPlaying = false;
 			} catch (IOException e) {
+				isPlaying = false;
 			}
 		}
 	}

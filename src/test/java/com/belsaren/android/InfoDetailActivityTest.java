@@ -20,6 +20,8 @@ import com.renvarex.schoolconnect.ShowPictureActivity;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -135,5 +137,29 @@ public class InfoDetailActivityTest {
 		assertEquals("系统通知", ((TextView) detail.findViewById(R.id.titleText)).getText().toString());
 		assertTrue(detail.findViewById(R.id.nullcontent).isShown());
 		assertEquals(View.GONE, detail.findViewById(R.id.lv_myList).getVisibility());
+	}
+
+	@Test
+	public void aVoiceThatFailedPlaysOnTheNextTapAndAFailedRefreshEmptiesTheList() {
+		State.Notice n = notice("听录音", "2015-05-02 08:00:00", "2");
+		FileStore.Item clip = SchoolServer.state().files.add("c.amr", null, "#!AMR\n".getBytes(StandardCharsets.UTF_8));
+		n.files.add(clip.id);
+		n.lens.put(clip.id, "3");
+		ListView list = open("parent1", 2);
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(p));
+		View voice = ((ViewGroup) list.getChildAt(0).findViewById(R.id.showfile)).getChildAt(0).findViewById(R.id.picture);
+		voice.performClick(); // the clip cannot be prepared
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		voice.performClick();
+		assertEquals(2, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(players.get(0))).getState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, ((ShadowMediaPlayer) Shadow.extract(players.get(1))).getState());
+
+		SchoolServer.stop();
+		PullToRefreshListView pull = (PullToRefreshListView) ((Activity) list.getContext()).findViewById(R.id.lv_myList);
+		pull.setRefreshing();
+		assertTrue(Screens.idleUntil(() -> !pull.isRefreshing()));
+		assertEquals(0, list.getCount());
 	}
 }
