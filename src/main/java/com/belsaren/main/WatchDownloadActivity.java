@@ -31,9 +31,11 @@ import com.belsaren.util.HttpUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -271,7 +273,7 @@ public class WatchDownloadActivity extends Activity {
 						double doubleTotal = totalSize;
 						double doubleCurrent = bytesWritten;
 						double ratio = doubleCurrent / doubleTotal;
-						DecimalFormat formater = new DecimalFormat("#0.##");
+						DecimalFormat formater = new DecimalFormat("#0.##", DecimalFormatSymbols.getInstance(Locale.US));
 						ratio = Double.parseDouble(formater.format(ratio));
 						int loaded = (int) (ratio * 100);
 						loading_message.setText("下载中" + loaded + "%");

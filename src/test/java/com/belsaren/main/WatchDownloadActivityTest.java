@@ -18,6 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +46,11 @@ public class WatchDownloadActivityTest {
 
 	@Test
 	public void aPickedAppIsDownloadedWithProgressAndOpenedInTheInstaller() throws Exception {
+		download();
+	}
+
+	/** Picks the watch app, downloads it and checks the installer gets it; the progress texts shown. */
+	private List<String> download() throws Exception {
 		WatchDownloadActivity watch = (WatchDownloadActivity) Screens.open(Screens.login("parent1"), R.id.search_child);
 		assertTrue(Screens.idleUntil(() -> watch.adapter != null));
 		watch.findViewById(R.id.select_type).performClick();
@@ -76,5 +82,18 @@ public class WatchDownloadActivityTest {
 				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		assertTrue(messages.contains("下载中100%"));
 		assertTrue(Screens.texts(watch).contains("启动小警长"));
+		return messages;
+	}
+
+	@Test
+	public void aLargerAppShowsItsProgressWhereTheLocaleWritesADecimalComma() throws Exception {
+		SchoolServer.state().files.add("smallpolice-watch.apk", null, new byte[100000]);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertTrue(download().stream().anyMatch(m -> m.matches("下载中\\d%|下载中\\d\\d%")));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
