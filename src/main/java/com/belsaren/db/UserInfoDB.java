@@ -75,7 +75,9 @@ public class UserInfoDB {
 
 	public boolean updateUserInfo(UserInfo userInfo) {
 		ContentValues cv = new ContentValues();
-		cv.put("id", userInfo.getId());
+		if (userInfo.getId() != 0) {
+			cv.put("id", userInfo.getId());
+		}
 		cv.put("account", userInfo.getAccount());
 		cv.put("campus", userInfo.getCampus());
 		cv.put("classes", userInfo.getClasses());
@@ -91,7 +93,7 @@ public class UserInfoDB {
 		cv.put("userName", userInfo.getUserName());
 		cv.put("version", userInfo.getVersion());
 		// Rows are matched by account, not id, so every row with this account is overwritten,
-		// including its id.
+		// including its id when one is set; an unset id (0) keeps the row's own.
 		int i = db.update(TB_NAME, cv, "account=?", new String[] { userInfo.getAccount() });
 		Log.e("UpdateUserInfo", i + "");
 		return i > 0;

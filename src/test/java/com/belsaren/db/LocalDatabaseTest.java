@@ -101,6 +101,25 @@ public class LocalDatabaseTest {
 		assertTrue(areas.getAreas("0").isEmpty());
 	}
 
+	@Test
+	public void updatingTwoAccountsWithoutAnIdKeepsEachRowsOwnId() {
+		UserSession app = (UserSession) RuntimeEnvironment.getApplication();
+		UserInfoDB users = new UserInfoDB(app.getDB(app));
+		for (String account : new String[] { "2001", "2002" }) {
+			UserInfo user = new UserInfo();
+			user.setAccount(account);
+			assertTrue(users.insertOrUpdate(user));
+		}
+		for (String account : new String[] { "2001", "2002" }) {
+			UserInfo user = new UserInfo();
+			user.setAccount(account);
+			user.setIsvoice("off");
+			assertTrue(users.insertOrUpdate(user));
+			assertEquals("off", users.getUserInfo(account).getIsvoice());
+			assertTrue(users.getUserInfo(account).getId() != 0);
+		}
+	}
+
 	private static Notice notice(int id, String account, String title) {
 		Notice n = new Notice();
 		n.setId(id);
