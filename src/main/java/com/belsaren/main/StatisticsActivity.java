@@ -29,8 +29,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists statistics for the current day. The begin and end dates are chosen in CalendarActivity and
- * come back as extras on a new intent.
+ * Lists statistics for the current day, or for the end date chosen in CalendarActivity. The begin
+ * and end dates come back as extras on a new intent.
  */
 public class StatisticsActivity extends MyActivity {
 	private UserSession app;
@@ -132,6 +132,7 @@ public class StatisticsActivity extends MyActivity {
 
 	private void initData(String date) {
 		listdata.clear();
+		adapter.notifyDataSetChanged();
 		new Api(StatisticsActivity.this, new CallBack() {
 			@Override
 			public void onSuccess(String response) {
@@ -190,6 +191,8 @@ public class StatisticsActivity extends MyActivity {
 			if (!endTime.equals("")) {
 				TextView tvEndTime = (TextView) findViewById(R.id.tv_endtime);
 				tvEndTime.setText(endTime);
+				// The request takes one date, the end of the range, so the list is asked for again.
+				initData(new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("yyyy年MM月dd日").parse(endTime)));
 			}
 		} catch (Exception e) {
 		}

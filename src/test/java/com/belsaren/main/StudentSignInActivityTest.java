@@ -14,6 +14,7 @@ import com.renvarex.schoolconnect.MainTabHostActivity;
 import com.renvarex.schoolconnect.Screens;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.After;
@@ -100,5 +101,40 @@ public class StudentSignInActivityTest {
 		Activity byClass = Screens.next(statistics.get());
 		assertEquals(StatisticsClassActivity.class, byClass.getClass());
 		assertEquals("三年级1班", firstRow(byClass, R.id.tv_name));
+	}
+
+	@Test
+	public void anEndDatePickedInTheCalendarListsTheStatisticsUpToThatDate() {
+		State s = SchoolServer.state();
+		Calendar lastMonth = Calendar.getInstance();
+		lastMonth.add(Calendar.MONTH, -1);
+		String[][] sent = { { "三年级1班", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) },
+				{ "三年级2班", new SimpleDateFormat("yyyy-MM-10 08:00:00").format(lastMonth.getTime()) } };
+		for (String[] row : sent) {
+			State.Notice n = new State.Notice();
+			n.id = s.newId();
+			n.sender = "1001";
+			n.totype = "2";
+			n.title = row[0];
+			n.classids.add("101");
+			n.content = "签到";
+			n.time = row[1];
+			s.notices.add(n);
+		}
+		MainTabHostActivity main = Screens.login("teacher1");
+		main.findViewById(R.id.signin).performClick();
+		Activity signIn = Screens.next(main);
+		Screens.byText(signIn, "统计").performClick();
+		ActivityController<StatisticsActivity> statistics = Robolectric.buildActivity(StatisticsActivity.class,
+				shadowOf(signIn).getNextStartedActivity()).setup();
+		ListView list = (ListView) statistics.get().findViewById(R.id.lv_list);
+		assertTrue(Screens.idleUntil(() -> list.getChildCount() == 2));
+		statistics.get().findViewById(R.id.rl_endtime).performClick();
+		Activity calendar = Screens.next(statistics.get());
+		calendar.findViewById(R.id.btnLeft).performClick();
+		Screens.byText(calendar, "15").performClick();
+		statistics.pause().newIntent(shadowOf(calendar).getNextStartedActivity()).resume();
+		assertEquals(new SimpleDateFormat("yyyy年MM月15日").format(lastMonth.getTime()), text(statistics.get(), R.id.tv_endtime));
+		assertEquals("三年级2班", firstRow(statistics.get(), R.id.tv_class));
 	}
 }
