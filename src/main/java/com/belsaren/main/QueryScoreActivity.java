@@ -263,6 +263,8 @@ public class QueryScoreActivity extends MyActivity {
 
 			@Override
 			public void onFailure(String reason) {
+				dismissProgressDialog();
+				BaseUtils.showToaskShort(QueryScoreActivity.this, "网络连接失败！！");
 			}
 		});
 

@@ -59,4 +59,14 @@ public class QueryScoreActivityTest {
 		assertEquals("您暂时没有教学任务", Screens.toast());
 		assertTrue(list.isFinishing());
 	}
+
+	@Test
+	public void aListRequestThatCannotReachTheServerSaysSoAndUnblocksTheScreen() {
+		Activity main = Screens.login("teacher1");
+		SchoolServer.stop();
+		main.findViewById(R.id.report).performClick();
+		Screens.next(main);
+		Screens.waitForServer();
+		assertEquals("网络连接失败！！", Screens.toast());
+	}
 }
