@@ -66,6 +66,7 @@ public class TopNewActivity2  extends MyActivity{
 		titleText.setText(R.string.main_top_line);
 		webView = (CustomWebView) findViewById(R.id.webView);
 		webView.setWebViewClient(new CustomWebViewClient(this));
+		webView.setWebChromeClient(new MyWebChromeClient());
 	}
 	
 	private void initData(){
@@ -164,7 +165,7 @@ public class TopNewActivity2  extends MyActivity{
 		if (null == mUploadMessage)  
 	            return;  
 	        Uri result =null;  
-	        if (requestCode == REQ_CAMERA) {  
+	        if (requestCode == REQ_CAMERA && resultCode == RESULT_OK) {  
 	        	afterOpenCamera();
 	            result = cameraUri;  
 	            
@@ -224,7 +225,13 @@ public class TopNewActivity2  extends MyActivity{
 				
 	        }; 
 				
-				  new AlertDialog.Builder(this).setItems(selectPicTypeStr, listener).show(); 
+				  new AlertDialog.Builder(this).setItems(selectPicTypeStr, listener).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						mUploadMessage.onReceiveValue(null);
+						mUploadMessage = null;
+					}
+				}).show(); 
 	        }
 	    } 
 	 
