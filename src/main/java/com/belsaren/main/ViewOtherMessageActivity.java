@@ -71,6 +71,7 @@ public class ViewOtherMessageActivity extends MyActivity implements AdapterView.
 		lv.setAdapter(adapter);
 		
 		lv.setOnItemClickListener(this);
+		lv.setOnItemLongClickListener(this);
 	}
 	private void initData(){
 		session = getIntent().getExtras().getString("session");
