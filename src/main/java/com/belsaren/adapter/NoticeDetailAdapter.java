@@ -18,12 +18,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renvarex.schoolconnect.bean.NoticeDetailBean;
+import com.renvarex.schoolconnect.bean.Notice_Child;
 import com.belsaren.android.R;
 import com.belsaren.config.ImageOptions;
 import com.belsaren.util.FileType;
@@ -36,12 +36,9 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Handlers here are anonymous inner classes bound to the main looper, so the lint warning is
@@ -51,7 +48,6 @@ import org.json.JSONObject;
 public class NoticeDetailAdapter extends BaseAdapter {
 	
 	private Context mcontext;
-	private List<JSONObject> data; // 存放全部通知数据
 	private LayoutInflater inflater;
 	//用于文件下载的进度
 	private Handler myHandler;
@@ -111,6 +107,14 @@ public class NoticeDetailAdapter extends BaseAdapter {
 		holder.img2 = (ImageView) convertView.findViewById(R.id.disImg2);
 		holder.img3 = (ImageView) convertView.findViewById(R.id.disImg3);
 		holder.img4 = (ImageView) convertView.findViewById(R.id.disImg4);
+		// The row layout has no voice views, so the voice button comes from item_sound_image.
+		View sound = inflater.inflate(R.layout.item_sound_image, holder.showfile, false);
+		sound.setVisibility(View.GONE);
+		holder.showfile.addView(sound);
+		holder.showrecord = sound;
+		holder.playmedia = (ImageView) sound.findViewById(R.id.picture);
+		holder.playmedia.setImageResource(R.drawable.class_notice_history_01);
+		holder.recordtime = (TextView) sound.findViewById(R.id.sound_time);
 
 		// Every thumbnail is resized and given its preview click before any data is bound.
 		setImageView(holder.img1);
@@ -119,14 +123,14 @@ public class NoticeDetailAdapter extends BaseAdapter {
 		setImageView(holder.img4);
 		convertView.setTag(holder);
 		// 给item设置值
-		if (data.size() > 0) {
+		if (list.size() > 0) {
 			try {
-				Log.e("test", "data.get(position) = " + data.get(position));
-				JSONObject itemData = data.get(position);
-				holder.cre_time.setText(itemData.getString("ctime"));
-				holder.content.setText(Uri.decode(itemData.getString("ftxtcontents")));
-				JSONArray jsonArray = itemData.getJSONArray("children");
-				if (itemData.has("children")) {
+				Log.e("test", "list.get(position) = " + list.get(position));
+				NoticeDetailBean itemData = list.get(position);
+				holder.cre_time.setText(itemData.getCtime());
+				holder.content.setText(Uri.decode(itemData.getFtxtcontents()));
+				ArrayList<Notice_Child> children = itemData.getChildrenList();
+				if (children.size() > 0) {
 					holder.showfile.setVisibility(View.VISIBLE);
 				}
 				listUrl = new ArrayList<String>();
@@ -140,17 +144,16 @@ public class NoticeDetailAdapter extends BaseAdapter {
 				for(int i1 = 0; i1 < imgs.length; i1 ++){
 					imgs[i1].setVisibility(View.GONE);
 				}
-				for (int i = 0; i < jsonArray.length(); i++) {
-					final String url = Uri.decode(jsonArray.getJSONObject(i)
-							.getString("ftxtcontents"));
+				for (int i = 0; i < children.size(); i++) {
+					final String url = Uri.decode(children.get(i)
+							.getFtxtcontents());
 					// The text after the last dot is the extension. With no dot, lastIndexOf gives
 					// -1, so the whole URL is compared. The match against "amr" is case-sensitive.
 					String perfix = url.substring(url.lastIndexOf(".")+1);
-					final String len = jsonArray.getJSONObject(i).getString(
-							"filelen");
-					holder.recordtime.setText(len + "″");
+					final String len = children.get(i).getFilelen();
 					// 显示录音文件
 					if (perfix.equals("amr")) {
+					holder.recordtime.setText(len + "″");
 					holder.showrecord.setVisibility(View.VISIBLE);
 					holder.playmedia.setOnClickListener(new View.OnClickListener() {
 
@@ -189,7 +192,7 @@ public class NoticeDetailAdapter extends BaseAdapter {
 						if (!TextUtils.isEmpty(listUrl.get(k)) && imgs.length > i) {
 							imgs [k].setVisibility(View.VISIBLE);
 							ImageLoader.getInstance().displayImage(listUrl.get(k), imgs [k], ImageOptions.getOptions());
-							imgs [k].setTag(url);
+							imgs [k].setTag(listUrl.get(k));
 						}
 					}
 				}
@@ -228,7 +231,7 @@ public class NoticeDetailAdapter extends BaseAdapter {
 		private ImageView img4;
 		private LinearLayout showfile;
 		private ImageView playmedia;
-		private RelativeLayout showrecord;
+		private View showrecord;
 		private TextView recordtime;
 
 		@Override

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belsaren.adapter.NoticeDetailAdapter;
 import com.belsaren.android.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvarex.schoolconnect.MainTabHostActivity;
 import com.renvarex.schoolconnect.Screens;
+import com.renvarex.schoolconnect.bean.NoticeDetailBean;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,5 +85,37 @@ public class ReviewNoticeActivityTest {
 		assertTrue(Screens.idleUntil(() -> !pull.isRefreshing() && list.getCount() > 0
 				&& Screens.row(list, 0).contains("通知 10")));
 		assertEquals(10, list.getCount());
+	}
+
+	@Test
+	public void theBeanRowAdapterShowsTheVoiceAndTagsEachPictureWithItsOwnUrl() {
+		State s = SchoolServer.state();
+		State.Notice n = new State.Notice();
+		n.id = s.newId();
+		n.sender = "1001";
+		n.totype = "2";
+		n.title = "三年级1班";
+		n.classids.add("101");
+		n.content = "带附件的通知";
+		n.time = "2015-05-20 08:00:00";
+		for (String name : new String[] {"v.amr", "p1.png", "p2.png"}) {
+			n.files.add(s.files.add(name, null, name.getBytes()).id);
+		}
+		n.lens.put(n.files.get(0), "3");
+		s.notices.add(n);
+		MainTabHostActivity main = Screens.login("teacher1");
+		main.findViewById(R.id.notice).performClick();
+		Activity history = Screens.next(main);
+		ListView list = ((PullToRefreshListView) history.findViewById(R.id.lv_myList)).getRefreshableView();
+		assertTrue(Screens.idleUntil(() -> list.getChildCount() > 0));
+		ArrayList<NoticeDetailBean> beans = new ArrayList<NoticeDetailBean>();
+		beans.add((NoticeDetailBean) list.getAdapter().getItem(list.getHeaderViewsCount()));
+
+		View row = new NoticeDetailAdapter(history, beans).getView(0, null, list);
+		assertEquals("带附件的通知", ((TextView) row.findViewById(R.id.content)).getText().toString());
+		assertEquals("3″", ((TextView) row.findViewById(R.id.sound_time)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.picture).getVisibility());
+		assertEquals(Uri.decode(beans.get(0).getChildrenList().get(1).getFtxtcontents()), row.findViewById(R.id.disImg1).getTag());
+		assertEquals(Uri.decode(beans.get(0).getChildrenList().get(2).getFtxtcontents()), row.findViewById(R.id.disImg2).getTag());
 	}
 }
