@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
@@ -68,7 +67,6 @@ public class HomeworkDetailAdapter extends BaseAdapter {
     private int count = 0;
     private int time = 0;
     private Handler handler = new Handler();//为了更新UI
-    private ArrayList<Photo> listUrl = new ArrayList<Photo>(); //图片列表
 
     public HomeworkDetailAdapter(Context context, List<JSONObject> listdata) {
         mMediaPlayer = new MediaPlayer();
@@ -109,6 +107,16 @@ public class HomeworkDetailAdapter extends BaseAdapter {
         holder.img2 = (ImageView) view.findViewById(R.id.disImg2);
         holder.img3 = (ImageView) view.findViewById(R.id.disImg3);
         holder.img4 = (ImageView) view.findViewById(R.id.disImg4);
+        // The row layout has no voice views, so the voice button comes from item_sound_image.
+        View sound = inflater.inflate(R.layout.item_sound_image, holder.showfile, false);
+        sound.setVisibility(View.GONE);
+        holder.showfile.addView(sound);
+        holder.showrecord = sound;
+        holder.playmedia = (ImageView) sound.findViewById(R.id.picture);
+        holder.playmedia.setImageResource(R.drawable.class_notice_history_01);
+        holder.recordtime = (TextView) sound.findViewById(R.id.sound_time);
+        // This row's images, in slot order, for the picture viewer.
+        final ArrayList<Photo> listUrl = new ArrayList<Photo>();
         if (data.size() > 0)
             try {
                 Log.e("test", "data.get(position) = " + String.valueOf(data.get(position)));
@@ -135,8 +143,8 @@ public class HomeworkDetailAdapter extends BaseAdapter {
                     // "amr".
                     String perfix=url.substring(url.lastIndexOf(".")+1);
                     final String len = jsonArray.getJSONObject(i).getString("filelen");
-                    holder.recordtime.setText(len + "″");
                     if(perfix.equals("amr")){
+                        holder.recordtime.setText(len + "″");
                         holder.showrecord.setVisibility(View.VISIBLE);
 
                         holder.playmedia.setOnClickListener(new View.OnClickListener() {
@@ -173,13 +181,14 @@ public class HomeworkDetailAdapter extends BaseAdapter {
                         listUrl.add(p);
 
                         if (!TextUtils.isEmpty(url)) {
-                            // The slot index is the attachment index, so an image at index 4 or
-                            // above, or at an index used by a voice clip, gets no thumbnail.
-                            if (imgs.length > i) {
-                                imgs[i].setVisibility(View.VISIBLE);
+                            // The slot index is the image's index in listUrl, so images past the
+                            // fourth get no thumbnail.
+                            int slot = listUrl.size() - 1;
+                            if (imgs.length > slot) {
+                                imgs[slot].setVisibility(View.VISIBLE);
                                 //加载图片
-                                ImageLoader.getInstance().displayImage(url, imgs[i], ImageOptions.getOptions());
-                                imgs[i].setTag(url);// 绑定图片地址
+                                ImageLoader.getInstance().displayImage(url, imgs[slot], ImageOptions.getOptions());
+                                imgs[slot].setTag(url);// 绑定图片地址
                             }
                         }
                     }
@@ -202,11 +211,11 @@ public class HomeworkDetailAdapter extends BaseAdapter {
         };
 
 
-        // The second argument is the 1-based slot number passed to the picture viewer as "count".
-        setImageView(holder.img1, 1);
-       setImageView(holder.img2, 2);
-       setImageView(holder.img3, 3);
-       setImageView(holder.img4, 4);
+        // The second argument is the 0-based slot number passed to the picture viewer as "count".
+        setImageView(holder.img1, 0, listUrl);
+       setImageView(holder.img2, 1, listUrl);
+       setImageView(holder.img3, 2, listUrl);
+       setImageView(holder.img4, 3, listUrl);
         view.setTag(holder);
         return view;
     }
@@ -320,7 +329,7 @@ public class HomeworkDetailAdapter extends BaseAdapter {
         }
     };
 
-    private void setImageView(final ImageView v, final int count) {
+    private void setImageView(final ImageView v, final int count, final ArrayList<Photo> listUrl) {
         DisplayMetrics dm = mcontext.getResources().getDisplayMetrics();//获取屏幕大小
         int ivWidth = dm.widthPixels;
         // The cast requires the ImageView's parent to be a LinearLayout.
@@ -335,7 +344,7 @@ public class HomeworkDetailAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent i = new Intent(mcontext, ShowPictureActivity.class);
                 Bundle b = new Bundle();
-                // The viewer receives the whole shared list, not just this row's images.
+                // The viewer receives this row's images only.
                 b.putSerializable("photoList", listUrl);
                 b.putInt("count", count);
                 i.putExtras(b);
@@ -469,7 +478,7 @@ public class HomeworkDetailAdapter extends BaseAdapter {
         private ImageView img4;//图片
         private TextView recordtime;//语音时长
 
-        private RelativeLayout showrecord;
+        private View showrecord;
         private ImageView playmedia;
 
         @Override

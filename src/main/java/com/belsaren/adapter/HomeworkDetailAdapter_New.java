@@ -86,9 +86,8 @@ public class HomeworkDetailAdapter_New extends BaseAdapter {
 			ImageView dopic = (ImageView) view.findViewById(R.id.dopic);
 			TextView subject_name = (TextView) view.findViewById(R.id.subject_name);
 			user_name.setText(hdb.getFnvrname());
-			// Shows only the first two characters of the title. A title shorter than two
-			// characters throws StringIndexOutOfBoundsException.
-			tv_sn.setText(hdb.getFnvrtitle().substring(0, 2));
+			// Shows only the first two characters of the title, or the whole of a shorter one.
+			tv_sn.setText(hdb.getFnvrtitle().substring(0, Math.min(2, hdb.getFnvrtitle().length())));
 
 			dopic.setImageResource(R.drawable.homework_history_05);
 			showclassname.setVisibility(View.VISIBLE);

@@ -2,19 +2,23 @@ package com.belsaren.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belsaren.adapter.HomeworkDetailAdapter;
 import com.belsaren.android.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvarex.schoolconnect.Screens;
 import com.renvarex.schoolconnect.ShowPictureActivity;
+import com.renvarex.schoolconnect.bean.Photo;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -22,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -126,5 +132,45 @@ public class HomeWorkHistoryTest {
 		assertEquals(10, SchoolServer.state().homework.size());
 		assertTrue(!SchoolServer.state().homework.contains(newest));
 		assertEquals(null, SchoolServer.state().files.get(newest.files.get(0)));
+	}
+
+	@Test
+	public void aOneCharacterTitleShowsWhole() {
+		post("101", "读书", "2015-05-21 08:00:00").title = "语";
+		Activity main = Screens.login("teacher1");
+		main.findViewById(R.id.homework).performClick();
+		Activity history = Screens.next(main);
+		ListView list = ((PullToRefreshListView) history.findViewById(R.id.MainList)).getRefreshableView();
+		assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 1));
+		assertEquals("语", ((TextView) row(list, 0).findViewById(R.id.sn)).getText().toString());
+	}
+
+	private static JSONObject homework(String content, String... files) throws Exception {
+		JSONArray children = new JSONArray();
+		for (String f : files) {
+			children.put(new JSONObject().put("ftxtcontents", "http://127.0.0.1:2518/f/" + f)
+					.put("filelen", f.endsWith(".amr") ? "3" : "0"));
+		}
+		return new JSONObject().put("ctime", "2015-05-20 09:30:00").put("ftxtcontents", content)
+				.put("fnvrsubjectname", "语文").put("children", children);
+	}
+
+	@Test
+	public void theJsonRowAdapterShowsVoiceAndPicturesAndOpensTheTappedOne() throws Exception {
+		Activity main = Screens.login("teacher1");
+		HomeworkDetailAdapter adapter = new HomeworkDetailAdapter(main,
+				Arrays.asList(homework("朗读", "v.amr", "p1.png", "p2.png"), homework("背诵", "p3.png")));
+		ListView parent = new ListView(main);
+		View first = adapter.getView(0, null, parent);
+		adapter.getView(1, null, parent);
+		adapter.getView(0, null, parent);
+		assertEquals("3″", ((TextView) first.findViewById(R.id.sound_time)).getText().toString());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.disImg2).getVisibility());
+		first.findViewById(R.id.disImg2).performClick();
+		Intent shown = shadowOf(main).getNextStartedActivity();
+		@SuppressWarnings("unchecked")
+		ArrayList<Photo> photos = (ArrayList<Photo>) shown.getSerializableExtra("photoList");
+		assertEquals(2, photos.size());
+		assertEquals("http://127.0.0.1:2518/f/p2.png", photos.get(shown.getIntExtra("count", -1)).getShowimg());
 	}
 }
