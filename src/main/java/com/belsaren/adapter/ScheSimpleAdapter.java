@@ -52,36 +52,33 @@ public class ScheSimpleAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Values are bound only when a row is first inflated; a recycled convertView is returned
-		// unchanged.
+		// A recycled convertView is bound again, like a new one.
 		if (convertView == null) {
 			convertView = inflater.inflate(resID, parent, false);
-			View view;
-			for (int i = 0; i < to.length; i++) {
-				if (i > 5)
-					i += 1;
-				view = convertView.findViewById(to[i]);
-				Object object = data.get(position).get(from[i]);
-				// Ids that the layout does not contain are skipped.
-				if (view == null)
-					continue;
+		}
+		View view;
+		for (int i = 0; i < to.length; i++) {
+			view = convertView.findViewById(to[i]);
+			Object object = data.get(position).get(from[i]);
+			// Ids that the layout does not contain are skipped.
+			if (view == null)
+				continue;
 
-				// These type checks are not exclusive, so a view matching more than one type
-				// receives every matching binding.
-				if (view instanceof TextView) {
-					setViewText((TextView) view, object);
+			// These type checks are not exclusive, so a view matching more than one type
+			// receives every matching binding.
+			if (view instanceof TextView) {
+				setViewText((TextView) view, object);
 
-				}
-				if (view instanceof ImageView) {
-					setViewImage((ImageView) view, object);
+			}
+			if (view instanceof ImageView) {
+				setViewImage((ImageView) view, object);
 
-				}
-				// RatingBar values must parse as an int; a null or non-numeric value throws.
-				if (view instanceof RatingBar) {
-					((RatingBar) view).setProgress(Integer.parseInt(object
-							.toString()));
+			}
+			// RatingBar values must parse as an int; a null or non-numeric value throws.
+			if (view instanceof RatingBar) {
+				((RatingBar) view).setProgress(Integer.parseInt(object
+						.toString()));
 
-				}
 			}
 		}
 		return convertView;
