@@ -98,7 +98,7 @@ public class ImageAdapter extends BaseAdapter {
 		DisplayMetrics metrics = new DisplayMetrics();
 		int width = mContext.getResources().getDisplayMetrics().widthPixels;
 		// Wraps the position onto the URL list. With 3 URLs, position 7 gives 1. An empty list
-		// throws ArithmeticException here. The value goes into a shared field, not one per row.
+		// throws ArithmeticException here. The shared field keeps the last index bound.
 		index=(position)%urls.size();
 		
 		ImageView img=(ImageView) convertView.findViewById(R.id.imgView);
@@ -110,14 +110,14 @@ public class ImageAdapter extends BaseAdapter {
 
 		imageLoader.displayImage(urls.get(index), img, options);
 		
+		final int tapped = index;
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// The listener reads the shared field when clicked, so it reports whichever index
-				// getView set last.
-				Log.i("", "......MotionEvent "+ImageAdapter.this.index);
-				listener.onClick(ImageAdapter.this.index);
+				// The listener gets the index of the banner this view was bound to.
+				Log.i("", "......MotionEvent "+tapped);
+				listener.onClick(tapped);
 			}
 		});
 		return convertView;

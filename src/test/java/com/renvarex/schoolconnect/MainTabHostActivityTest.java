@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.view.KeyEvent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.belsaren.adapter.ImageAdapter;
 import com.belsaren.android.R;
 import com.belsaren.android.PersonalActivity;
 import com.belsaren.main.EditPasswordActivity;
@@ -28,6 +30,7 @@ import com.belsaren.teacher.TeaScheduleActivity;
 import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -202,5 +205,17 @@ public class MainTabHostActivityTest {
 		Screens.typeLogin(login, "parent1", "123456");
 		MainTabHostActivity parent = (MainTabHostActivity) Screens.next(login);
 		assertEquals(CalendarActivity.class, Screens.open(parent, R.id.homework).getClass());
+	}
+
+	@Test
+	public void aBannerTapReportsItsOwnIndexAfterTheNextOneIsBound() {
+		MainTabHostActivity main = Screens.login("teacher1");
+		List<Integer> tapped = new ArrayList<Integer>();
+		ImageAdapter adapter = new ImageAdapter(main, Arrays.asList("a.png", "b.png", "c.png"), index -> tapped.add(index));
+		ViewFlow flow = (ViewFlow) main.findViewById(R.id.viewflow);
+		View shown = adapter.getView(3000, null, flow);
+		adapter.getView(3001, null, flow);
+		shown.performClick();
+		assertEquals(Arrays.asList(0), tapped);
 	}
 }
