@@ -78,9 +78,9 @@ public class ExpressionAdapter extends BaseAdapter {
 				if(v.getId() == R.id.time)		//时间
 					this.setViewText((TextView)v, ob);
 				if(v.getId() == R.id.head) {     //头像
-                    // An empty head value falls back to "0". Any other text must parse as an int,
-                    // or parseInt throws NumberFormatException.
-                    if (TextUtils.isEmpty(ob.toString())) {
+                    // A missing or empty head value falls back to "0". Any other text must parse as
+                    // an int, or parseInt throws NumberFormatException.
+                    if (ob == null || TextUtils.isEmpty(ob.toString())) {
                         ob = "0";
 					}
 					Bitmap photo = BitmapFactory.decodeResource(context.getResources(),

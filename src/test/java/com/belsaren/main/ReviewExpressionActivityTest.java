@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.belsaren.adapter.ExpressionAdapter;
 import com.belsaren.android.R;
 import com.renvarex.schoolconnect.MainTabHostActivity;
 import com.renvarex.schoolconnect.Screens;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,5 +69,15 @@ public class ReviewExpressionActivityTest {
 		assertTrue(texts.containsAll(Arrays.asList("孩子表现", "王丽", "2015-05-05 10:00:00", "积极发言", "作业认真")));
 		assertFalse(texts.contains("字写得漂亮"));
 		assertEquals(5f, ((RatingBar) list.getChildAt(0).findViewById(R.id.rb_stars)).getRating(), 0f);
+	}
+
+	@Test
+	public void theMapRowAdapterShowsTheFirstHeadForARowWithoutOne() {
+		MainTabHostActivity main = Screens.login("parent1");
+		List<Map<String, String>> rows = Collections.singletonList(Collections.singletonMap("name", "王丽"));
+		View row = new ExpressionAdapter(main, rows, R.layout.activity_expression_item, new String[] {"head", "name"},
+				new int[] {R.id.head, R.id.name}).getView(0, null, new ListView(main));
+		assertEquals("王丽", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertTrue(((ImageView) row.findViewById(R.id.head)).getDrawable() != null);
 	}
 }
