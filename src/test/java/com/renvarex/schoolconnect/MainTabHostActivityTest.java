@@ -48,6 +48,9 @@ import org.taptwo.android.widget.ViewFlow;
 
 import schoolserver.SchoolServer;
 import schoolserver.State;
+import android.view.View;
+import com.belsaren.adapter.ImageAdapter;
+import java.util.Arrays;
 
 /** The main screen after login: its four tabs, the tiles of each role, logout and leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -231,5 +234,17 @@ public class MainTabHostActivityTest {
 		for (ShadowApplication.Wrapper w : app().getRegisteredReceivers()) {
 			assertFalse(w.getBroadcastReceiver().getClass().getName().startsWith(FunctionsActivity.class.getName()));
 		}
+	}
+
+	@Test
+	public void aBannerTapReportsItsOwnIndexAfterTheNextOneIsBound() {
+		MainTabHostActivity main = Screens.login("teacher1");
+		List<Integer> tapped = new ArrayList<Integer>();
+		ImageAdapter adapter = new ImageAdapter(main, Arrays.asList("a.png", "b.png", "c.png"), index -> tapped.add(index));
+		ViewFlow flow = (ViewFlow) main.findViewById(R.id.viewflow);
+		View shown = adapter.getView(3000, null, flow);
+		adapter.getView(3001, null, flow);
+		shown.performClick();
+		assertEquals(Arrays.asList(0), tapped);
 	}
 }
