@@ -257,6 +257,7 @@ public class QueryScoreActivity extends MyActivity {
 				} catch (JSONException e) {
 					dismissProgressDialog();
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 
 			}
