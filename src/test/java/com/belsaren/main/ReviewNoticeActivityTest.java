@@ -95,8 +95,8 @@ public class ReviewNoticeActivityTest {
 		assertEquals(10, list.getCount());
 	}
 
-	@Test
-	public void aPictureBeforeTheVoiceOpensItselfAndAVoiceThatFailedPlaysOnTheNextTap() {
+	/** A notice to class 101 with these files, on the teacher's notice history once its rows show. */
+	private static ListView historyWith(String content, String time, String... names) {
 		State s = SchoolServer.state();
 		State.Notice n = new State.Notice();
 		n.id = s.newId();
@@ -104,12 +104,14 @@ public class ReviewNoticeActivityTest {
 		n.totype = "2";
 		n.title = "三年级1班";
 		n.classids.add("101");
-		n.content = "春游照片";
-		n.time = "2015-05-10 08:00:00";
-		for (String name : new String[] { "a.png", "b.png", "c.amr" }) {
+		n.content = content;
+		n.time = time;
+		for (String name : names) {
 			FileStore.Item f = s.files.add(name, null, name.getBytes(StandardCharsets.UTF_8));
 			n.files.add(f.id);
-			n.lens.put(f.id, "3");
+			if (name.endsWith(".amr")) {
+				n.lens.put(f.id, "3");
+			}
 		}
 		s.notices.add(n);
 		MainTabHostActivity main = Screens.login("teacher1");
@@ -117,6 +119,13 @@ public class ReviewNoticeActivityTest {
 		Activity history = Screens.next(main);
 		ListView list = ((PullToRefreshListView) history.findViewById(R.id.lv_myList)).getRefreshableView();
 		assertTrue(Screens.idleUntil(() -> list.getChildCount() > 0));
+		return list;
+	}
+
+	@Test
+	public void aPictureBeforeTheVoiceOpensItselfAndAVoiceThatFailedPlaysOnTheNextTap() {
+		ListView list = historyWith("春游照片", "2015-05-10 08:00:00", "a.png", "b.png", "c.amr");
+		Activity history = (Activity) list.getContext();
 		ViewGroup files = (ViewGroup) list.getChildAt(0).findViewById(R.id.showfile);
 		files.getChildAt(1).findViewById(R.id.picture).performClick();
 		assertEquals(1, shadowOf(history).getNextStartedActivity().getExtras().getInt("count"));
@@ -134,25 +143,8 @@ public class ReviewNoticeActivityTest {
 
 	@Test
 	public void theBeanRowAdapterShowsTheVoiceAndTagsEachPictureWithItsOwnUrl() {
-		State s = SchoolServer.state();
-		State.Notice n = new State.Notice();
-		n.id = s.newId();
-		n.sender = "1001";
-		n.totype = "2";
-		n.title = "三年级1班";
-		n.classids.add("101");
-		n.content = "带附件的通知";
-		n.time = "2015-05-20 08:00:00";
-		for (String name : new String[] {"v.amr", "p1.png", "p2.png"}) {
-			n.files.add(s.files.add(name, null, name.getBytes()).id);
-		}
-		n.lens.put(n.files.get(0), "3");
-		s.notices.add(n);
-		MainTabHostActivity main = Screens.login("teacher1");
-		main.findViewById(R.id.notice).performClick();
-		Activity history = Screens.next(main);
-		ListView list = ((PullToRefreshListView) history.findViewById(R.id.lv_myList)).getRefreshableView();
-		assertTrue(Screens.idleUntil(() -> list.getChildCount() > 0));
+		ListView list = historyWith("带附件的通知", "2015-05-20 08:00:00", "v.amr", "p1.png", "p2.png");
+		Activity history = (Activity) list.getContext();
 		ArrayList<NoticeDetailBean> beans = new ArrayList<NoticeDetailBean>();
 		beans.add((NoticeDetailBean) list.getAdapter().getItem(list.getHeaderViewsCount()));
 

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belsaren.android.R;
+import com.belsaren.parent.RegistrationTest;
 import com.renvarex.schoolconnect.LoginActivity;
 import com.renvarex.schoolconnect.MainTabHostActivity;
 import com.renvarex.schoolconnect.Screens;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
@@ -83,34 +79,8 @@ public class SearchPwdFirstActivityTest {
 
 	@Test
 	public void aMessageFromTheCodeSenderWithoutACodeLeavesTheFieldForTheNextOne() {
-		String[] body = { "验证码已发送" };
-		ShadowContentResolver.registerProviderInternal("sms", new ContentProvider() {
-			public boolean onCreate() {
-				return true;
-			}
-
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				MatrixCursor inbox = new MatrixCursor(new String[] { "address", "date", "body" });
-				inbox.addRow(new Object[] { "10690000000000", 0L, body[0] });
-				return inbox;
-			}
-
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		});
+		RegistrationTest.SmsInbox inbox = Robolectric.setupContentProvider(RegistrationTest.SmsInbox.class, "sms");
+		inbox.rows.add(new Object[] { "10690000000000", 0L, "验证码已发送" });
 		Activity login = Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
 		Screens.byText(login, "忘记密码？").performClick();
 		Activity first = Screens.next(login);
@@ -123,7 +93,7 @@ public class SearchPwdFirstActivityTest {
 		second.getContentResolver().notifyChange(sms, null);
 		Screens.idleUntil(() -> true);
 		assertEquals("", ((EditText) second.findViewById(R.id.resetID)).getText().toString());
-		body[0] = "您的验证码：246810，5分钟内有效";
+		inbox.rows.set(0, new Object[] { "10690000000000", 0L, "您的验证码：246810，5分钟内有效" });
 		second.getContentResolver().notifyChange(sms, null);
 		assertTrue(Screens.idleUntil(() -> "246810".equals(((EditText) second.findViewById(R.id.resetID)).getText().toString())));
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,14 +16,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvarex.schoolconnect.Screens;
 import com.renvarex.schoolconnect.ShowPictureActivity;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import schoolserver.FileStore;
 import schoolserver.SchoolServer;
 import schoolserver.State;
 
@@ -136,37 +128,11 @@ public class CalendarActivityTest {
 		return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
 	}
 
-	/** Taps the voice clip of row i (its only file). */
-	private static void playVoice(ListView list, int i) {
-		((ViewGroup) HomeWorkHistoryTest.row(list, i).findViewById(R.id.showfile)).getChildAt(0).findViewById(R.id.picture).performClick();
-	}
-
 	@Test
 	public void aClipThatCannotOpenPlaysToItsEndOrIsPausedLeavesTheNextTapPlaying() {
 		State.Homework broken = HomeWorkHistoryTest.post("101", "录音打不开", the15th() + " 17:00:00", "x.amr");
 		State.Homework fine = HomeWorkHistoryTest.post("101", "听读课文", the15th() + " 16:00:00", "v.amr");
-		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-		FileStore files = SchoolServer.state().files;
-		ShadowMediaPlayer.addException(DataSource.toDataSource(files.url(files.get(broken.files.get(0)))), new IOException("unreachable"));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(files.url(files.get(fine.files.get(0)))), new ShadowMediaPlayer.MediaInfo(3000, 0));
-
-		ActivityController<HomeworkDetail> detail = detailOfThe15th();
-		ListView list = ((PullToRefreshListView) detail.get().findViewById(R.id.MainList)).getRefreshableView();
-		assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 2));
-		playVoice(list, 0);
-		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
-		playVoice(list, 1);
-		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
-
-		detail.pause().resume();
-		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
-		playVoice(list, 1);
-		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(2).getState());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
-		playVoice(list, 1);
-		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(3).getState());
+		HomeWorkHistoryTest.clipsPlayAfterAFailureAPauseAndTheirEnd(detailOfThe15th(), broken, fine);
 	}
 
 	@Test
@@ -174,14 +140,6 @@ public class CalendarActivityTest {
 		for (int i = 1; i <= 12; i++) {
 			HomeWorkHistoryTest.post("101", "第" + i + "次作业", the15th() + String.format(" 08:%02d:00", i));
 		}
-		ActivityController<HomeworkDetail> detail = detailOfThe15th();
-		PullToRefreshListView pull = (PullToRefreshListView) detail.get().findViewById(R.id.MainList);
-		ListView list = pull.getRefreshableView();
-		assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 10));
-		pull.setRefreshing();
-		list.scrollListBy(400);
-		assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 10));
-		list.setSelection(0);
-		assertTrue(Screens.idleUntil(() -> Screens.texts(detail.get()).contains("第12次作业")));
+		HomeWorkHistoryTest.listRefreshedWhileScrolledShowsTheNewFirstPage(detailOfThe15th());
 	}
 }

@@ -278,7 +278,7 @@ public class RegistrationTest {
 
 	/** The device's SMS store: the inbox, newest first. */
 	public static class SmsInbox extends ContentProvider {
-		final List<Object[]> rows = new ArrayList<Object[]>();
+		public final List<Object[]> rows = new ArrayList<Object[]>();
 
 		@Override
 		public boolean onCreate() {

@@ -157,21 +157,25 @@ public class HomeWorkHistoryTest {
 	public void aClipThatCannotOpenPlaysToItsEndOrIsPausedLeavesTheNextTapPlaying() {
 		State.Homework broken = post("101", "录音打不开", "2015-05-02 08:00:00", "x.amr");
 		State.Homework fine = post("101", "听读课文", "2015-05-01 08:00:00", "v.amr");
+		clipsPlayAfterAFailureAPauseAndTheirEnd(historyScreen(), broken, fine);
+	}
+
+	/** Taps a clip that cannot open, then a fine one, pauses the screen and plays the fine one to its end. */
+	public static void clipsPlayAfterAFailureAPauseAndTheirEnd(ActivityController<?> screen, State.Homework broken, State.Homework fine) {
 		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		FileStore files = SchoolServer.state().files;
 		ShadowMediaPlayer.addException(DataSource.toDataSource(files.url(files.get(broken.files.get(0)))), new IOException("unreachable"));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(files.url(files.get(fine.files.get(0)))), new ShadowMediaPlayer.MediaInfo(3000, 0));
 
-		ActivityController<HomeWorkHistory> history = historyScreen();
-		ListView list = ((PullToRefreshListView) history.get().findViewById(R.id.MainList)).getRefreshableView();
+		ListView list = ((PullToRefreshListView) screen.get().findViewById(R.id.MainList)).getRefreshableView();
 		assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 2));
 		playVoice(list, 0);
 		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 		playVoice(list, 1);
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
 
-		history.pause().resume();
+		screen.pause().resume();
 		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
 		playVoice(list, 1);
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(2).getState());
@@ -186,15 +190,19 @@ public class HomeWorkHistoryTest {
 		for (int i = 1; i <= 12; i++) {
 			post("101", "第" + i + "次作业", String.format("2015-05-%02d 08:00:00", i));
 		}
-		ActivityController<HomeWorkHistory> history = historyScreen();
-		PullToRefreshListView pull = (PullToRefreshListView) history.get().findViewById(R.id.MainList);
+		listRefreshedWhileScrolledShowsTheNewFirstPage(historyScreen());
+	}
+
+	/** Pulls a list of ten rows to refresh and scrolls it before the answer comes. */
+	public static void listRefreshedWhileScrolledShowsTheNewFirstPage(ActivityController<?> screen) {
+		PullToRefreshListView pull = (PullToRefreshListView) screen.get().findViewById(R.id.MainList);
 		ListView list = pull.getRefreshableView();
 		assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 10));
 		pull.setRefreshing();
 		list.scrollListBy(400);
 		assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 10));
 		list.setSelection(0);
-		assertTrue(Screens.idleUntil(() -> Screens.texts(history.get()).contains("第12次作业")));
+		assertTrue(Screens.idleUntil(() -> Screens.texts(screen.get()).contains("第12次作业")));
 	}
 
 	@Test
