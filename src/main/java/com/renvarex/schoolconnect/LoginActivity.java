@@ -201,15 +201,15 @@ public class LoginActivity extends MyActivity {
 
 
     public void registOnClick(View v){
-        Intent i1 = new Intent();
-        i1.setClass(this,RegistActivity_new.class);
-        startActivity(i1);
+        Intent intent = new Intent();
+        intent.setClass(this,RegistActivity_new.class);
+        startActivity(intent);
     }
 
     public void resetOnClick(View v){
-        Intent i1 = new Intent();
-        i1.setClass(this,SearchPwdFirstActivity.class);
-        startActivity(i1);
+        Intent intent = new Intent();
+        intent.setClass(this,SearchPwdFirstActivity.class);
+        startActivity(intent);
     }
 
     public void push(){
@@ -421,8 +421,8 @@ public class LoginActivity extends MyActivity {
     };
 
     public void PushInit(final String tag, final String alias){
-        Intent i1 = new Intent(getApplicationContext(), JPushService.class);
-        startService(i1);
+        Intent intent = new Intent(getApplicationContext(), JPushService.class);
+        startService(intent);
         JPushInterface.resumePush(LoginActivity.this);
         String regID = JPushInterface.getRegistrationID(getApplicationContext());
         SendRegID(regID);
@@ -444,8 +444,7 @@ public class LoginActivity extends MyActivity {
         }).SendRegistrationID(app.getPk_t_ac_account(),regID);
     }
 
-    public void setTag(String st) {
-        String tag = st;
+    public void setTag(String tag) {
         // 检查tag的有效性
         if (TextUtils.isEmpty(tag)) {
             return;
@@ -465,8 +464,7 @@ public class LoginActivity extends MyActivity {
         mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS, tagSet));
     }
 
-    private void setAlias(String al) {
-        String alias = al;
+    private void setAlias(String alias) {
         if (TextUtils.isEmpty(alias)) {
             Toast.makeText(this, R.string.error_alias_empty, Toast.LENGTH_SHORT).show();
             return;
@@ -509,7 +507,7 @@ public class LoginActivity extends MyActivity {
                                            if (jsonObject.has("allchild")) {
                                                JSONArray jsonArray = jsonObject.getJSONArray("allchild");
                                                for (int j = 0; j < jsonArray.length(); j++) {
-                                                   Login_return_child Login_return_child = JSONUtils.fromJson(jsonArray.getString(j), Login_return_child.class);
+                                                   Login_return_child child = JSONUtils.fromJson(jsonArray.getString(j), Login_return_child.class);
                                                    JSONObject jsonObjectAllClass = jsonArray.getJSONObject(j);
                                                    ArrayList<Login_return_class> classList1 = new ArrayList<>();
                                                    if (jsonObjectAllClass.has("allclass")) {
@@ -518,8 +516,8 @@ public class LoginActivity extends MyActivity {
                                                            classList1.add(JSONUtils.fromJson(jsonArray1.getString(k), Login_return_class.class));
                                                        }
                                                    }
-                                                   Login_return_child.setListallclass(classList1);
-                                                   childList.add(Login_return_child);
+                                                   child.setListallclass(classList1);
+                                                   childList.add(child);
                                                }
                                            }
                                            loginReturn.setListallchild(childList);
