@@ -232,7 +232,7 @@ public class MainTabHostActivity extends FragmentActivity {
 
 	}
 
-	private RongIM.OnReceiveMessageListener mBroadcastReciver;
+	private RongIM.OnReceiveMessageListener receiveMessageListener;
 
 	@Override
 	protected void onResume() {
@@ -246,7 +246,7 @@ public class MainTabHostActivity extends FragmentActivity {
 
 		intentFilter.addAction(ACTION_DMEO_RECEIVE_MESSAGE);
 
-		mBroadcastReciver = new RongIM.OnReceiveMessageListener() {
+		receiveMessageListener = new RongIM.OnReceiveMessageListener() {
 
 			@Override
 			public void onReceived(RongIMClient.Message message, int left) {
@@ -286,7 +286,7 @@ public class MainTabHostActivity extends FragmentActivity {
 
 				} else {
 
-					sendBroadcastReciver(message.getSenderUserId(), content, message.getSentTime());
+					lookUpSenderAndAddSummary(message.getSenderUserId(), content, message.getSentTime());
 
 				}
 
@@ -295,7 +295,7 @@ public class MainTabHostActivity extends FragmentActivity {
 
 		if (RongIM.getInstance() != null) {
 
-			RongIM.getInstance().setReceiveMessageListener(mBroadcastReciver);
+			RongIM.getInstance().setReceiveMessageListener(receiveMessageListener);
 
 			RongIM.setGetUserInfoProvider(new RongIM.GetUserInfoProvider() {
 
@@ -346,7 +346,7 @@ public class MainTabHostActivity extends FragmentActivity {
 
 	}
 
-	protected void sendBroadcastReciver(final String account, final String text, final long time) {
+	protected void lookUpSenderAndAddSummary(final String account, final String text, final long time) {
 
 		new Api(MainTabHostActivity.this, new CallBack() {
 

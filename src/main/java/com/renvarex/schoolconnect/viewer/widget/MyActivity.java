@@ -28,7 +28,7 @@ public class MyActivity extends Activity{
 	public static boolean HASNEW_BJ=false;
 	public static int ROLE = -1;
 
-	protected RongIM.OnReceiveMessageListener mBroadcastReciver;
+	protected RongIM.OnReceiveMessageListener receiveMessageListener;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
