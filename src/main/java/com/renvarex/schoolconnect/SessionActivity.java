@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.renvarex.schoolconnect.adpater.SessionListAdapter;
-import com.renvarex.schoolconnect.bean.Login_return_child;
 import com.renvarex.schoolconnect.bean.MsgSession;
 import com.renvarex.schoolconnect.bean.NoticeSummaryBean;
 import com.renvarex.schoolconnect.client.Api;
@@ -55,7 +54,7 @@ public class SessionActivity extends MyFragment implements
 	private TextView titleText;
 	private Dao dao;
 	private List<MsgSession> mDataArrays = new ArrayList<MsgSession>();
-	private SessionReceiveBroadCast sessionReceiveBradCast = new SessionReceiveBroadCast();
+	private SessionReceiveBroadCast sessionReceiveBroadCast = new SessionReceiveBroadCast();
 
 	private JSONArray jsonArray;
 	private String[] noticeContent = { "444", "555" };
@@ -143,7 +142,7 @@ public class SessionActivity extends MyFragment implements
 
 	@Override
 	public void onDestroy() {
-		getActivity().unregisterReceiver(sessionReceiveBradCast);
+		getActivity().unregisterReceiver(sessionReceiveBroadCast);
 		getDao().closeDb();
 		super.onDestroy();
 	}
@@ -154,7 +153,7 @@ public class SessionActivity extends MyFragment implements
 		System.out.println("SessionActivity onStart");
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("_receiver_message_broadcast");
-		getActivity().registerReceiver(sessionReceiveBradCast, filter);
+		getActivity().registerReceiver(sessionReceiveBroadCast, filter);
 
 		super.onStart();
 	}
@@ -188,7 +187,7 @@ public class SessionActivity extends MyFragment implements
 			Log.e("shen", "accountid=" + accountid);
 			break;
 		default:
-			accountid = ((Login_return_child) app.getChildList().get(0)).getPk_t_ac_account();
+			accountid = app.getChildList().get(0).getPk_t_ac_account();
 			Log.e("shen", "accountid=" + accountid);
 			break;
 		}
@@ -200,11 +199,11 @@ public class SessionActivity extends MyFragment implements
 		showProgressDialog();
 		Log.e("shen", "accountid=" + accountid);
 		new Api(getActivity(), new CallBack() {
-			public void onSuccess(String Jsonobject) {
+			public void onSuccess(String response) {
 				dismissProgressDialog();
 				JSONObject jObject;
 				try {
-					jObject = new JSONObject(Jsonobject);
+					jObject = new JSONObject(response);
 					if (jObject.has("flag")&&jObject.getInt("flag") == 1) {
 						listdata.clear();
 						if (jObject.has("data")) {
@@ -251,7 +250,6 @@ public class SessionActivity extends MyFragment implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		final int postion = position;
 		AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 		dialog.setCancelable(false);
 		dialog.setTitle(R.string.title_point)
@@ -262,9 +260,9 @@ public class SessionActivity extends MyFragment implements
 
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								MsgSession session = mDataArrays.get(postion);
+								MsgSession session = mDataArrays.get(position);
 								getDao().deleteSession(session.getSession());
-								mDataArrays.remove(postion);
+								mDataArrays.remove(position);
 								mAdapter.notifyDataSetChanged();
 							}
 						})
@@ -375,7 +373,7 @@ public class SessionActivity extends MyFragment implements
 					accountid = app.getPk_t_ac_account();
 					break;
 				default:
-					accountid = ((Login_return_child) app.getChildList().get(0)).getPk_t_ac_account();
+					accountid = app.getChildList().get(0).getPk_t_ac_account();
 					break;
 				}
 				
