@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.renvarex.schoolconnect.utils.CommonThreadPool;
+import com.renvarex.schoolconnect.utils.MyConstant;
 import com.renvarex.schoolconnect.utils.StringUtils;
 
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public abstract class Request implements IRequestCallback<String>{
 	    Log.i(TAG, map.toString());
 	    try {
 	        
-			CommonThreadPool.processRequest("http://203.0.113.10:90/ichat/"+uri, 
+			CommonThreadPool.processRequest(MyConstant.SERVER_URL+uri, 
 					header, map, this);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.renvarex.schoolconnect.request.OtherRequest;
 import com.renvarex.schoolconnect.utils.DeviceInfoUtil;
+import com.renvarex.schoolconnect.utils.MyConstant;
 import com.belsaren.android.R;
 
 import java.util.HashMap;
@@ -30,7 +31,7 @@ public class CheckUpdateRequest extends OtherRequest {
 	 */
 	public CheckUpdateRequest(Handler handler, String version,Context mContext) {
 
-		this.uri = "http://203.0.113.10:2518/commond/update.ashx";
+		this.uri = MyConstant.HTTP_REQUEST_URI_CHECK_UPDATE_INFO;
 		this.mHandler = handler;
 		this.map = new HashMap<String, Object>();
 		this.map.put("version", DeviceInfoUtil.getAppVersion(mContext));

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.renvarex.schoolconnect.request.Request;
+import com.renvarex.schoolconnect.utils.MyConstant;
 import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
 import com.belsaren.android.R;
 
@@ -26,7 +27,7 @@ public class DeleteGroupRequest extends Request {
 	 */
 	public DeleteGroupRequest(Handler handler, int grouopid, Context mContext) {
 
-		this.uri = "ichatController.spd?action=delGroup";
+		this.uri = MyConstant.HTTP_REQUEST_URI_DEL_GROUP;
 		this.mHandler = handler;
 		this.groupID = grouopid;
 		this.map.put("groupid", grouopid);

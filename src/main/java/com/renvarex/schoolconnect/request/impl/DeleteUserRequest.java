@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.renvarex.schoolconnect.request.Request;
+import com.renvarex.schoolconnect.utils.MyConstant;
 import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
 import com.belsaren.android.R;
 
@@ -26,7 +27,7 @@ public class DeleteUserRequest extends Request {
 	 */
 	public DeleteUserRequest(Handler handler, String account, Context mContext) {
 
-		this.uri = "ichatController.spd?action=delFriend";
+		this.uri = MyConstant.HTTP_REQUEST_URI_DEL_USER;
 		this.mHandler = handler;
 		this.account=account;
 		this.map.put("friendac", account);

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.renvarex.schoolconnect.bean.ContactGroup;
 import com.renvarex.schoolconnect.request.Request;
 import com.renvarex.schoolconnect.utils.ChatUtils;
+import com.renvarex.schoolconnect.utils.MyConstant;
 import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
 import com.belsaren.android.R;
 
@@ -33,7 +34,7 @@ public class GetAllGroupRequest extends Request {
 	 */
 	public GetAllGroupRequest(Handler handler, Context mContext) {
 
-		this.uri = "ichatController.spd?action=getFriendGroup";
+		this.uri = MyConstant.HTTP_REQUEST_URI_GET_GROUP;
 		this.mHandler = handler;
 		this.context=mContext;
 		keyUrl=getKey();

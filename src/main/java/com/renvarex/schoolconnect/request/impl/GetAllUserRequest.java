@@ -7,6 +7,7 @@ import android.os.Message;
 import com.renvarex.schoolconnect.bean.ContactUser;
 import com.renvarex.schoolconnect.request.Request;
 import com.renvarex.schoolconnect.utils.ChatUtils;
+import com.renvarex.schoolconnect.utils.MyConstant;
 import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
 import com.belsaren.android.R;
 
@@ -30,7 +31,7 @@ public class GetAllUserRequest extends Request{
 	
 	public GetAllUserRequest(Handler mHandler,Context context){
 		
-		this.uri = "ichatController.spd?action=getFriends";
+		this.uri = MyConstant.HTTP_REQUEST_URI_GET_USER;
 		this.mHandler = mHandler;
 		this.context=context;
 		

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.renvarex.schoolconnect.bean.DiscussGroupUser;
 import com.renvarex.schoolconnect.request.Request;
+import com.renvarex.schoolconnect.utils.MyConstant;
 import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
 import com.belsaren.android.R;
 
@@ -31,7 +32,7 @@ public class GetDiscussGroupAllUserRequest extends Request{
 	
 	public GetDiscussGroupAllUserRequest(Handler mHandler,int groupId,Context context){
 		
-		this.uri = "ichatController.spd?action=viewIchatGroupUsers";
+		this.uri = MyConstant.HTTP_REQUEST_URI_GET_DISCUSS_GROUP_USER;
 		this.mHandler = mHandler;
 		this.context=context;
 		map.put("groupid",groupId);

@@ -7,6 +7,7 @@ import com.farsunset.cim.nio.mutual.Message;
 import com.renvarex.schoolconnect.bean.DiscussGroup;
 import com.renvarex.schoolconnect.request.Request;
 import com.renvarex.schoolconnect.utils.ChatUtils;
+import com.renvarex.schoolconnect.utils.MyConstant;
 import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
 import com.belsaren.android.R;
 
@@ -31,7 +32,7 @@ public class GetDiscussGroupRequest extends Request{
 	
 	public GetDiscussGroupRequest(Handler mHandler,int groupId,Context context,Message message){
 		
-		this.uri = "ichatController.spd?action=viewGroup";
+		this.uri = MyConstant.HTTP_REQUEST_URI_GET_DISCUSS_GROUP_INFO;
 		this.mHandler = mHandler;
 		this.context=context;
 		this.message=message;

@@ -10,6 +10,7 @@ import com.renvarex.schoolconnect.bean.OtherMsgEntity;
 import com.renvarex.schoolconnect.dao.Dao;
 import com.renvarex.schoolconnect.request.Request;
 import com.renvarex.schoolconnect.utils.ChatUtils;
+import com.renvarex.schoolconnect.utils.MyConstant;
 import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
 
 import java.util.HashMap;
@@ -29,7 +30,7 @@ public class GetOfflineMsgRequest extends Request{
 	private Dao dao;
 	public GetOfflineMsgRequest(Handler mHandler,Context context){
 		
-		this.uri = "msgController.spd?action=getUnreadMsg";
+		this.uri = MyConstant.HTTP_REQUEST_URI_RECEIVE_OFFLINE_MESSAGE;
 		this.mHandler = mHandler;
 		this.context=context;
 	}

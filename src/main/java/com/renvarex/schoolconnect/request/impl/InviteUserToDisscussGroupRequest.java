@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.renvarex.schoolconnect.request.Request;
+import com.renvarex.schoolconnect.utils.MyConstant;
 import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
 import com.belsaren.android.R;
 
@@ -23,7 +24,7 @@ public class InviteUserToDisscussGroupRequest extends Request{
 	
 	public InviteUserToDisscussGroupRequest(Handler mHandler,Map<String,Object> param,Context context){
 		
-		this.uri = "ichatController.spd?action=addPerIchatGroup";
+		this.uri = MyConstant.HTTP_REQUEST_URI_INVITE_USER_TO_DISCUSS_GROUP;
 		this.mHandler = mHandler;
 		this.context=context;
 		this.map=param;

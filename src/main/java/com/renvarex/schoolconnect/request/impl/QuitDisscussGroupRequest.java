@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.renvarex.schoolconnect.request.Request;
 import com.renvarex.schoolconnect.utils.ChatUtils;
+import com.renvarex.schoolconnect.utils.MyConstant;
 import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
 import com.belsaren.android.R;
 
@@ -27,7 +28,7 @@ public class QuitDisscussGroupRequest extends Request{
 	
 	public QuitDisscussGroupRequest(Handler mHandler,int groupid,Context context){
 		
-		this.uri = "ichatController.spd?action=delPerIchatGroup";
+		this.uri = MyConstant.HTTP_REQUEST_URI_QIUT_DISCUSS_GROUP;
 		this.mHandler = mHandler;
 		this.context=context;
 		this.groupId=groupid;

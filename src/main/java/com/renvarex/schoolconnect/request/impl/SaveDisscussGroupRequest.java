@@ -7,6 +7,7 @@ import android.os.Message;
 import com.renvarex.schoolconnect.bean.DiscussGroup;
 import com.renvarex.schoolconnect.request.Request;
 import com.renvarex.schoolconnect.utils.ChatUtils;
+import com.renvarex.schoolconnect.utils.MyConstant;
 import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
 import com.belsaren.android.R;
 
@@ -25,7 +26,7 @@ public class SaveDisscussGroupRequest extends Request{
 	
 	public SaveDisscussGroupRequest(Handler mHandler,Map<String,Object> param,Context context){
 		
-		this.uri = "ichatController.spd?action=createIchatGroup";
+		this.uri = MyConstant.HTTP_REQUEST_URI_SAVE_DISCUSS_GROUP;
 		this.mHandler = mHandler;
 		this.context=context;
 		this.map=param;

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.renvarex.schoolconnect.bean.ContactUser;
 import com.renvarex.schoolconnect.request.Request;
 import com.renvarex.schoolconnect.utils.ChatUtils;
+import com.renvarex.schoolconnect.utils.MyConstant;
 import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
 import com.belsaren.android.R;
 
@@ -24,7 +25,7 @@ public class SaveFriendRequest extends Request{
 	private Map<String,Object> map;
 	public SaveFriendRequest(Handler mHandler,Map<String,Object> param,Context context){
 		
-		this.uri = "ichatController.spd?action=saveFriend";
+		this.uri = MyConstant.HTTP_REQUEST_URI_SAVE_USER;
 		this.mHandler = mHandler;
 		this.context=context;
 		this.map=param;

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.renvarex.schoolconnect.bean.ContactGroup;
 import com.renvarex.schoolconnect.request.Request;
 import com.renvarex.schoolconnect.utils.ChatUtils;
+import com.renvarex.schoolconnect.utils.MyConstant;
 import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
 import com.belsaren.android.R;
 
@@ -23,7 +24,7 @@ public class SaveGroupRequest extends Request{
 	private Map<String,Object> map;
 	public SaveGroupRequest(Handler mHandler,Map<String,Object> param,Context context){
 		
-		this.uri = "ichatController.spd?action=saveGroup";
+		this.uri = MyConstant.HTTP_REQUEST_URI_SAVE_GROUP;
 		this.mHandler = mHandler;
 		this.context=context;
 		this.map=param;

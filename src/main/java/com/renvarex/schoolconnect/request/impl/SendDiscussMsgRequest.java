@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.renvarex.schoolconnect.bean.ChatMsgEntity;
 import com.renvarex.schoolconnect.request.Request;
+import com.renvarex.schoolconnect.utils.MyConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +27,7 @@ public class SendDiscussMsgRequest extends Request {
 		map.put("contentType", msgEntity.getContentType());
 		map.put("msgType", msgEntity.getMsgType());
 		map.put("sender", msgEntity.getSender());
-		uri = "msgController.spd?action=groupIchat";
+		uri = MyConstant.HTTP_REQUEST_URI_SEND_DISCUSS_MESSAGE;
 		mHandler = handler;
 		this.context = context;
 	}
