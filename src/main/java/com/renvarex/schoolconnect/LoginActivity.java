@@ -38,6 +38,7 @@ import com.renvarex.schoolconnect.request.impl.GetOfflineMsgRequest;
 import com.renvarex.schoolconnect.utils.BaseUtils;
 import com.renvarex.schoolconnect.utils.ChatUtils;
 import com.renvarex.schoolconnect.utils.JSONUtils;
+import com.renvarex.schoolconnect.utils.MyConstant;
 import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
 import com.renvarex.schoolconnect.viewer.widget.MyActivity;
 import com.belsaren.android.R;
@@ -239,17 +240,17 @@ public class LoginActivity extends MyActivity {
     private Handler uiGroupHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MyConstant.HANDLER_ID_SUCCESS:
                     //获取好友信息
                     BaseUtils.showResultOnDialog("正在获取好友信息...");
                     GetAllUserRequest request = new GetAllUserRequest(uiUserHandler, LoginActivity.this);
                     request.sendHttpRequest();
                     break;
-                case 2: // 数据获取或解析失败
+                case MyConstant.HANDLER_ID_NETWORK_ERROR: // 数据获取或解析失败
                     BaseUtils.showToaskShort(LoginActivity.this, R.string.msg_chat_server_response_fail);
                     closeDialog();
                     break;
-                case 0: // 服务器返回错误码
+                case MyConstant.HANDLER_ID_FAIL: // 服务器返回错误码
                     String failMessage = (String) msg.obj;
                     BaseUtils.showToaskShort(LoginActivity.this, failMessage);
                     closeDialog();
@@ -264,18 +265,18 @@ public class LoginActivity extends MyActivity {
     private Handler uiUserHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MyConstant.HANDLER_ID_SUCCESS:
                     //获取讨论组信息
                     BaseUtils.showResultOnDialog("正在获取讨论组信息...");
                     GetAllDiscussGroupRequest request = new GetAllDiscussGroupRequest(discussGroupUserHandler,
                             LoginActivity.this);
                     request.sendHttpRequest();
                     break;
-                case 2: // 数据获取或解析失败
+                case MyConstant.HANDLER_ID_NETWORK_ERROR: // 数据获取或解析失败
                     BaseUtils.showToaskShort(LoginActivity.this, R.string.msg_chat_server_response_fail);
                     closeDialog();
                     break;
-                case 0: // 服务器返回错误码
+                case MyConstant.HANDLER_ID_FAIL: // 服务器返回错误码
                     String failMessage = (String) msg.obj;
                     BaseUtils.showToaskShort(LoginActivity.this, failMessage);
                     closeDialog();
@@ -291,13 +292,13 @@ public class LoginActivity extends MyActivity {
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                    case 1:
+                    case MyConstant.HANDLER_ID_SUCCESS:
                         loginSuccess();
                         break;
-                    case 2: // 数据获取或解析失败
+                    case MyConstant.HANDLER_ID_NETWORK_ERROR: // 数据获取或解析失败
                         BaseUtils.showToaskShort(LoginActivity.this, R.string.msg_chat_server_response_fail);
                         break;
-                    case 0: // 服务器返回错误码
+                    case MyConstant.HANDLER_ID_FAIL: // 服务器返回错误码
                         String failMessage = (String) msg.obj;
                         BaseUtils.showToaskShort(LoginActivity.this, failMessage);
                         break;

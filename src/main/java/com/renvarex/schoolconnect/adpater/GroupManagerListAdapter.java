@@ -17,6 +17,7 @@ import com.renvarex.schoolconnect.bean.ContactGroup;
 import com.renvarex.schoolconnect.request.impl.DeleteGroupRequest;
 import com.renvarex.schoolconnect.utils.BaseUtils;
 import com.renvarex.schoolconnect.utils.ChatUtils;
+import com.renvarex.schoolconnect.utils.MyConstant;
 import com.belsaren.android.R;
 
 import java.text.SimpleDateFormat;
@@ -190,11 +191,11 @@ public class GroupManagerListAdapter extends BaseAdapter {
 				// what 0 carries a String failure text, what 1 carries the deleted group id as an
 				// Integer, and what 2 is a server response failure.
 				switch (msg.what) {
-				case 0:
+				case MyConstant.HANDLER_ID_FAIL:
 					String failMessage = (String) msg.obj;
 					BaseUtils.showToaskShort(mContaxt,failMessage);
 					break;
-				case 1:
+				case MyConstant.HANDLER_ID_SUCCESS:
 					int groupID = (Integer)msg.obj;
 					ChatUtils.deleteGroup(groupID);
 					// Only the first row with a matching id is removed. If none matches, the list
@@ -212,7 +213,7 @@ public class GroupManagerListAdapter extends BaseAdapter {
 					}
 					notifyDataSetChanged();
 					break;
-				case 2:
+				case MyConstant.HANDLER_ID_NETWORK_ERROR:
 					BaseUtils.showToaskShort(mContaxt,R.string.msg_chat_server_response_fail);
 					break;
 				default:

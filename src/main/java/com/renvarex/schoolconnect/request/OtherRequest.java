@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.renvarex.schoolconnect.utils.CommonThreadPool;
+import com.renvarex.schoolconnect.utils.MyConstant;
 import com.renvarex.schoolconnect.utils.StringUtils;
 
 import java.util.HashMap;
@@ -46,7 +47,7 @@ public abstract class OtherRequest implements IRequestCallback<String> {
         if (mHandler == null)
             return;
         Message message = mHandler.obtainMessage();
-        message.what = 2;
+        message.what = MyConstant.HANDLER_ID_NETWORK_ERROR;
         mHandler.sendMessage(message);
     }
 

@@ -48,7 +48,7 @@ public abstract class Request implements IRequestCallback<String>{
         if (mHandler == null)
             return;
         Message msg = mHandler.obtainMessage();
-        msg.what = 2;
+        msg.what = MyConstant.HANDLER_ID_NETWORK_ERROR;
         mHandler.sendMessage(msg);
     }
 	

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.renvarex.schoolconnect.request.Request;
+import com.renvarex.schoolconnect.utils.MyConstant;
 import com.renvarex.schoolconnect.utils.SharePreferenceHelper;
 import com.belsaren.android.R;
 
@@ -41,14 +42,14 @@ public class AddDisscussGroupUserRequest extends Request {
 		Message msg = mHandler.obtainMessage();
 		try {
 			if (jsons.optInt("flag") == 1) {
-				msg.what = 1;
+				msg.what = MyConstant.HANDLER_ID_SUCCESS;
 			} else {
 				msg.obj = jsons.opt("msg");
-				msg.what = 0;
+				msg.what = MyConstant.HANDLER_ID_FAIL;
 			}
 		} catch (Exception e) {
 			msg.obj = context.getResources().getString(R.string.msg_chat_server_response_wrong);
-			msg.what = 0;
+			msg.what = MyConstant.HANDLER_ID_FAIL;
 		} finally{
 		    mHandler.sendMessage(msg);
 		}

@@ -42,15 +42,15 @@ public class CheckUpdateRequest extends OtherRequest {
 		Message msg = mHandler.obtainMessage();
 		try {
 			if (jsons.optInt("flag") == 1) {
-				msg.what = 1;
+				msg.what = MyConstant.HANDLER_ID_SUCCESS;
 				msg.obj=jsons;
 			} else {
 				msg.obj = jsons.opt("msg");
-				msg.what = 0;
+				msg.what = MyConstant.HANDLER_ID_FAIL;
 			}
 		} catch (Exception e) {
 			msg.obj = context.getResources().getString(R.string.msg_chat_server_response_wrong);
-			msg.what = 0;
+			msg.what = MyConstant.HANDLER_ID_FAIL;
 		} finally{
 		    mHandler.sendMessage(msg);
 		}

@@ -39,14 +39,14 @@ public class DeleteGroupRequest extends Request {
 		try {
 			if (jsons.optInt("flag") == 1) {
 				msg.obj=groupID;
-				msg.what = 1;
+				msg.what = MyConstant.HANDLER_ID_SUCCESS;
 			} else {
 				msg.obj = jsons.opt("msg");
-				msg.what = 0;
+				msg.what = MyConstant.HANDLER_ID_FAIL;
 			}
 		} catch (Exception e) {
 			msg.obj = context.getResources().getString(R.string.msg_chat_server_response_wrong);
-			msg.what = 0;
+			msg.what = MyConstant.HANDLER_ID_FAIL;
 		} finally{
 		    mHandler.sendMessage(msg);
 		}

@@ -71,16 +71,16 @@ public class GetAllDiscussGroupRequest extends Request {
                     }
 
                 }
-                msgWhat = 1;
+                msgWhat = MyConstant.HANDLER_ID_SUCCESS;
 
             } else {
                 msgs = jsons.optString("msg");
-                msgWhat = 0;
+                msgWhat = MyConstant.HANDLER_ID_FAIL;
             }
         } catch (JSONException e) {
             msgs = context.getResources().getString(
                     R.string.msg_chat_server_response_wrong);
-            msgWhat = 0;
+            msgWhat = MyConstant.HANDLER_ID_FAIL;
         } finally {
             if (mHandler != null) {
                 Message msg = mHandler.obtainMessage();

@@ -66,15 +66,15 @@ public class GetAllGroupRequest extends Request {
 					ChatUtils.addGroup(coGroup);
 
 				}
-				msg.what = 1;
+				msg.what = MyConstant.HANDLER_ID_SUCCESS;
 
 			} else {
 				msg.obj = jsons.opt("msg");
-				msg.what = 0;
+				msg.what = MyConstant.HANDLER_ID_FAIL;
 			}
 		} catch (JSONException e) {
 			msg.obj = context.getResources().getString(R.string.msg_chat_server_response_wrong);
-			msg.what = 0;
+			msg.what = MyConstant.HANDLER_ID_FAIL;
 		}finally{
 		    mHandler.sendMessage(msg);
 		}

@@ -81,16 +81,16 @@ public class GetAllUserRequest extends Request{
 					u.setPhoneNumber(j.getJSONObject(i).optString("TELPHONE"));
 					ChatUtils.addUser(u);
 				}
-				msg.what = 1;
+				msg.what = MyConstant.HANDLER_ID_SUCCESS;
 			}
 			else
 			{
 				msg.obj = o.opt("msg");
-				msg.what = 0;
+				msg.what = MyConstant.HANDLER_ID_FAIL;
 			}
 		} catch (JSONException e) {
 			msg.obj = context.getResources().getString(R.string.msg_chat_server_response_wrong);
-			msg.what = 0;
+			msg.what = MyConstant.HANDLER_ID_FAIL;
 		}
 		finally
 		{

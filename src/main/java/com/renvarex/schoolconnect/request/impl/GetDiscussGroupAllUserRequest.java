@@ -79,18 +79,18 @@ public class GetDiscussGroupAllUserRequest extends Request{
 					users.add(u);
 				}
 				msg.obj = users;
-				msg.what = 1;
+				msg.what = MyConstant.HANDLER_ID_SUCCESS;
 			}
 			else
 			{
 				msg.obj = o.opt("msg");
-				msg.what = 0;
+				msg.what = MyConstant.HANDLER_ID_FAIL;
 			}
 		} catch (JSONException e) {
 			// On a malformed entry obj carries this local resource string instead of the server's
 			// msg.
 			msg.obj = context.getResources().getString(R.string.msg_chat_server_response_wrong);
-			msg.what = 0;
+			msg.what = MyConstant.HANDLER_ID_FAIL;
 		}
 		finally
 		{

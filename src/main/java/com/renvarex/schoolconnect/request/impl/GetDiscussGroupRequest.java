@@ -69,18 +69,18 @@ public class GetDiscussGroupRequest extends Request{
 				g.setGroupId(j.optInt("groupid"));
 				ChatUtils.addDiscussGroup(g);
 				msg.obj = message;
-				msg.what = 1;
+				msg.what = MyConstant.HANDLER_ID_SUCCESS;
 			}
 			else
 			{
 				// optString is used here, so obj is always a String on this branch, "" when msg is
 				// absent.
 				msg.obj = o.optString("msg");
-				msg.what = 0;
+				msg.what = MyConstant.HANDLER_ID_FAIL;
 			}
 		} catch (Exception e) {
 			msg.obj = context.getResources().getString(R.string.msg_chat_server_response_wrong);
-			msg.what = 0;
+			msg.what = MyConstant.HANDLER_ID_FAIL;
 		}
 		finally
 		{

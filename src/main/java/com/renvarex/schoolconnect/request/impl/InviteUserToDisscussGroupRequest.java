@@ -35,16 +35,16 @@ public class InviteUserToDisscussGroupRequest extends Request{
 		try {
 			if(o.optInt("flag")==1)
 			{
-				msg.what = 1;
+				msg.what = MyConstant.HANDLER_ID_SUCCESS;
 			}
 			else
 			{
 				msg.obj = o.opt("msg");
-				msg.what = 0;
+				msg.what = MyConstant.HANDLER_ID_FAIL;
 			}
 		} catch (Exception e) {
 			msg.obj = context.getResources().getString(R.string.msg_chat_server_response_wrong);
-			msg.what = 0;
+			msg.what = MyConstant.HANDLER_ID_FAIL;
 		}
 		finally
 		{

@@ -43,16 +43,16 @@ public class QuitDisscussGroupRequest extends Request{
 				// The local copy is deleted only when the server reports flag 1; on failure the
 				// cache is left unchanged.
 				ChatUtils.deleteDiscussGroup(groupId);
-				msg.what = 1;
+				msg.what = MyConstant.HANDLER_ID_SUCCESS;
 			}
 			else
 			{
 				msg.obj = o.opt("msg");
-				msg.what = 0;
+				msg.what = MyConstant.HANDLER_ID_FAIL;
 			}
 		} catch (Exception e) {
 			msg.obj = context.getResources().getString(R.string.msg_chat_server_response_wrong);
-			msg.what = 0;
+			msg.what = MyConstant.HANDLER_ID_FAIL;
 		}
 		finally
 		{

@@ -44,16 +44,16 @@ public class SaveDisscussGroupRequest extends Request{
 				// Cached only after the server returns it. A missing "data" object throws inside
 				// the try and is reported as what=0.
 				ChatUtils.addDiscussGroup(g);
-				msg.what = 1;
+				msg.what = MyConstant.HANDLER_ID_SUCCESS;
 			}
 			else
 			{
 				msg.obj = o.opt("msg");
-				msg.what = 0;
+				msg.what = MyConstant.HANDLER_ID_FAIL;
 			}
 		} catch (Exception e) {
 			msg.obj = context.getResources().getString(R.string.msg_chat_server_response_wrong);
-			msg.what = 0;
+			msg.what = MyConstant.HANDLER_ID_FAIL;
 		}
 		finally
 		{

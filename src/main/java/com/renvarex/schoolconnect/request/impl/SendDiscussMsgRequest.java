@@ -41,15 +41,15 @@ public class SendDiscussMsgRequest extends Request {
 		int msgWhat = -1;
 		try {
 			if (jsonObject.optInt("flag") == 1) {
-				msgWhat = 1;
+				msgWhat = MyConstant.HANDLER_ID_SUCCESS;
 				msgEntity.setMsgStatus(2);
 			} else {
 				msgEntity.setMsgStatus(3);
-				msgWhat = 0;
+				msgWhat = MyConstant.HANDLER_ID_FAIL;
 			}
 		} catch (Exception e) {
 			msgEntity.setMsgStatus(3);
-			msgWhat = 0;
+			msgWhat = MyConstant.HANDLER_ID_FAIL;
 		} finally {
 			if (mHandler != null) {
 				Message msg = mHandler.obtainMessage();

@@ -40,15 +40,15 @@ public class SendMsgRequest extends Request {
 		int msgWhat = -1;
 		try {
 			if (jsonObject.optInt("flag") == 1) {
-				msgWhat = 1;
+				msgWhat = MyConstant.HANDLER_ID_SUCCESS;
 				msgEntity.setMsgStatus(2);
 			} else {
 				msgEntity.setMsgStatus(3);
-				msgWhat = 0;
+				msgWhat = MyConstant.HANDLER_ID_FAIL;
 			}
 		} catch (Exception e) {
 			msgEntity.setMsgStatus(3);
-			msgWhat = 0;
+			msgWhat = MyConstant.HANDLER_ID_FAIL;
 		} finally {
 			if (mHandler != null) {
 				Message msg = mHandler.obtainMessage();
@@ -77,7 +77,7 @@ public class SendMsgRequest extends Request {
 		if (mHandler != null) {
 			Message msg = mHandler.obtainMessage();
 			msg.obj = msgEntity.getMid();
-			msg.what = 0;
+			msg.what = MyConstant.HANDLER_ID_FAIL;
 			mHandler.sendMessage(msg);
 		}
 	}
