@@ -53,8 +53,7 @@ public class ContastGroupListActivity extends MyFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.activity_contast_group_list, container, false);
-		return view;
+		return inflater.inflate(R.layout.activity_contast_group_list, container, false);
 	}
 
 	@Override

@@ -95,8 +95,7 @@ public class FunctionsActivity extends Fragment implements View.OnClickListener 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View menuView;
-		menuView = null;
+		View menuView = null;
 
 		app = (UserSession) getActivity().getApplication();
 		picUrls = new ArrayList<String>();
@@ -158,7 +157,7 @@ public class FunctionsActivity extends Fragment implements View.OnClickListener 
 				Context.MODE_PRIVATE);
 		iEditor = preferences.edit();
 		getPic();
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		initRedPoint();
 	}
 
@@ -267,7 +266,7 @@ public class FunctionsActivity extends Fragment implements View.OnClickListener 
 	/**
 	 * 注册广播
 	 */
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(ACTION_NAME);
 		Log.e("", "注册广播");
@@ -281,8 +280,7 @@ public class FunctionsActivity extends Fragment implements View.OnClickListener 
 	@SuppressWarnings("deprecation")
 	public void showPic() {
 
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int w = dm.widthPixels;// 拿到屏幕宽度
 
 		FrameLayout frameLayout = (FrameLayout) getView().findViewById(
