@@ -1108,12 +1108,12 @@ public class Api {
 	
 	
 	
-	public void Logininit(String account,String psw,String sro) {
+	public void Logininit(String account,String psw,String roleid) {
 		AjaxParams params = new AjaxParams();
 		params.put("action", "logininit");
 		params.put("account", account);
 		params.put("password",psw);
-		params.put("roleid", sro);
+		params.put("roleid", roleid);
 		Client.post_all("http://203.0.113.10:8613/serverapi/Login", mContext,
 				params, handler);
 	}
