@@ -22,15 +22,15 @@ public class DeleteGroupRequest extends Request {
 	/**
 	 * 
 	 * @param handler
-	 * @param grouopid
+	 * @param groupId
 	 * @param mContext
 	 */
-	public DeleteGroupRequest(Handler handler, int grouopid, Context mContext) {
+	public DeleteGroupRequest(Handler handler, int groupId, Context mContext) {
 
 		this.uri = MyConstant.HTTP_REQUEST_URI_DEL_GROUP;
 		this.mHandler = handler;
-		this.groupID = grouopid;
-		this.map.put("groupid", grouopid);
+		this.groupID = groupId;
+		this.map.put("groupid", groupId);
 		this.context=mContext;
 	}
 
