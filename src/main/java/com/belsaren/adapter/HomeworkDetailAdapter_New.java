@@ -103,7 +103,7 @@ public class HomeworkDetailAdapter_New extends BaseAdapter {
 					HomeWorkHistory hh = (HomeWorkHistory) context;
 					// Hands this row's edit/delete frame to the activity so it can act on that
 					// specific row.
-					hh.xxx(editanddelete);
+					hh.toggleEditBar(editanddelete);
 				}
 			});
 

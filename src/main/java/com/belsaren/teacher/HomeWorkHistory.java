@@ -474,7 +474,7 @@ public class HomeWorkHistory extends MyActivity
 	}
 
 	// 查看详情
-	public void xxx(View view)
+	public void toggleEditBar(View view)
 	{
 		if (oldView == null)
 		{
