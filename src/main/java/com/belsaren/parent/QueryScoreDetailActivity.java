@@ -14,7 +14,6 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.renvarex.schoolconnect.bean.Login_return_child;
 import com.renvarex.schoolconnect.bean.ScoreInfo;
 import com.renvarex.schoolconnect.bean.ScoreInfoDetail;
 import com.renvarex.schoolconnect.client.Api;
@@ -96,7 +95,7 @@ public class QueryScoreDetailActivity extends MyActivity {
 		initView();
 		// Role 5 queries the first child's account, so the session's child list must not be empty.
 		if(app.getRole()==5){
-			getScore(((Login_return_child) app.getChildList().get(0)).getPk_t_ac_account());
+			getScore(app.getChildList().get(0).getPk_t_ac_account());
 		}else
 			getScore(app.getPk_t_ac_account());
 		

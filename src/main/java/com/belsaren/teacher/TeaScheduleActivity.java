@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.renvarex.schoolconnect.bean.Login_return_class;
 import com.renvarex.schoolconnect.client.Api;
 import com.renvarex.schoolconnect.client.CallBack;
 import com.renvarex.schoolconnect.viewer.widget.MyActivity;
@@ -74,9 +73,9 @@ public class TeaScheduleActivity extends MyActivity implements View.OnClickListe
 		// one entry per class (the session lists a class once for each subject taught there)
 		List<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
 		for(int k=0;k<app.getClassList().size();k++) {
-			if (!ids.contains(((Login_return_class) app.getClassList().get(k)).getClassid())) {
-				names.add(((Login_return_class) app.getClassList().get(k)).getClassname());
-				ids.add(((Login_return_class) app.getClassList().get(k)).getClassid());
+			if (!ids.contains(app.getClassList().get(k).getClassid())) {
+				names.add(app.getClassList().get(k).getClassname());
+				ids.add(app.getClassList().get(k).getClassid());
 			}
 		}
 		classnames = names.toArray(new String[0]);
