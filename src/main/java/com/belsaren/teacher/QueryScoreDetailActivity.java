@@ -167,8 +167,8 @@ public class QueryScoreDetailActivity extends MyActivity implements
 		// Only mode 1 shows this row; in mode 0 it stays at its layout default.
 		if (1 == isschooltest) {
 
-			LinearLayout ll_aaaa = (LinearLayout) findViewById(R.id.aaaa);
-			ll_aaaa.setVisibility(View.VISIBLE);
+			LinearLayout studentRow = (LinearLayout) findViewById(R.id.aaaa);
+			studentRow.setVisibility(View.VISIBLE);
 
 		}
 
@@ -279,7 +279,7 @@ public class QueryScoreDetailActivity extends MyActivity implements
 		switch (requestCode) {
 		case SELECTCLASS:
 			// 121: a class was picked in SelectExamClass
-			if (resultCode == 121) {
+			if (resultCode == SelectExamClass.RC) {
 				className = data.getStringExtra("classname");
 				classname.setText(data.getStringExtra("classname"));
 				_classid = data.getStringExtra("classid");
@@ -287,7 +287,7 @@ public class QueryScoreDetailActivity extends MyActivity implements
 			break;
 		case SELECTSTUDENT:
 			// 123: a student was picked in SelectExamStudent
-			if (resultCode == 123) {
+			if (resultCode == SelectExamStudent.RD) {
 				Log.i("aaa", "resultCode = " + resultCode);
 				studentName = data.getStringExtra("studentname");
 				studentname.setText(data.getStringExtra("studentname"));
