@@ -146,7 +146,7 @@ public class PostHomework extends MyActivity implements OnClickListener {
 	private List<String> pathlist = new ArrayList<String>();
 	private String classid;
 	private String subid;
-	private int x = 0; // 文件上传返回数
+	private int uploadedCount = 0; // 文件上传返回数
 	private int max = 400;// 最大输入字符数
 	private int location = 0;// 光标位置
 	private Handler handler = new Handler();
@@ -159,7 +159,7 @@ public class PostHomework extends MyActivity implements OnClickListener {
 	private boolean mPlayState; // 播放状态，true为正在播放
 	private int count = 0;
 	private int totalTime = 0;
-	int i = 0;
+	int sendTaps = 0;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 先引用窗口特征、再引用布局文件
@@ -190,11 +190,11 @@ public class PostHomework extends MyActivity implements OnClickListener {
 		rightButton.setText("发送");
 		rightButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// i counts taps since the last failed check, and only the first tap sends. The
+				// sendTaps counts taps since the last failed check, and only the first tap sends. The
 				// validation branches below and a failed send reset it to 0 so the user can
-				// retry; any other tap while i is above 0 shows the "sending" toast.
-				i++;
-				if (i == 1) {
+				// retry; any other tap while sendTaps is above 0 shows the "sending" toast.
+				sendTaps++;
+				if (sendTaps == 1) {
 					if (!TextUtils.isEmpty(classid) && !TextUtils.isEmpty(subid)) {
 						try {
 							if (!TextUtils.isEmpty(mRecordPath)) {
@@ -206,10 +206,10 @@ public class PostHomework extends MyActivity implements OnClickListener {
 									.toString())
 									&& imgUrls.size() < 1
 									&& TextUtils.isEmpty(mRecordPath)) {
-								i = 0;
+								sendTaps = 0;
 								BaseUtils.showToaskShort(PostHomework.this, "请填写内容！");
 							} else if (subname.getText().equals("请选择科目")) {
-								i = 0;
+								sendTaps = 0;
 								BaseUtils.showToaskShort(PostHomework.this, "请选择科目！");
 							} else {
 								postHomework(homework_content.getText()
@@ -220,10 +220,10 @@ public class PostHomework extends MyActivity implements OnClickListener {
 						}
 						
 					} else if (!TextUtils.isEmpty(classid)&&TextUtils.isEmpty(subid)) {
-						i = 0;
+						sendTaps = 0;
 						BaseUtils.showToaskShort(PostHomework.this, "请选择科目！");
 					}else{
-						i = 0;
+						sendTaps = 0;
 						BaseUtils.showToaskShort(PostHomework.this, "请选择班级！");
 					}
 				}else{
@@ -352,13 +352,11 @@ public class PostHomework extends MyActivity implements OnClickListener {
 		spinner.showAsDropDown(vv, 0, 1);
 	}
 	public void itemClick(View v){
-		TextView i=(TextView)v.findViewById(R.id.item);
-		subname.setText(i.getText().toString());
+		TextView item=(TextView)v.findViewById(R.id.item);
+		subname.setText(item.getText().toString());
 		// The id is looked up by subject name. When two entries share a name, the last one put in
 		// mapSub wins.
-		subid = mapSub.get(i.getText().toString());
-		String className = subname.getText().toString();
-		String classid=mapSub.get(i.getText().toString());
+		subid = mapSub.get(item.getText().toString());
 		spinner.dismiss();
 	}
 	// 教师发布作业
@@ -388,7 +386,7 @@ public class PostHomework extends MyActivity implements OnClickListener {
 						String fileType = "";
 						Boolean isFinish = false;
 						pathlist.clear();
-						x = 0;
+						uploadedCount = 0;
 						if (imgUrls.size() > 0) {
 							int j = 0;
 							for (j = 0; j < imgUrls.size(); j++) {
@@ -424,7 +422,7 @@ public class PostHomework extends MyActivity implements OnClickListener {
 								} else {
 									BaseUtils.showToaskShort(getApplicationContext(), "文件格式不支持！");
 									dismissProgressDialog();
-									PostHomework.this.i = 0;
+									sendTaps = 0;
 									return;
 								}
 								// contentType is a field, but uploadFiles passes its value on at
@@ -441,13 +439,13 @@ public class PostHomework extends MyActivity implements OnClickListener {
 						}
 					} else {
 						dismissProgressDialog();
-						i = 0;
+						sendTaps = 0;
 						BaseUtils.showToaskShort(PostHomework.this, "数据错误！" + response);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					dismissProgressDialog();
-					i = 0;
+					sendTaps = 0;
 				}
 			}
 
@@ -455,7 +453,7 @@ public class PostHomework extends MyActivity implements OnClickListener {
 			public void onFailure(String message) {
 				Log.e("homework", "message=" + message);
 				dismissProgressDialog();
-				i = 0;
+				sendTaps = 0;
 				BaseUtils.showToaskShort(PostHomework.this, "网络错误！");
 			}
 		}).postHomeworkContent(app.getPk_t_ac_account(), classid, Integer
@@ -505,11 +503,11 @@ public class PostHomework extends MyActivity implements OnClickListener {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// x counts successful uploads of this send. The page closes only when it
-				// equals pathlist.size(). A failure dismisses the dialog but leaves x short, so
+				// uploadedCount counts successful uploads of this send. The page closes only when it
+				// equals pathlist.size(). A failure dismisses the dialog but leaves uploadedCount short, so
 				// the page stays open for another send.
-				x = x + 1;
-				if (pathlist.size() == x) {
+				uploadedCount = uploadedCount + 1;
+				if (pathlist.size() == uploadedCount) {
 					dismissProgressDialog();
 					Intent i = new Intent(PostHomework.this, HomeWorkHistory.class);
 					startActivity(i);
@@ -521,7 +519,7 @@ public class PostHomework extends MyActivity implements OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissProgressDialog();
-				i = 0;
+				sendTaps = 0;
 				BaseUtils.showToaskShort(PostHomework.this, "上传失败！请检查网络，稍后尝试！");
 			}
 
