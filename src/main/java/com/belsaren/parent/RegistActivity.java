@@ -98,26 +98,26 @@ public class RegistActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.regist_location:
-                Intent i1 = this.getIntent();
-                i1.setClass(RegistActivity.this,
+                Intent locationIntent = this.getIntent();
+                locationIntent.setClass(RegistActivity.this,
                         RegistLocationProvinceActivity.class);
-                Bundle b1 = new Bundle();
-                b1.putString("from", "location");
-                i1.putExtras(b1);
-                startActivity(i1);
+                Bundle locationExtras = new Bundle();
+                locationExtras.putString("from", "location");
+                locationIntent.putExtras(locationExtras);
+                startActivity(locationIntent);
                 break;
             case R.id.regist_campus:
                 if (areaid == null || "".equals(areaid)) {
                     BaseUtils.showToaskShort(RegistActivity.this, "请先选择地区");
                 } else {
-                    Intent i2 = this.getIntent();
-                    i2.setClass(RegistActivity.this,
+                    Intent campusIntent = this.getIntent();
+                    campusIntent.setClass(RegistActivity.this,
                             RegistCampusActivity.class);
-                    Bundle b2 = new Bundle();
-                    b2.putString("from", "campus");
-                    b2.putString("areaid", areaid);
-                    i2.putExtras(b2);
-                    startActivity(i2);
+                    Bundle campusExtras = new Bundle();
+                    campusExtras.putString("from", "campus");
+                    campusExtras.putString("areaid", areaid);
+                    campusIntent.putExtras(campusExtras);
+                    startActivity(campusIntent);
                 }
                 break;
             case R.id.iv_agreement:

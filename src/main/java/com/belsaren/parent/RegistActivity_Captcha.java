@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class RegistActivity_Captcha extends MyActivity {
 
     private ImageButton back_button, submit_button;
-    private EditText phone_edit;
+    private EditText captcha_edit;
     private String account, password, phone;//账号、密码和手机号码
 
     private SMSReceiver smsReceiver;
@@ -43,9 +43,9 @@ public class RegistActivity_Captcha extends MyActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 3:
-                    // Message 3 comes from myObserver, and its text goes into phone_edit, which is
+                    // Message 3 comes from myObserver, and its text goes into captcha_edit, which is
                     // the field the captcha is typed into and checked from.
-                    phone_edit.setText(msg.obj + "");
+                    captcha_edit.setText(msg.obj + "");
                     break;
             }
             super.handleMessage(msg);
@@ -70,7 +70,7 @@ public class RegistActivity_Captcha extends MyActivity {
             phone = bundle.getString("phone");
         }
 
-        phone_edit = (EditText) findViewById(R.id.phone_edit);
+        captcha_edit = (EditText) findViewById(R.id.phone_edit);
         back_button = (ImageButton) findViewById(R.id.back_button);
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class RegistActivity_Captcha extends MyActivity {
             @Override
             public void onClick(View v) {
                 // Blank or whitespace-only input is rejected here, before any request is made.
-                if (phone_edit.getText().toString().trim().isEmpty()) {
+                if (captcha_edit.getText().toString().trim().isEmpty()) {
                     Toast.makeText(RegistActivity_Captcha.this, R.string.no_captcha, Toast.LENGTH_SHORT).show();
                 } else {
                     showProgressDialog();
@@ -107,7 +107,7 @@ public class RegistActivity_Captcha extends MyActivity {
                                     bundle1.putString("phone", phone);
                                     // The trimmed captcha is the same text that was sent to
                                     // checkCaptcha.
-                                    bundle1.putString("captcha", phone_edit.getText().toString().trim());
+                                    bundle1.putString("captcha", captcha_edit.getText().toString().trim());
                                     intent.putExtras(bundle1);
                                     startActivity(intent);
                                 } else {
@@ -128,7 +128,7 @@ public class RegistActivity_Captcha extends MyActivity {
                             Log.e("test", "message = " + message);
                             Toast.makeText(RegistActivity_Captcha.this, R.string.wrong_mes, Toast.LENGTH_SHORT).show();
                         }
-                    }).checkCaptcha(account, phone_edit.getText().toString().trim());
+                    }).checkCaptcha(account, captcha_edit.getText().toString().trim());
                 }
             }
         });

@@ -285,8 +285,8 @@ public class RegistActivity_new extends MyActivity{
 				// The root view's height minus root_layout's height is the space the keyboard
 				// takes. For example, 1920 - 1100 = 820 > 100 means the keyboard is up and the
 				// half layout is used; 1920 - 1860 = 60 means the full layout is used.
-				int mm = root_layout.getRootView().getHeight() - root_layout.getHeight();
-				if(mm > 100){
+				int keyboardHeight = root_layout.getRootView().getHeight() - root_layout.getHeight();
+				if(keyboardHeight > 100){
 					// onGlobalLayout fires on every layout pass. flag is 1 while the full layout
 					// is attached and 0 otherwise, so each swap runs only once per keyboard
 					// change. The first pass, with flag 0 and no keyboard, attaches the full
