@@ -174,8 +174,8 @@ public class HomeWorkHistory extends MyActivity
 		int begin_int = pagerCount * 10 + 1;
 		int end_int = pagerCount * 10 + 10;
 
-		String begin = new StringBuilder(String.valueOf(begin_int)).toString();
-		String end = new StringBuilder(String.valueOf(end_int)).toString();
+		String begin = String.valueOf(begin_int);
+		String end = String.valueOf(end_int);
 
 		new Api(this, new CallBack()
 		{
@@ -269,8 +269,8 @@ public class HomeWorkHistory extends MyActivity
 		{
 			String url = Uri.decode(list.get(j).getFtxtcontents());
 
-			String hz = url.substring(url.lastIndexOf(".") + 1);// 截取后缀名
-			if (hz.equals("amr"))
+			String suffix = url.substring(url.lastIndexOf(".") + 1);// 截取后缀名
+			if (suffix.equals("amr"))
 			{
 				if (j < tapped)
 					count--;
