@@ -79,10 +79,10 @@ public class CheckExponent extends MyActivity {
 			Bitmap photo = BitmapFactory.decodeResource(this.getResources(),BaseUtils.getHeadResId(Integer.parseInt(app.getChildList().get(0).getFinthead())));
 			iv_head.setImageBitmap(PhotoUtil.toRoundBitmap(photo));
 			int length = exponentData.getString("fnvrcontent").length();
-			String thing;
+			String contentText;
 			try {
-				thing = exponentData.getString("fnvrcontent");
-				content.setText(thing);
+				contentText = exponentData.getString("fnvrcontent");
+				content.setText(contentText);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
