@@ -86,7 +86,7 @@ public class NoticeDetailAdapter_New extends BaseAdapter {
 				// This cast and the one in the delete dialog assume the context is a
 				// ReviewNoticeActivity. The child clicks below check with instanceof instead.
 				ReviewNoticeActivity ra = (ReviewNoticeActivity) context;
-				ra.xxx(editanddelete);
+				ra.toggleEditBar(editanddelete);
 
 			}
 		});

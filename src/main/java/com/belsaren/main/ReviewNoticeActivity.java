@@ -795,29 +795,29 @@ public class ReviewNoticeActivity extends MyActivity {
 	 * Accordion toggle: at most one view stays expanded. Opening a different view first hides the
 	 * one opened before it, and tapping the same view again flips it.
 	 */
-	public void xxx(View view2) {
+	public void toggleEditBar(View view) {
 
 		if (oldView == null) {
-			oldView = view2;
-			if (view2.getVisibility() == View.GONE) {
-				view2.setVisibility(View.VISIBLE);
+			oldView = view;
+			if (view.getVisibility() == View.GONE) {
+				view.setVisibility(View.VISIBLE);
 			} else {
-				view2.setVisibility(View.GONE);
+				view.setVisibility(View.GONE);
 			}
 		} else {
-			if (oldView != view2) {
+			if (oldView != view) {
 				oldView.setVisibility(View.GONE);
-				oldView = view2;
-				if (view2.getVisibility() == View.GONE) {
-					view2.setVisibility(View.VISIBLE);
+				oldView = view;
+				if (view.getVisibility() == View.GONE) {
+					view.setVisibility(View.VISIBLE);
 				} else {
-					view2.setVisibility(View.GONE);
+					view.setVisibility(View.GONE);
 				}
 			} else {
-				if (view2.getVisibility() == View.GONE) {
-					view2.setVisibility(View.VISIBLE);
+				if (view.getVisibility() == View.GONE) {
+					view.setVisibility(View.VISIBLE);
 				} else {
-					view2.setVisibility(View.GONE);
+					view.setVisibility(View.GONE);
 				}
 			}
 		}
