@@ -404,7 +404,7 @@ public class ReviewNoticeActivity extends MyActivity {
 				// placeholders in whatever order the files arrive.
 				for (int i = 0; i < imgIds.length; i++) {
 					if (!TextUtils.isEmpty(imgIds[i]))
-						imgUrls.add("drawable://2130837607");
+						imgUrls.add("drawable://" + R.drawable.banner_loading_pic);
 				}
 				refrash();
 
@@ -479,7 +479,7 @@ public class ReviewNoticeActivity extends MyActivity {
 					file.renameTo(new File(path + "." + last));
 					// Swaps the first remaining placeholder for the downloaded file, so slot order
 					// follows completion order, not id order.
-					int i = imgUrls.indexOf("drawable://2130837607");
+					int i = imgUrls.indexOf("drawable://" + R.drawable.banner_loading_pic);
 					imgUrls.remove(i);
 					imgUrls.add(i, ("file://" + path + "." + last));
 					refrash();
@@ -605,10 +605,10 @@ public class ReviewNoticeActivity extends MyActivity {
 	}
 
 	private void init() {
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so these convert 4.5dp and 65dp to pixels.
-		mMINVolume = (int) TypedValue.applyDimension(1, (float) 4.5,
+		// These convert 4.5dp and 65dp to pixels.
+		mMINVolume = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 4.5,
 				getResources().getDisplayMetrics());
-		mMAXVolume = (int) TypedValue.applyDimension(1, (float) 65,
+		mMAXVolume = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 65,
 				getResources().getDisplayMetrics());
 	}
 
