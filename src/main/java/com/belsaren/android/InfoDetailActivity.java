@@ -18,7 +18,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvarex.schoolconnect.ShowPictureActivity;
 import com.renvarex.schoolconnect.bean.InfoDetailBean;
 import com.renvarex.schoolconnect.bean.Info_Child;
-import com.renvarex.schoolconnect.bean.Login_return_child;
 import com.renvarex.schoolconnect.bean.Photo;
 import com.renvarex.schoolconnect.client.Api;
 import com.renvarex.schoolconnect.client.CallBack;
@@ -89,7 +88,7 @@ public class InfoDetailActivity extends MyActivity {
 		adapter = new InfoDetailAdapter(this, listdata);
 		// Role 5 uses the first child's account, so the child list must hold at least one entry.
 		if (app.getRole() == 5) {
-			accountid = ((Login_return_child) app.getChildList().get(0)).getPk_t_ac_account();
+			accountid = app.getChildList().get(0).getPk_t_ac_account();
 		} else {
 			accountid = app.getPk_t_ac_account();
 		}
@@ -166,12 +165,12 @@ public class InfoDetailActivity extends MyActivity {
 							&& jObject.getInt("flag") == 1) {
 
 						if (jObject.has("data")) {
-							JSONArray jsonObject = jObject
+							JSONArray data = jObject
 									.getJSONArray("data");
-							for (int i = 0; i < jsonObject.length(); i++) {
-								JSONObject json = jsonObject.getJSONObject(i);
+							for (int i = 0; i < data.length(); i++) {
+								JSONObject json = data.getJSONObject(i);
 								InfoDetailBean idb = JSONUtils.fromJson(
-										jsonObject.getString(i),
+										data.getString(i),
 										InfoDetailBean.class);
 
 								ArrayList<Info_Child> icList = new ArrayList<Info_Child>();
