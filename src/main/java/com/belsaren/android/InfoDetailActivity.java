@@ -44,7 +44,7 @@ public class InfoDetailActivity extends MyActivity {
 	private PullToRefreshListView myList;
 	/**
 	 * Static, and replaced by a new list on every onCreate. The adapter holds this same instance,
-	 * so initDate's clear/add show up through notifyDataSetChanged.
+	 * so initData's clear/add show up through notifyDataSetChanged.
 	 */
 	public static ArrayList<InfoDetailBean> listdata;
 	private InfoDetailAdapter adapter;
@@ -99,18 +99,18 @@ public class InfoDetailActivity extends MyActivity {
 		myList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				initDate(infoType, true,accountid);
+				initData(infoType, true,accountid);
 			}
 		});
 		// 滑到底部时加载下一页
 		myList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				initDate(infoType, false,accountid);
+				initData(infoType, false,accountid);
 			}
 		});
 		// 为PullRefreshListView设置数据
-		initDate(infoType,true,accountid);
+		initData(infoType,true,accountid);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class InfoDetailActivity extends MyActivity {
 
 	// 更新ListView数据(通知类型，是否是刷新操作，账号id)，每页10条
 
-	public void initDate(String infoType, final boolean flag,String accountid) {
+	public void initData(String infoType, final boolean flag,String accountid) {
 
 		showProgressDialog();
 		// A refresh clears the rows and returns to page 0 before the request is sent, so old rows
