@@ -36,7 +36,7 @@ public class NewsDB {
      * Returns an empty News, not null, when no row matches.
      */
     public News getNews(int id) {
-        News notice = new News();
+        News news = new News();
 
         String whereClause = "id=?";
         String[] whereArgs = {id + ""};
@@ -45,15 +45,15 @@ public class NewsDB {
                 whereClause, whereArgs, null, null, null);
         if (cursor.moveToFirst()) {
             // Indexes follow the column order in sql: id, title, content, datetime, imgids.
-            notice.setId(cursor.getInt(0));
-            notice.setTitle(cursor.getString(1));
-            notice.setContent(cursor.getString(2));
-            notice.setDatetime(cursor.getString(3));
-            notice.setImgids(cursor.getString(4));
+            news.setId(cursor.getInt(0));
+            news.setTitle(cursor.getString(1));
+            news.setContent(cursor.getString(2));
+            news.setDatetime(cursor.getString(3));
+            news.setImgids(cursor.getString(4));
         }
         cursor.close();
         Log.e("Database", "getNews");
-        return notice;
+        return news;
     }
 
     /**
