@@ -6,6 +6,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.belsaren.db.AreaDB;
+import com.belsaren.db.HomeworkDB;
+import com.belsaren.db.NewsDB;
+import com.belsaren.db.NoticeDB;
 import com.belsaren.db.PushMessageDB;
 import com.belsaren.db.UserInfoDB;
 
@@ -26,9 +29,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// 执行建表语句
-		db.execSQL("CREATE TABLE IF NOT EXISTS Homework(id integer,content varchar,datetime varchar,account varchar,constraint pk_h primary key (id,account))");
-		db.execSQL("CREATE TABLE IF NOT EXISTS News(id integer primary key,title varchar,content varchar,datetime varchar,imgids varchar)");
-		db.execSQL("CREATE TABLE IF NOT EXISTS Notice(id integer,title varchar,type varchar,annexid varchar,content varchar,datetime varchar,account varchar,constraint pk_n primary key (id,account))");
+		db.execSQL(HomeworkDB.sql);
+		db.execSQL(NewsDB.sql);
+		db.execSQL(NoticeDB.sql);
 		db.execSQL(PushMessageDB.sql);
 		db.execSQL(UserInfoDB.sql);
 		db.execSQL(AreaDB.sql);
@@ -42,9 +45,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// 删除旧表
-		db.execSQL("DROP TABLE IF EXISTS Homework");
-		db.execSQL("DROP TABLE IF EXISTS News");
-		db.execSQL("DROP TABLE IF EXISTS Notice");
+		db.execSQL("DROP TABLE IF EXISTS " + HomeworkDB.TB_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + NewsDB.TB_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + NoticeDB.TB_NAME);
 		// These names must match the tables the CREATE statements build.
 		db.execSQL("DROP TABLE IF EXISTS " + PushMessageDB.TB_NAME);
 		db.execSQL("DROP TABLE IF EXISTS " + UserInfoDB.TB_NAME);
