@@ -91,8 +91,6 @@ public class EditPasswordActivity extends MyActivity{
 				newpwd = ed2.getText().toString().trim();
 				renewpwd = ed3.getText().toString().trim();
  				
-				String renewpwd = ed3.getText().toString().trim();
-
 				 boolean retBool = newpwd.matches("^\\s*$"); //判断密码是否全部为空格
 		        
 		           boolean hasSymble=false;

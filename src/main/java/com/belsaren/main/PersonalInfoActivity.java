@@ -24,7 +24,6 @@ import com.belsaren.bean.UserSession;
 import com.renvarex.schoolconnect.utils.BaseUtils;
 import com.belsaren.util.HttpHandler;
 import com.belsaren.util.PhotoUtil;
-import com.renvarex.schoolconnect.utils.BaseUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
