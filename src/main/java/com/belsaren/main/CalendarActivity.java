@@ -122,23 +122,23 @@ public class CalendarActivity extends Activity {
 	class CalendarItemClickListener implements CalendarView.OnItemClickListener {
 
 		@Override
-		public void OnItemClick(Date D) {
+		public void OnItemClick(Date date) {
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 
-			String L = sdf.format(D);
+			String dateText = sdf.format(date);
 
 			// Goes back to the StatisticsActivity that opened this screen (onNewIntent), closing this one.
 			Intent it = new Intent(CalendarActivity.this, StatisticsActivity.class);
 			it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			if(msg.equals("begintime"))
 			{
-				it.putExtra("begintime", L);
-				Log.e("shen", "time=" + L);
+				it.putExtra("begintime", dateText);
+				Log.e("shen", "time=" + dateText);
 			}
 			if(msg.equals("endtime"))
 			{
-				it.putExtra("endtime",L);
+				it.putExtra("endtime",dateText);
 			}
 			startActivity(it);
 
