@@ -90,8 +90,8 @@ public class SelectExamStudent extends MyActivity {
 						list.clear();
 						if (jObject.has("data")) {
 							JSONArray jsonArray = jObject.getJSONArray("data");
-							for (int i2 = 0; i2 < jsonArray.length(); i2++) {
-								ExamStudentInfo esi = JSONUtils.fromJson(jsonArray.getString(i2), ExamStudentInfo.class);
+							for (int i = 0; i < jsonArray.length(); i++) {
+								ExamStudentInfo esi = JSONUtils.fromJson(jsonArray.getString(i), ExamStudentInfo.class);
 								list.add(esi);
 							}
 							lv.setAdapter(ssa);

@@ -210,7 +210,7 @@ public class QueryScoreActivity extends MyActivity {
 		});
 	}
 
-	private void initData(String schooodid, String accountid, int roleid,
+	private void initData(String schoolid, String accountid, int roleid,
 			String testGrade) {
 
 		showProgressDialog();
@@ -270,7 +270,7 @@ public class QueryScoreActivity extends MyActivity {
 		});
 
 		// roleid is sent as its decimal string; for example, 3 becomes "3".
-		api.getScoreList(schooodid, accountid, roleid + "", testGrade);
+		api.getScoreList(schoolid, accountid, roleid + "", testGrade);
 
 	}
 
