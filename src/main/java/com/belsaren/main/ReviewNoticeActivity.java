@@ -462,7 +462,6 @@ public class ReviewNoticeActivity extends MyActivity {
 				+ id;
 		Log.i("", "通知详情，获取文件：" + url + ",type:" + type);
 		final File file = new File(path);
-		final int finalType = type;
 		HttpUtil.getInstance().get(url, new FileAsyncHttpResponseHandler(file) {
 
 			@Override
@@ -472,7 +471,7 @@ public class ReviewNoticeActivity extends MyActivity {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, File response) {
-				if (finalType == 0) {
+				if (type == 0) {
 					String last = FileType.getFileType(path);
 					// The file is renamed with the extension that FileType detects, and the URI
 					// uses the new name.
@@ -484,7 +483,7 @@ public class ReviewNoticeActivity extends MyActivity {
 					imgUrls.add(i, ("file://" + path + "." + last));
 					refrash();
 				}
-				if (finalType == 1) {
+				if (type == 1) {
 					mDisplayVoiceLayout.setVisibility(View.VISIBLE);
 					String last = FileType.getFileType(path);
 					file.renameTo(new File(path + "." + last));

@@ -99,7 +99,6 @@ public class ViewOtherMessageActivity extends MyActivity implements AdapterView.
 	
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
-		final int postion = position;
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setCancelable(false);
 		dialog.setTitle(R.string.title_point)
@@ -110,9 +109,9 @@ public class ViewOtherMessageActivity extends MyActivity implements AdapterView.
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								OtherMsgEntity entity = arraylist.get(postion);
+								OtherMsgEntity entity = arraylist.get(position);
 								getDao().deleteOtherMessageDependMid(entity.getMid());
-								arraylist.remove(postion);
+								arraylist.remove(position);
 								adapter.notifyDataSetChanged();
 								
 							}
