@@ -54,7 +54,7 @@ public class WatchDownloadActivity extends Activity {
 	Map<String, String> appUrlMap = new HashMap<String, String>();
 	private UserSession app;
 	SimpleAdapter adapter;
-	boolean isVisiable = false;
+	boolean watchAppInstalled = false;
 	String watchName;
 	List<Map<String, String>> listData = new ArrayList<Map<String, String>>();
 	private String savePath;
@@ -90,8 +90,8 @@ public class WatchDownloadActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Log.i("", isVisiable + "||" + watchName);
-				if (isVisiable == false) {
+				Log.i("", watchAppInstalled + "||" + watchName);
+				if (watchAppInstalled == false) {
 					if (watchName != null) {
 						String url = appUrlMap.get(watchName);
 						String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
@@ -105,12 +105,12 @@ public class WatchDownloadActivity extends Activity {
 			}
 		});
 		if (isAvilible(this, "com.lt.smallpolice")) {
-			isVisiable = true;
+			watchAppInstalled = true;
 			watch_download.setText("启动小警长");
 			findViewById(R.id.select_type).setVisibility(View.GONE);
 			loading_message.setVisibility(View.GONE);
 		} else {
-			isVisiable = false;
+			watchAppInstalled = false;
 			watch_download.setText("下载小警长");
 		}
 	}
@@ -225,7 +225,7 @@ public class WatchDownloadActivity extends Activity {
 						if (!isFinishing()) {
 							loading_message.setText("下载完成");
 							toInstallApp(savePath);
-							isVisiable = true;
+							watchAppInstalled = true;
 							Button btn = (Button) findViewById(R.id.watch_download);
 							btn.setText("启动小警长");
 							findViewById(R.id.select_type).setVisibility(
