@@ -207,7 +207,7 @@ public class TopNewActivity2  extends MyActivity{
 	            public void onClick(DialogInterface dialog, int which) {  
 	                switch (which) {  
 	                case 0:// 相机  
-	                	openCarcme();
+	                	openCamera();
 	                    
 	                    break;  
 	                case 1:// 图库  
@@ -247,7 +247,7 @@ public class TopNewActivity2  extends MyActivity{
 	 
 	 String imagePaths;  
 	  
-	    private void openCarcme() {
+	    private void openCamera() {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
             imagePaths =Environment.getExternalStorageDirectory().getPath() + "/fuiou_wmp/temp/" + System.currentTimeMillis() + ".jpg";  
             // 确保文件夹路径存在，已有同名文件则删除
@@ -320,15 +320,15 @@ public class TopNewActivity2  extends MyActivity{
 	        int column_index = cursor  
 	                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
 	        cursor.moveToFirst();
-	        String perfect = cursor.getString(column_index);
+	        String picturePath = cursor.getString(column_index);
 	        
 	        
-	        if (perfect != null
-					&& (perfect.endsWith(".png") || perfect.endsWith(".PNG")
-							|| perfect.endsWith(".jpg")
-							|| perfect.endsWith(".JPG"))) {
+	        if (picturePath != null
+					&& (picturePath.endsWith(".png") || picturePath.endsWith(".PNG")
+							|| picturePath.endsWith(".jpg")
+							|| picturePath.endsWith(".JPG"))) {
 				 File newFile;
-				newFile = FileUtils.compressFile(perfect, compressPath);
+				newFile = FileUtils.compressFile(picturePath, compressPath);
 				
 				return Uri.fromFile(newFile);
 			} else {
