@@ -80,16 +80,16 @@ public class EditPasswordActivity extends MyActivity{
 			@Override
 			public void onClick(View v) {
 				UserSession app = (UserSession) getApplication();
-				EditText ed1 = (EditText) findViewById(R.id.pwd);
-				EditText ed2 = (EditText) findViewById(R.id.newpwd);
-				EditText ed3 = (EditText) findViewById(R.id.renewpwd);
-				ed1.setFilters(new InputFilter[] { new LengthFilter(20) });
-				ed2.setFilters(new InputFilter[] { new LengthFilter(20) });
-				ed3.setFilters(new InputFilter[] { new LengthFilter(20) });
+				EditText pwdEdit = (EditText) findViewById(R.id.pwd);
+				EditText newPwdEdit = (EditText) findViewById(R.id.newpwd);
+				EditText renewPwdEdit = (EditText) findViewById(R.id.renewpwd);
+				pwdEdit.setFilters(new InputFilter[] { new LengthFilter(20) });
+				newPwdEdit.setFilters(new InputFilter[] { new LengthFilter(20) });
+				renewPwdEdit.setFilters(new InputFilter[] { new LengthFilter(20) });
 
-				pwd = ed1.getText().toString().trim();
-				newpwd = ed2.getText().toString().trim();
-				renewpwd = ed3.getText().toString().trim();
+				pwd = pwdEdit.getText().toString().trim();
+				newpwd = newPwdEdit.getText().toString().trim();
+				renewpwd = renewPwdEdit.getText().toString().trim();
  				
 				 boolean retBool = newpwd.matches("^\\s*$"); //判断密码是否全部为空格
 		        
@@ -104,15 +104,15 @@ public class EditPasswordActivity extends MyActivity{
 				} else {
 					if(retBool){
 						BaseUtils.showToaskShort(EditPasswordActivity.this, "密码中不可有空格!");
- 						ed1.setText("");
- 						ed2.setText("");
- 						ed3.setText("");
+ 						pwdEdit.setText("");
+ 						newPwdEdit.setText("");
+ 						renewPwdEdit.setText("");
 					}else{
 						if (newpwd.indexOf(" ")!=-1) {
 							BaseUtils.showToaskShort(EditPasswordActivity.this, "密码中不可有空格!");
-		 						ed1.setText("");
-		 						ed2.setText("");
-		 						ed3.setText("");
+		 						pwdEdit.setText("");
+		 						newPwdEdit.setText("");
+		 						renewPwdEdit.setText("");
 							}else{
 								
 								if ("".equals(pwd) || "".equals(newpwd)
@@ -127,14 +127,14 @@ public class EditPasswordActivity extends MyActivity{
 										BaseUtils.showToaskShort(EditPasswordActivity.this,"密码中不可包含除字母,数字以外的字符！");
 									}else if (newpwd.length()<6 || newpwd.length() > 20) {
 										BaseUtils.showToaskShort(EditPasswordActivity.this,"新密码长度错误，请重新输入！");
-										ed2.setText("");
-										ed3.setText("");
+										newPwdEdit.setText("");
+										renewPwdEdit.setText("");
 									}else{
 										if(newpwd.equals(pwd)){
 											BaseUtils.showToaskShort(EditPasswordActivity.this,"新密码不能和当前密码相同！");
 										}else if (!newpwd.equals(renewpwd)) {
 											BaseUtils.showToaskShort(EditPasswordActivity.this,"确认密码不一致，请重新输入！");
-											ed3.setText("");
+											renewPwdEdit.setText("");
 										} else {
 									
 											//存储任务
