@@ -59,10 +59,10 @@ public class AboutUsActivity extends Activity {
 			InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName), "UTF-8");
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
-			String Result = "\t\t";
+			String result = "\t\t";
 			while ((line = bufReader.readLine()) != null)
-				Result += line;
-			return Result;
+				result += line;
+			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
