@@ -64,12 +64,12 @@ public class SelectClassesActivity extends MyActivity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long rowId) {
 				StringBuffer name = new StringBuffer();
 				StringBuffer id = new StringBuffer();
-				name.append(list.get(arg2) + ",");
-				id.append(map.get(list.get(arg2)) + ",");
+				name.append(list.get(position) + ",");
+				id.append(map.get(list.get(position)) + ",");
 				if(name.length() > 0){
 					name.deleteCharAt(name.length() -1);
 					}

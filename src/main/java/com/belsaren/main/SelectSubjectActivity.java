@@ -65,8 +65,8 @@ public class SelectSubjectActivity extends MyActivity implements
 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		String schedule = ((TextView) arg1).getText().toString();
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		String schedule = ((TextView) view).getText().toString();
 		Intent i = getIntent();
 		i.putExtra("schedule", schedule);
 		i.putExtra("subid", map.get(schedule));
