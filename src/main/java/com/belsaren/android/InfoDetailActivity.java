@@ -18,7 +18,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvarex.schoolconnect.ShowPictureActivity;
 import com.renvarex.schoolconnect.bean.InfoDetailBean;
 import com.renvarex.schoolconnect.bean.Info_Child;
-import com.renvarex.schoolconnect.bean.Login_return_child;
 import com.renvarex.schoolconnect.bean.Photo;
 import com.renvarex.schoolconnect.client.Api;
 import com.renvarex.schoolconnect.client.CallBack;
@@ -45,7 +44,7 @@ public class InfoDetailActivity extends MyActivity {
 	private PullToRefreshListView myList;
 	/**
 	 * Static, and replaced by a new list on every onCreate. The adapter holds this same instance,
-	 * so initDate's clear/add show up through notifyDataSetChanged.
+	 * so initData's clear/add show up through notifyDataSetChanged.
 	 */
 	public static ArrayList<InfoDetailBean> listdata;
 	private InfoDetailAdapter adapter;
@@ -89,7 +88,7 @@ public class InfoDetailActivity extends MyActivity {
 		adapter = new InfoDetailAdapter(this, listdata);
 		// Role 5 uses the first child's account, so the child list must hold at least one entry.
 		if (app.getRole() == 5) {
-			accountid = ((Login_return_child) app.getChildList().get(0)).getPk_t_ac_account();
+			accountid = app.getChildList().get(0).getPk_t_ac_account();
 		} else {
 			accountid = app.getPk_t_ac_account();
 		}
@@ -100,18 +99,18 @@ public class InfoDetailActivity extends MyActivity {
 		myList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				initDate(infoType, true,accountid);
+				initData(infoType, true,accountid);
 			}
 		});
 		// 滑到底部时加载下一页
 		myList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				initDate(infoType, false,accountid);
+				initData(infoType, false,accountid);
 			}
 		});
 		// 为PullRefreshListView设置数据
-		initDate(infoType,true,accountid);
+		initData(infoType,true,accountid);
 	}
 
 	@Override
@@ -129,7 +128,7 @@ public class InfoDetailActivity extends MyActivity {
 
 	// 更新ListView数据(通知类型，是否是刷新操作，账号id)，每页10条
 
-	public void initDate(String infoType, final boolean flag,String accountid) {
+	public void initData(String infoType, final boolean flag,String accountid) {
 
 		showProgressDialog();
 		// A refresh clears the rows and returns to page 0 before the request is sent, so old rows
@@ -166,12 +165,12 @@ public class InfoDetailActivity extends MyActivity {
 							&& jObject.getInt("flag") == 1) {
 
 						if (jObject.has("data")) {
-							JSONArray jsonObject = jObject
+							JSONArray data = jObject
 									.getJSONArray("data");
-							for (int i = 0; i < jsonObject.length(); i++) {
-								JSONObject json = jsonObject.getJSONObject(i);
+							for (int i = 0; i < data.length(); i++) {
+								JSONObject json = data.getJSONObject(i);
 								InfoDetailBean idb = JSONUtils.fromJson(
-										jsonObject.getString(i),
+										data.getString(i),
 										InfoDetailBean.class);
 
 								ArrayList<Info_Child> icList = new ArrayList<Info_Child>();

@@ -404,7 +404,7 @@ public class ReviewNoticeActivity extends MyActivity {
 				// placeholders in whatever order the files arrive.
 				for (int i = 0; i < imgIds.length; i++) {
 					if (!TextUtils.isEmpty(imgIds[i]))
-						imgUrls.add("drawable://2130837607");
+						imgUrls.add("drawable://" + R.drawable.banner_loading_pic);
 				}
 				refrash();
 
@@ -462,7 +462,6 @@ public class ReviewNoticeActivity extends MyActivity {
 				+ id;
 		Log.i("", "通知详情，获取文件：" + url + ",type:" + type);
 		final File file = new File(path);
-		final int finalType = type;
 		HttpUtil.getInstance().get(url, new FileAsyncHttpResponseHandler(file) {
 
 			@Override
@@ -472,19 +471,19 @@ public class ReviewNoticeActivity extends MyActivity {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, File response) {
-				if (finalType == 0) {
+				if (type == 0) {
 					String last = FileType.getFileType(path);
 					// The file is renamed with the extension that FileType detects, and the URI
 					// uses the new name.
 					file.renameTo(new File(path + "." + last));
 					// Swaps the first remaining placeholder for the downloaded file, so slot order
 					// follows completion order, not id order.
-					int i = imgUrls.indexOf("drawable://2130837607");
+					int i = imgUrls.indexOf("drawable://" + R.drawable.banner_loading_pic);
 					imgUrls.remove(i);
 					imgUrls.add(i, ("file://" + path + "." + last));
 					refrash();
 				}
-				if (finalType == 1) {
+				if (type == 1) {
 					mDisplayVoiceLayout.setVisibility(View.VISIBLE);
 					String last = FileType.getFileType(path);
 					file.renameTo(new File(path + "." + last));
@@ -605,10 +604,10 @@ public class ReviewNoticeActivity extends MyActivity {
 	}
 
 	private void init() {
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so these convert 4.5dp and 65dp to pixels.
-		mMINVolume = (int) TypedValue.applyDimension(1, (float) 4.5,
+		// These convert 4.5dp and 65dp to pixels.
+		mMINVolume = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 4.5,
 				getResources().getDisplayMetrics());
-		mMAXVolume = (int) TypedValue.applyDimension(1, (float) 65,
+		mMAXVolume = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 65,
 				getResources().getDisplayMetrics());
 	}
 
@@ -795,29 +794,29 @@ public class ReviewNoticeActivity extends MyActivity {
 	 * Accordion toggle: at most one view stays expanded. Opening a different view first hides the
 	 * one opened before it, and tapping the same view again flips it.
 	 */
-	public void xxx(View view2) {
+	public void toggleEditBar(View view) {
 
 		if (oldView == null) {
-			oldView = view2;
-			if (view2.getVisibility() == View.GONE) {
-				view2.setVisibility(View.VISIBLE);
+			oldView = view;
+			if (view.getVisibility() == View.GONE) {
+				view.setVisibility(View.VISIBLE);
 			} else {
-				view2.setVisibility(View.GONE);
+				view.setVisibility(View.GONE);
 			}
 		} else {
-			if (oldView != view2) {
+			if (oldView != view) {
 				oldView.setVisibility(View.GONE);
-				oldView = view2;
-				if (view2.getVisibility() == View.GONE) {
-					view2.setVisibility(View.VISIBLE);
+				oldView = view;
+				if (view.getVisibility() == View.GONE) {
+					view.setVisibility(View.VISIBLE);
 				} else {
-					view2.setVisibility(View.GONE);
+					view.setVisibility(View.GONE);
 				}
 			} else {
-				if (view2.getVisibility() == View.GONE) {
-					view2.setVisibility(View.VISIBLE);
+				if (view.getVisibility() == View.GONE) {
+					view.setVisibility(View.VISIBLE);
 				} else {
-					view2.setVisibility(View.GONE);
+					view.setVisibility(View.GONE);
 				}
 			}
 		}
