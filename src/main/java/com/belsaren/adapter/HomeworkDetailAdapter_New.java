@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.renvarex.schoolconnect.bean.HomeworkDetailBean;
-import com.renvarex.schoolconnect.bean.Homework_Child;
 import com.belsaren.android.R;
 import com.belsaren.bean.UserSession;
 import com.belsaren.parent.HomeworkDetail;
@@ -178,12 +177,12 @@ public class HomeworkDetailAdapter_New extends BaseAdapter {
 		// showfile is made visible only when there is at least one child attachment.
 		for (int i = 0; i < hdb.getChildrenList().size(); i++) {
 			showfile.setVisibility(View.VISIBLE);
-			final String url = Uri.decode(((Homework_Child) hdb.getChildrenList().get(i)).getFtxtcontents());
+			final String url = Uri.decode(hdb.getChildrenList().get(i).getFtxtcontents());
 			// Takes the text after the last dot, so "x/y.amr" gives "amr". With no dot,
 			// lastIndexOf returns -1 and the whole URL is used. The comparison is case-sensitive,
 			// so "AMR" goes to the image branch.
 			String perfix = url.substring(url.lastIndexOf(".") + 1);
-			final String len = ((Homework_Child) hdb.getChildrenList().get(i)).getFilelen();
+			final String len = hdb.getChildrenList().get(i).getFilelen();
 			if (perfix.equals("amr")) {
 				View image_layout = myInflater.inflate(R.layout.item_sound_image, null);
 				final TextView sound_time = (TextView) image_layout.findViewById(R.id.sound_time);
@@ -227,7 +226,7 @@ public class HomeworkDetailAdapter_New extends BaseAdapter {
 					}
 				});
 				BitmapUtils bu = new BitmapUtils(context);
-				bu.display(iv, Uri.decode(((Homework_Child) hdb.getChildrenList().get(i)).getFnvrreducefileurl()));
+				bu.display(iv, Uri.decode(hdb.getChildrenList().get(i).getFnvrreducefileurl()));
 				showfile.addView(image_layout);
 
 			}

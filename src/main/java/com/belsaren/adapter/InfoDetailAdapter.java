@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.renvarex.schoolconnect.bean.InfoDetailBean;
-import com.renvarex.schoolconnect.bean.Info_Child;
 import com.belsaren.android.InfoDetailActivity;
 import com.belsaren.android.R;
 
@@ -104,12 +103,12 @@ public class InfoDetailAdapter extends BaseAdapter {
 		LinearLayout showfile = (LinearLayout) view.findViewById(R.id.showfile);
 		for (int i = 0; i < idb.getChildrenList().size(); i++) {
 			showfile.setVisibility(View.VISIBLE);
-			final String url = Uri.decode(((Info_Child) idb.getChildrenList().get(i))
+			final String url = Uri.decode(idb.getChildrenList().get(i)
 					.getFtxtcontents());
 			// The extension is the text after the last dot, case-sensitive. Only "amr" is treated
 			// as audio.
 			String perfix = url.substring(url.lastIndexOf(".") + 1);
-			final String len = ((Info_Child) idb.getChildrenList().get(i)).getFilelen();
+			final String len = idb.getChildrenList().get(i).getFilelen();
 			if (perfix.equals("amr")) {
 				View image_layout = myInflater.inflate(
 						R.layout.item_sound_image, null);
@@ -153,7 +152,7 @@ public class InfoDetailAdapter extends BaseAdapter {
 				BitmapUtils bu = new BitmapUtils(context);
 				bu.display(
 						iv,
-						Uri.decode(((Info_Child) idb.getChildrenList().get(i))
+						Uri.decode(idb.getChildrenList().get(i)
 								.getFnvrreducefileurl()));
 				showfile.addView(image_layout);
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.renvarex.schoolconnect.bean.NoticeDetailBean;
-import com.renvarex.schoolconnect.bean.Notice_Child;
 import com.belsaren.android.R;
 import com.belsaren.main.ReviewNoticeActivity;
 
@@ -136,13 +135,13 @@ public class NoticeDetailAdapter_New extends BaseAdapter {
 		// showfile becomes visible only when at least one child exists.
 		for (int i = 0; i < ndb.getChildrenList().size(); i++) {
 			showfile.setVisibility(View.VISIBLE);
-			final String url = Uri.decode(((Notice_Child) ndb.getChildrenList().get(i))
+			final String url = Uri.decode(ndb.getChildrenList().get(i)
 					.getFtxtcontents());
 			Log.e("test", "url images = " + url);
 			// The text after the last dot is the extension. Only an exact "amr" match becomes a
 			// sound entry; everything else is shown as an image.
 			String perfix = url.substring(url.lastIndexOf(".") + 1);
-			final String len = ((Notice_Child) ndb.getChildrenList().get(i)).getFilelen();
+			final String len = ndb.getChildrenList().get(i).getFilelen();
 			if (perfix.equals("amr")) {
 				View image_layout = myInflater.inflate(
 						R.layout.item_sound_image, null);
@@ -188,7 +187,7 @@ public class NoticeDetailAdapter_New extends BaseAdapter {
 				// child list.
 				bu.display(
 						iv,
-						Uri.decode(((Notice_Child) ndb.getChildrenList().get(i))
+						Uri.decode(ndb.getChildrenList().get(i)
 								.getFnvrreducefileurl()));
 
 				showfile.addView(image_layout);
