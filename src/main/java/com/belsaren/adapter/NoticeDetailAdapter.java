@@ -149,10 +149,10 @@ public class NoticeDetailAdapter extends BaseAdapter {
 							.getFtxtcontents());
 					// The text after the last dot is the extension. With no dot, lastIndexOf gives
 					// -1, so the whole URL is compared. The match against "amr" is case-sensitive.
-					String perfix = url.substring(url.lastIndexOf(".")+1);
+					String extension = url.substring(url.lastIndexOf(".")+1);
 					final String len = children.get(i).getFilelen();
 					// 显示录音文件
-					if (perfix.equals("amr")) {
+					if (extension.equals("amr")) {
 					holder.recordtime.setText(len + "″");
 					holder.showrecord.setVisibility(View.VISIBLE);
 					holder.playmedia.setOnClickListener(new View.OnClickListener() {

@@ -140,9 +140,9 @@ public class NoticeDetailAdapter_New extends BaseAdapter {
 			Log.e("test", "url images = " + url);
 			// The text after the last dot is the extension. Only an exact "amr" match becomes a
 			// sound entry; everything else is shown as an image.
-			String perfix = url.substring(url.lastIndexOf(".") + 1);
+			String extension = url.substring(url.lastIndexOf(".") + 1);
 			final String len = ndb.getChildrenList().get(i).getFilelen();
-			if (perfix.equals("amr")) {
+			if (extension.equals("amr")) {
 				View image_layout = myInflater.inflate(
 						R.layout.item_sound_image, null);
 				final TextView sound_time = (TextView) image_layout
