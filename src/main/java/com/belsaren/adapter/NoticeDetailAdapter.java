@@ -245,7 +245,7 @@ public class NoticeDetailAdapter extends BaseAdapter {
 	}
 
 	// 下载录音文件并播放
-	private void fileDownload(String asset, final int positon) {
+	private void fileDownload(String asset, final int position) {
 		// The file id is appended unencoded to the query string.
 		String assetUrl = "http://203.0.113.1:2518/commond/FileTools.ashx?action=tofile&fileid="
 				+ asset;
@@ -290,10 +290,10 @@ public class NoticeDetailAdapter extends BaseAdapter {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						RecordState state = recordItem.get(positon);
+						RecordState state = recordItem.get(position);
 						state.path = tPath;
 						state.tolTime = time;
-						playRecord(positon);
+						playRecord(position);
 					}
 					@Override
 					public void onFailure(int i, Header[] headers,
@@ -309,7 +309,7 @@ public class NoticeDetailAdapter extends BaseAdapter {
 	}
 	
 	// 下载录音文件并读取时长
-		private void filedowntime(String asset, final int positon) {
+		private void filedowntime(String asset, final int position) {
 			String assetUrl = "http://203.0.113.1:2518/commond/FileTools.ashx?action=tofile&fileid="
 					+ asset;
 			final String path = RECORD_PATH + asset;
@@ -332,7 +332,7 @@ public class NoticeDetailAdapter extends BaseAdapter {
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-							RecordState state = recordItem.get(positon);
+							RecordState state = recordItem.get(position);
 							state.path = tPath;
 							state.tolTime = time;
 							Log.e("state.tolTime", state.tolTime + "");
