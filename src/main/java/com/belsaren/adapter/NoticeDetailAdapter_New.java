@@ -45,9 +45,6 @@ public class NoticeDetailAdapter_New extends BaseAdapter {
 		this.context = context;
 		this.list = listdata;
 		myInflater = LayoutInflater.from(this.context);
-		this.userId = userId;
-		this.isadmin = isadmin;
-		this.width = width;
 	}
 
 	@Override
