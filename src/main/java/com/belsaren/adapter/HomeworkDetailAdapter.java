@@ -342,13 +342,13 @@ public class HomeworkDetailAdapter extends BaseAdapter {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(mcontext, ShowPictureActivity.class);
-                Bundle b = new Bundle();
+                Intent intent = new Intent(mcontext, ShowPictureActivity.class);
+                Bundle extras = new Bundle();
                 // The viewer receives this row's images only.
-                b.putSerializable("photoList", listUrl);
-                b.putInt("count", count);
-                i.putExtras(b);
-                mcontext.startActivity(i);
+                extras.putSerializable("photoList", listUrl);
+                extras.putInt("count", count);
+                intent.putExtras(extras);
+                mcontext.startActivity(intent);
             }
         });
     }
