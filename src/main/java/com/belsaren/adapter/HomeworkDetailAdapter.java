@@ -229,7 +229,7 @@ public class HomeworkDetailAdapter extends BaseAdapter {
         //资源服务器地址
         String url = "http://203.0.113.10:2518/commond/FileTools.ashx?action=tofile&fileid=" + id;
         //文件在sd卡中的存放地址
-        final String path = RECORD_PATH + id + "";
+        final String path = RECORD_PATH + id;
         final File file = new File(path);
         HttpUtil.getInstance().get(url, new FileAsyncHttpResponseHandler(file) {
             ProgressDialog progressDialog;
@@ -275,7 +275,7 @@ public class HomeworkDetailAdapter extends BaseAdapter {
         //资源服务器地址
         String url = "http://203.0.113.10:2518/commond/FileTools.ashx?action=tofile&fileid=" + id;
         //文件在sd卡中的存放地址
-        final String path = RECORD_PATH + id + "";
+        final String path = RECORD_PATH + id;
         final File file = new File(path);
         HttpUtil.getInstance().get(url, new FileAsyncHttpResponseHandler(file) {
             ProgressDialog progressDialog;
@@ -364,7 +364,6 @@ public class HomeworkDetailAdapter extends BaseAdapter {
         if (!state.playState) {
             try {
                 Log.i("", "---state.path:" + state.path);
-                String ffilename = RECORD_PATH + state.recordId + ".amr";
                 // Reads RECORD_PATH + recordId + ".amr" rather than state.path, so the downloaded
                 // file must end up with exactly that name.
                 mMediaPlayer.setDataSource(RECORD_PATH + state.recordId + ".amr");

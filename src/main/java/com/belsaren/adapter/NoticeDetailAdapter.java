@@ -390,7 +390,6 @@ public class NoticeDetailAdapter extends BaseAdapter {
 		if (!state.playState) {
 			try {
 				Log.i("", "---state.path:" + state.path);
-				String path = RECORD_PATH + state.recordId + ".amr";
 				mMediaPlayer.setDataSource(RECORD_PATH + state.recordId
 						+ ".amr");
 				System.out.println("录音文件的id" + state.recordId);
