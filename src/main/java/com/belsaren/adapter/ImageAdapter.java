@@ -3,7 +3,6 @@ package com.belsaren.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +94,6 @@ public class ImageAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.image_item, null);
 		}
-		DisplayMetrics metrics = new DisplayMetrics();
 		int width = mContext.getResources().getDisplayMetrics().widthPixels;
 		// Wraps the position onto the URL list. With 3 URLs, position 7 gives 1. An empty list
 		// throws ArithmeticException here. The shared field keeps the last index bound.
