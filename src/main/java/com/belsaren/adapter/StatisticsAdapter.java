@@ -14,8 +14,8 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 
 /**
- * Extends the RongIM kit's BaseAdapter, not Android's. The list goes to the super constructor, and
- * this class also keeps its own reference for count and item lookups.
+ * Attendance statistics, one row per class: the class name, then the early, late and not-punched
+ * columns, which all show the bean's fintcid.
  */
 public class StatisticsAdapter extends BaseAdapter {
 	private Context context;
