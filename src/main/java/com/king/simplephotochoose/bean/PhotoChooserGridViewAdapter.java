@@ -48,11 +48,10 @@ public class PhotoChooserGridViewAdapter extends BaseAdapter {
 	}
 
 	public void changeStatusMap(String addStatusItem) {
-		String changeStatus = addStatusItem;
 		for (int i = 0; i < list.size(); i++) {
 			// Substring match, so one argument can mark several entries. The argument must not be
 			// null.
-			if (list.get(i).contains(changeStatus)) {
+			if (list.get(i).contains(addStatusItem)) {
 				statusMap.put(i, true);
 			}
 		}
