@@ -133,9 +133,9 @@ public class PhotoFolderAndChooserActivity extends SherlockFragmentActivity {
 		addFragment(newFrag, null);
 	}
 
-	public void addFragment(Fragment newFrag, String TAG) {
+	public void addFragment(Fragment newFrag, String tag) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();// 开始一个Fragment事务
-		ft.add(R.id.photo_chooser_container, newFrag, TAG);// 把Fragment加入到指定的区域
+		ft.add(R.id.photo_chooser_container, newFrag, tag);// 把Fragment加入到指定的区域
 		ft.commitAllowingStateLoss();// 提交Fragment事务。
 	}
 
