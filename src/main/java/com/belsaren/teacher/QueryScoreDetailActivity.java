@@ -167,7 +167,7 @@ public class QueryScoreDetailActivity extends MyActivity implements
 		// Only mode 1 shows this row; in mode 0 it stays at its layout default.
 		if (1 == isschooltest) {
 
-			LinearLayout ll_aaaa = (LinearLayout) findViewById(R.id.aaaa);
+			LinearLayout ll_aaaa = (LinearLayout) findViewById(R.id.select_student_layout);
 			ll_aaaa.setVisibility(View.VISIBLE);
 
 		}
