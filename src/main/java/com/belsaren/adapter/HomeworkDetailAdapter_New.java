@@ -197,8 +197,8 @@ public class HomeworkDetailAdapter_New extends BaseAdapter {
 						// Only HomeworkDetail or HomeWorkHistory hosts react. In any other context
 						// the click does nothing.
 						if (context instanceof HomeworkDetail) {
-							HomeworkDetail b = (HomeworkDetail) context;
-							b.playSound(iv, url, sound_time, len);
+							HomeworkDetail detail = (HomeworkDetail) context;
+							detail.playSound(iv, url, sound_time, len);
 						} else if (context instanceof HomeWorkHistory) {
 							HomeWorkHistory hh = (HomeWorkHistory) context;
 							hh.playSound(iv, url, sound_time, len);
@@ -217,8 +217,8 @@ public class HomeworkDetailAdapter_New extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (context instanceof HomeworkDetail) {
-							HomeworkDetail b = (HomeworkDetail) context;
-							b.showPictures(hdb.getChildrenList(), count);
+							HomeworkDetail detail = (HomeworkDetail) context;
+							detail.showPictures(hdb.getChildrenList(), count);
 						} else if (context instanceof HomeWorkHistory) {
 							HomeWorkHistory hh = (HomeWorkHistory) context;
 							hh.showPictures(hdb.getChildrenList(), count);

@@ -125,8 +125,8 @@ public class InfoDetailAdapter extends BaseAdapter {
 						// Only an InfoDetailActivity host handles the click. In other contexts it
 						// is ignored.
 						if (context instanceof InfoDetailActivity) {
-							InfoDetailActivity b = (InfoDetailActivity) context;
-							b.playSound(iv, url, sound_time,len);
+							InfoDetailActivity activity = (InfoDetailActivity) context;
+							activity.playSound(iv, url, sound_time,len);
 						}
 					}
 				});
@@ -143,8 +143,8 @@ public class InfoDetailAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (context instanceof InfoDetailActivity) {
-							InfoDetailActivity b = (InfoDetailActivity) context;
-							b.showPictures(idb.getChildrenList(), count);
+							InfoDetailActivity activity = (InfoDetailActivity) context;
+							activity.showPictures(idb.getChildrenList(), count);
 						}
 					}
 				});

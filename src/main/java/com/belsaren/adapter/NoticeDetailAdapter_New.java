@@ -152,8 +152,8 @@ public class NoticeDetailAdapter_New extends BaseAdapter {
 					@Override
 					public void onClick(View arg0) {
 						if (context instanceof ReviewNoticeActivity) {
-							ReviewNoticeActivity b = (ReviewNoticeActivity) context;
-							b.playSound(iv, url, sound_time, len);
+							ReviewNoticeActivity activity = (ReviewNoticeActivity) context;
+							activity.playSound(iv, url, sound_time, len);
 
 						}
 					}
@@ -174,8 +174,8 @@ public class NoticeDetailAdapter_New extends BaseAdapter {
 					public void onClick(View v) {
 						Log.e("test", "on click");
 						if (context instanceof ReviewNoticeActivity) {
-							ReviewNoticeActivity b = (ReviewNoticeActivity) context;
-							b.showPictures(ndb.getChildrenList(), count);
+							ReviewNoticeActivity activity = (ReviewNoticeActivity) context;
+							activity.showPictures(ndb.getChildrenList(), count);
 						}
 					}
 				});
