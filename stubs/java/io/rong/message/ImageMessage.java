@@ -1,5 +1,5 @@
 /*
- * Stand-in for RongCloud's io.rong.message.ImageMessage: the body of a image message. The app only tests a
+ * Stand-in for RongCloud's io.rong.message.ImageMessage: the body of an image message. The app only tests a
  * message body's type against it (to show a label), so it carries no payload.
  */
 package io.rong.message;
