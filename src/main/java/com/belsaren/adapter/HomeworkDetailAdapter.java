@@ -141,9 +141,9 @@ public class HomeworkDetailAdapter extends BaseAdapter {
                     final String url = Uri.decode(jsonArray.getJSONObject(i).getString("ftxtcontents"));
                     // The type is taken from the text after the last dot, so "a/b.amr" gives
                     // "amr".
-                    String perfix=url.substring(url.lastIndexOf(".")+1);
+                    String extension=url.substring(url.lastIndexOf(".")+1);
                     final String len = jsonArray.getJSONObject(i).getString("filelen");
-                    if(perfix.equals("amr")){
+                    if(extension.equals("amr")){
                         holder.recordtime.setText(len + "″");
                         holder.showrecord.setVisibility(View.VISIBLE);
 
@@ -229,7 +229,7 @@ public class HomeworkDetailAdapter extends BaseAdapter {
         //资源服务器地址
         String url = "http://203.0.113.10:2518/commond/FileTools.ashx?action=tofile&fileid=" + id;
         //文件在sd卡中的存放地址
-        final String path = RECORD_PATH + id + "";
+        final String path = RECORD_PATH + id;
         final File file = new File(path);
         HttpUtil.getInstance().get(url, new FileAsyncHttpResponseHandler(file) {
             ProgressDialog progressDialog;
@@ -275,7 +275,7 @@ public class HomeworkDetailAdapter extends BaseAdapter {
         //资源服务器地址
         String url = "http://203.0.113.10:2518/commond/FileTools.ashx?action=tofile&fileid=" + id;
         //文件在sd卡中的存放地址
-        final String path = RECORD_PATH + id + "";
+        final String path = RECORD_PATH + id;
         final File file = new File(path);
         HttpUtil.getInstance().get(url, new FileAsyncHttpResponseHandler(file) {
             ProgressDialog progressDialog;
@@ -342,13 +342,13 @@ public class HomeworkDetailAdapter extends BaseAdapter {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(mcontext, ShowPictureActivity.class);
-                Bundle b = new Bundle();
+                Intent intent = new Intent(mcontext, ShowPictureActivity.class);
+                Bundle extras = new Bundle();
                 // The viewer receives this row's images only.
-                b.putSerializable("photoList", listUrl);
-                b.putInt("count", count);
-                i.putExtras(b);
-                mcontext.startActivity(i);
+                extras.putSerializable("photoList", listUrl);
+                extras.putInt("count", count);
+                intent.putExtras(extras);
+                mcontext.startActivity(intent);
             }
         });
     }
@@ -364,7 +364,6 @@ public class HomeworkDetailAdapter extends BaseAdapter {
         if (!state.playState) {
             try {
                 Log.i("", "---state.path:" + state.path);
-                String ffilename = RECORD_PATH + state.recordId + ".amr";
                 // Reads RECORD_PATH + recordId + ".amr" rather than state.path, so the downloaded
                 // file must end up with exactly that name.
                 mMediaPlayer.setDataSource(RECORD_PATH + state.recordId + ".amr");

@@ -149,10 +149,10 @@ public class NoticeDetailAdapter extends BaseAdapter {
 							.getFtxtcontents());
 					// The text after the last dot is the extension. With no dot, lastIndexOf gives
 					// -1, so the whole URL is compared. The match against "amr" is case-sensitive.
-					String perfix = url.substring(url.lastIndexOf(".")+1);
+					String extension = url.substring(url.lastIndexOf(".")+1);
 					final String len = children.get(i).getFilelen();
 					// 显示录音文件
-					if (perfix.equals("amr")) {
+					if (extension.equals("amr")) {
 					holder.recordtime.setText(len + "″");
 					holder.showrecord.setVisibility(View.VISIBLE);
 					holder.playmedia.setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class NoticeDetailAdapter extends BaseAdapter {
 	}
 
 	// 下载录音文件并播放
-	private void fileDownload(String asset, final int positon) {
+	private void fileDownload(String asset, final int position) {
 		// The file id is appended unencoded to the query string.
 		String assetUrl = "http://203.0.113.1:2518/commond/FileTools.ashx?action=tofile&fileid="
 				+ asset;
@@ -290,10 +290,10 @@ public class NoticeDetailAdapter extends BaseAdapter {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						RecordState state = recordItem.get(positon);
+						RecordState state = recordItem.get(position);
 						state.path = tPath;
 						state.tolTime = time;
-						playRecord(positon);
+						playRecord(position);
 					}
 					@Override
 					public void onFailure(int i, Header[] headers,
@@ -309,7 +309,7 @@ public class NoticeDetailAdapter extends BaseAdapter {
 	}
 	
 	// 下载录音文件并读取时长
-		private void filedowntime(String asset, final int positon) {
+		private void filedowntime(String asset, final int position) {
 			String assetUrl = "http://203.0.113.1:2518/commond/FileTools.ashx?action=tofile&fileid="
 					+ asset;
 			final String path = RECORD_PATH + asset;
@@ -332,7 +332,7 @@ public class NoticeDetailAdapter extends BaseAdapter {
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-							RecordState state = recordItem.get(positon);
+							RecordState state = recordItem.get(position);
 							state.path = tPath;
 							state.tolTime = time;
 							Log.e("state.tolTime", state.tolTime + "");
@@ -390,7 +390,6 @@ public class NoticeDetailAdapter extends BaseAdapter {
 		if (!state.playState) {
 			try {
 				Log.i("", "---state.path:" + state.path);
-				String path = RECORD_PATH + state.recordId + ".amr";
 				mMediaPlayer.setDataSource(RECORD_PATH + state.recordId
 						+ ".amr");
 				System.out.println("录音文件的id" + state.recordId);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.renvarex.schoolconnect.bean.NoticeDetailBean;
-import com.renvarex.schoolconnect.bean.Notice_Child;
 import com.belsaren.android.R;
 import com.belsaren.main.ReviewNoticeActivity;
 
@@ -46,9 +45,6 @@ public class NoticeDetailAdapter_New extends BaseAdapter {
 		this.context = context;
 		this.list = listdata;
 		myInflater = LayoutInflater.from(this.context);
-		this.userId = userId;
-		this.isadmin = isadmin;
-		this.width = width;
 	}
 
 	@Override
@@ -136,14 +132,14 @@ public class NoticeDetailAdapter_New extends BaseAdapter {
 		// showfile becomes visible only when at least one child exists.
 		for (int i = 0; i < ndb.getChildrenList().size(); i++) {
 			showfile.setVisibility(View.VISIBLE);
-			final String url = Uri.decode(((Notice_Child) ndb.getChildrenList().get(i))
+			final String url = Uri.decode(ndb.getChildrenList().get(i)
 					.getFtxtcontents());
 			Log.e("test", "url images = " + url);
 			// The text after the last dot is the extension. Only an exact "amr" match becomes a
 			// sound entry; everything else is shown as an image.
-			String perfix = url.substring(url.lastIndexOf(".") + 1);
-			final String len = ((Notice_Child) ndb.getChildrenList().get(i)).getFilelen();
-			if (perfix.equals("amr")) {
+			String extension = url.substring(url.lastIndexOf(".") + 1);
+			final String len = ndb.getChildrenList().get(i).getFilelen();
+			if (extension.equals("amr")) {
 				View image_layout = myInflater.inflate(
 						R.layout.item_sound_image, null);
 				final TextView sound_time = (TextView) image_layout
@@ -156,8 +152,8 @@ public class NoticeDetailAdapter_New extends BaseAdapter {
 					@Override
 					public void onClick(View arg0) {
 						if (context instanceof ReviewNoticeActivity) {
-							ReviewNoticeActivity b = (ReviewNoticeActivity) context;
-							b.playSound(iv, url, sound_time, len);
+							ReviewNoticeActivity activity = (ReviewNoticeActivity) context;
+							activity.playSound(iv, url, sound_time, len);
 
 						}
 					}
@@ -178,8 +174,8 @@ public class NoticeDetailAdapter_New extends BaseAdapter {
 					public void onClick(View v) {
 						Log.e("test", "on click");
 						if (context instanceof ReviewNoticeActivity) {
-							ReviewNoticeActivity b = (ReviewNoticeActivity) context;
-							b.showPictures(ndb.getChildrenList(), count);
+							ReviewNoticeActivity activity = (ReviewNoticeActivity) context;
+							activity.showPictures(ndb.getChildrenList(), count);
 						}
 					}
 				});
@@ -188,7 +184,7 @@ public class NoticeDetailAdapter_New extends BaseAdapter {
 				// child list.
 				bu.display(
 						iv,
-						Uri.decode(((Notice_Child) ndb.getChildrenList().get(i))
+						Uri.decode(ndb.getChildrenList().get(i)
 								.getFnvrreducefileurl()));
 
 				showfile.addView(image_layout);

@@ -167,7 +167,7 @@ public class QueryScoreDetailActivity extends MyActivity implements
 		// Only mode 1 shows this row; in mode 0 it stays at its layout default.
 		if (1 == isschooltest) {
 
-			LinearLayout studentRow = (LinearLayout) findViewById(R.id.aaaa);
+			LinearLayout studentRow = (LinearLayout) findViewById(R.id.select_student_layout);
 			studentRow.setVisibility(View.VISIBLE);
 
 		}
