@@ -37,7 +37,7 @@ public class SelectExamClass extends MyActivity {
 	/**
 	 * Sent as the result code, not the request code, so callers must test resultCode against 121.
 	 */
-	public static final int RC=121;
+	public static final int RESULT_CLASS=121;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class SelectExamClass extends MyActivity {
 				in.putExtra("classname", nameString.toString());
 				in.putExtra("classid", idString.toString());
 				// Caller reads the extras "classname" and "classid".
-				setResult(RC, in);
+				setResult(RESULT_CLASS, in);
 				finish();
 			}
 		});

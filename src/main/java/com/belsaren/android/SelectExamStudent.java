@@ -35,7 +35,7 @@ public class SelectExamStudent extends MyActivity {
 	/**
 	 * Sent as the result code, not the request code, so callers must test resultCode against 123.
 	 */
-	public static final int RD=123;
+	public static final int RESULT_STUDENT=123;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class SelectExamStudent extends MyActivity {
 				in.putExtra("studentname", nameString.toString());
 				in.putExtra("studentid", idString.toString());
 				// Caller reads the extras "studentname" and "studentid".
-				setResult(RD, in);
+				setResult(RESULT_STUDENT, in);
 				finish();
 			}
 		});

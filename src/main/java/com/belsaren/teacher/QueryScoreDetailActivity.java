@@ -279,7 +279,7 @@ public class QueryScoreDetailActivity extends MyActivity implements
 		switch (requestCode) {
 		case SELECTCLASS:
 			// 121: a class was picked in SelectExamClass
-			if (resultCode == SelectExamClass.RC) {
+			if (resultCode == SelectExamClass.RESULT_CLASS) {
 				className = data.getStringExtra("classname");
 				classname.setText(data.getStringExtra("classname"));
 				_classid = data.getStringExtra("classid");
@@ -287,7 +287,7 @@ public class QueryScoreDetailActivity extends MyActivity implements
 			break;
 		case SELECTSTUDENT:
 			// 123: a student was picked in SelectExamStudent
-			if (resultCode == SelectExamStudent.RD) {
+			if (resultCode == SelectExamStudent.RESULT_STUDENT) {
 				Log.i("aaa", "resultCode = " + resultCode);
 				studentName = data.getStringExtra("studentname");
 				studentname.setText(data.getStringExtra("studentname"));
