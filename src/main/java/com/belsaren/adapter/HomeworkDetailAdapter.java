@@ -91,6 +91,15 @@ public class HomeworkDetailAdapter extends BaseAdapter {
     }
 
 
+    /** Adds a hidden voice button from item_sound_image to a row's file area and returns it. */
+    static View addSoundButton(LayoutInflater inflater, LinearLayout showfile) {
+        View sound = inflater.inflate(R.layout.item_sound_image, showfile, false);
+        sound.setVisibility(View.GONE);
+        showfile.addView(sound);
+        ((ImageView) sound.findViewById(R.id.picture)).setImageResource(R.drawable.class_notice_history_01);
+        return sound;
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call, so the holder and the listeners below belong to
@@ -108,12 +117,9 @@ public class HomeworkDetailAdapter extends BaseAdapter {
         holder.img3 = (ImageView) view.findViewById(R.id.disImg3);
         holder.img4 = (ImageView) view.findViewById(R.id.disImg4);
         // The row layout has no voice views, so the voice button comes from item_sound_image.
-        View sound = inflater.inflate(R.layout.item_sound_image, holder.showfile, false);
-        sound.setVisibility(View.GONE);
-        holder.showfile.addView(sound);
+        View sound = addSoundButton(inflater, holder.showfile);
         holder.showrecord = sound;
         holder.playmedia = (ImageView) sound.findViewById(R.id.picture);
-        holder.playmedia.setImageResource(R.drawable.class_notice_history_01);
         holder.recordtime = (TextView) sound.findViewById(R.id.sound_time);
         // This row's images, in slot order, for the picture viewer.
         final ArrayList<Photo> listUrl = new ArrayList<Photo>();

@@ -108,12 +108,9 @@ public class NoticeDetailAdapter extends BaseAdapter {
 		holder.img3 = (ImageView) convertView.findViewById(R.id.disImg3);
 		holder.img4 = (ImageView) convertView.findViewById(R.id.disImg4);
 		// The row layout has no voice views, so the voice button comes from item_sound_image.
-		View sound = inflater.inflate(R.layout.item_sound_image, holder.showfile, false);
-		sound.setVisibility(View.GONE);
-		holder.showfile.addView(sound);
+		View sound = HomeworkDetailAdapter.addSoundButton(inflater, holder.showfile);
 		holder.showrecord = sound;
 		holder.playmedia = (ImageView) sound.findViewById(R.id.picture);
-		holder.playmedia.setImageResource(R.drawable.class_notice_history_01);
 		holder.recordtime = (TextView) sound.findViewById(R.id.sound_time);
 
 		// Every thumbnail is resized and given its preview click before any data is bound.
