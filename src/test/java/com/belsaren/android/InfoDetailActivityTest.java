@@ -25,9 +25,9 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
@@ -42,15 +42,8 @@ import schoolserver.State;
 @RunWith(RobolectricTestRunner.class)
 public class InfoDetailActivityTest {
 
-	@Before
-	public void startServer() {
-		SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		SchoolServer.stop();
-	}
+	@Rule
+	public final ExternalResource server = Screens.schoolServer();
 
 	/** A class notice of teacher1 to class 101 for an audience ("0" all, "1" teachers, "2" parents). */
 	private static State.Notice notice(String text, String time, String audience) {

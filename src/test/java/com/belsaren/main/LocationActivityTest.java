@@ -12,27 +12,18 @@ import com.renvarex.schoolconnect.Screens;
 
 import io.rong.imkit.RongIM;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import schoolserver.SchoolServer;
 
 /** A chat asks for a location: the app's picker opens and hands the place back to the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationActivityTest {
 
-	@Before
-	public void startServer() {
-		SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		SchoolServer.stop();
-	}
+	@Rule
+	public final ExternalResource server = Screens.schoolServer();
 
 	@Test
 	public void thePlaceTypedGoesBackToTheChat() {

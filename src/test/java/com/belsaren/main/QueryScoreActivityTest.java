@@ -12,9 +12,9 @@ import com.renvarex.schoolconnect.Screens;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,15 +24,8 @@ import schoolserver.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class QueryScoreActivityTest {
 
-	@Before
-	public void startServer() {
-		SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		SchoolServer.stop();
-	}
+	@Rule
+	public final ExternalResource server = Screens.schoolServer();
 
 	private static Activity examList(String account) {
 		Activity main = Screens.login(account);

@@ -15,9 +15,9 @@ import com.renvarex.schoolconnect.MainTabHostActivity;
 import com.renvarex.schoolconnect.Screens;
 import com.renvarex.schoolconnect.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +29,8 @@ import schoolserver.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class SearchPwdFirstActivityTest {
 
-	@Before
-	public void startServer() {
-		SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		SchoolServer.stop();
-	}
+	@Rule
+	public final ExternalResource server = Screens.schoolServer();
 
 	private static void type(Activity a, int field, String text) {
 		((EditText) a.findViewById(field)).setText(text);

@@ -29,9 +29,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,21 +39,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.taptwo.android.widget.ViewFlow;
 
-import schoolserver.SchoolServer;
-
 /** The portal pages behind the 校园资讯 and 互动社区 tiles, and the news page of the banner. */
 @RunWith(RobolectricTestRunner.class)
 public class TopNewActivity2Test {
 
-	@Before
-	public void startServer() {
-		SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		SchoolServer.stop();
-	}
+	@Rule
+	public final ExternalResource server = Screens.schoolServer();
 
 	/** The page the screen's web view loaded, as the server serves it. */
 	private static String page(Activity screen) throws Exception {

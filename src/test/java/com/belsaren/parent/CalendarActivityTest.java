@@ -21,31 +21,23 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import schoolserver.SchoolServer;
 import schoolserver.State;
 
 /** A parent reads the homework of the child's class by date: month pages, a day's posts with their files, an empty day. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest {
 
-	@Before
-	public void startServer() {
-		SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		SchoolServer.stop();
-	}
+	@Rule
+	public final ExternalResource server = Screens.schoolServer();
 
 	@Test
 	public void aDayOfLastMonthShowsTheClassPostsWithFilesAndAnEmptyDaySaysSo() {

@@ -10,9 +10,9 @@ import com.belsaren.android.R;
 import com.renvarex.schoolconnect.MainTabHostActivity;
 import com.renvarex.schoolconnect.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -23,15 +23,8 @@ import schoolserver.State;
 @RunWith(RobolectricTestRunner.class)
 public class CheckExponentTest {
 
-	@Before
-	public void startServer() {
-		SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		SchoolServer.stop();
-	}
+	@Rule
+	public final ExternalResource server = Screens.schoolServer();
 
 	private static void rate(String level, String content) {
 		State.Rating g = new State.Rating();

@@ -18,27 +18,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import schoolserver.SchoolServer;
 
 /** The class timetable a parent (of the child's class) and a student (of the own class) see. */
 @RunWith(RobolectricTestRunner.class)
 public class ParScheduleActivityTest {
 
-	@Before
-	public void startServer() {
-		SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		SchoolServer.stop();
-	}
+	@Rule
+	public final ExternalResource server = Screens.schoolServer();
 
 	private static ListView timetable(String account) {
 		MainTabHostActivity main = Screens.login(account);

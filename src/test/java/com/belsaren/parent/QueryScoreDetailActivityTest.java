@@ -10,27 +10,18 @@ import com.renvarex.schoolconnect.Screens;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import schoolserver.SchoolServer;
 
 /** A parent's or a student's results of an exam. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryScoreDetailActivityTest {
 
-	@Before
-	public void startServer() {
-		SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		SchoolServer.stop();
-	}
+	@Rule
+	public final ExternalResource server = Screens.schoolServer();
 
 	private static Activity results(String account, String exam) {
 		Activity main = Screens.login(account);

@@ -13,9 +13,9 @@ import com.belsaren.android.R;
 import com.renvarex.schoolconnect.MainTabHostActivity;
 import com.renvarex.schoolconnect.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -26,15 +26,8 @@ import schoolserver.State;
 @RunWith(RobolectricTestRunner.class)
 public class ExponentOfParentTest {
 
-	@Before
-	public void startServer() {
-		SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		SchoolServer.stop();
-	}
+	@Rule
+	public final ExternalResource server = Screens.schoolServer();
 
 	@Test
 	public void theStudentPicksAParentAndSendsStarsAndText() {

@@ -17,9 +17,9 @@ import com.renvarex.schoolconnect.Screens;
 
 import io.rong.imkit.RongIM;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,15 +31,8 @@ import schoolserver.State;
 @RunWith(RobolectricTestRunner.class)
 public class ContactCardsTest {
 
-	@Before
-	public void startServer() {
-		SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		SchoolServer.stop();
-	}
+	@Rule
+	public final ExternalResource server = Screens.schoolServer();
 
 	/** Logs in, opens the contacts tab, expands the first class and taps its member at that place. */
 	private static Activity card(String account, int member) {

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,8 @@ import schoolserver.State;
 @RunWith(RobolectricTestRunner.class)
 public class QueryScoreDetailActivityTest {
 
-	@Before
-	public void startServer() {
-		SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		SchoolServer.stop();
-	}
+	@Rule
+	public final ExternalResource server = Screens.schoolServer();
 
 	/** Taps the exam in the list; the results screen is kept under control so it can come back to the front. */
 	private static ActivityController<QueryScoreDetailActivity> open(Activity list, String exam) {

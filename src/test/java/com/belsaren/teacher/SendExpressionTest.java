@@ -19,9 +19,9 @@ import com.renvarex.schoolconnect.Screens;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,15 +32,8 @@ import schoolserver.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class SendExpressionTest {
 
-	@Before
-	public void startServer() {
-		SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		SchoolServer.stop();
-	}
+	@Rule
+	public final ExternalResource server = Screens.schoolServer();
 
 	/** The shown view with that text inside a view (a popup's content). */
 	private static View find(View view, String text) {

@@ -17,9 +17,9 @@ import cn.jpush.android.api.JPushInterface;
 
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,15 +31,8 @@ import schoolserver.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 
-	@Before
-	public void startServer() {
-		SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		SchoolServer.stop();
-	}
+	@Rule
+	public final ExternalResource server = Screens.schoolServer();
 
 	@Test
 	public void loginStartsPushForTheClassAndSchoolAndLogoutStopsIt() {

@@ -11,29 +11,21 @@ import android.widget.ListView;
 
 import com.belsaren.android.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
-import schoolserver.SchoolServer;
 
 /** Pushes reach the red points through the app's push receiver; opening a screen or category clears its dot. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPointsTest {
 
-	@Before
-	public void startServer() {
-		SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		SchoolServer.stop();
-	}
+	@Rule
+	public final ExternalResource server = Screens.schoolServer();
 
 	private static void push(String message) {
 		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);

@@ -24,15 +24,33 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import schoolserver.SchoolServer;
+
 /** What a person does with the app under Robolectric: start screens, wait for answers, read what shows. */
 public final class Screens {
 
 	private Screens() {
+	}
+
+	/** Starts the school-server stand-in before each test and stops it after. */
+	public static ExternalResource schoolServer() {
+		return new ExternalResource() {
+			@Override
+			protected void before() {
+				SchoolServer.start();
+			}
+
+			@Override
+			protected void after() {
+				SchoolServer.stop();
+			}
+		};
 	}
 
 	/** Runs the main looper until the condition holds (answers arrive on other threads); at most about 15 s. */
