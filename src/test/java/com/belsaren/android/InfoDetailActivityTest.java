@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belsaren.main.ReviewNoticeActivityTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvarex.schoolconnect.MainTabHostActivity;
 import com.renvarex.schoolconnect.Screens;
@@ -20,8 +21,6 @@ import com.renvarex.schoolconnect.ShowPictureActivity;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -139,15 +138,8 @@ public class InfoDetailActivityTest {
 		n.files.add(clip.id);
 		n.lens.put(clip.id, "3");
 		ListView list = open("parent1", 2);
-		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(p));
-		View voice = ((ViewGroup) list.getChildAt(0).findViewById(R.id.showfile)).getChildAt(0).findViewById(R.id.picture);
-		voice.performClick(); // the clip cannot be prepared
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-		voice.performClick();
-		assertEquals(2, players.size());
-		assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(players.get(0))).getState());
-		assertEquals(ShadowMediaPlayer.State.STARTED, ((ShadowMediaPlayer) Shadow.extract(players.get(1))).getState());
+		ReviewNoticeActivityTest.aVoiceThatFailedPlaysOnTheNextTap(
+				((ViewGroup) list.getChildAt(0).findViewById(R.id.showfile)).getChildAt(0).findViewById(R.id.picture));
 
 		SchoolServer.stop();
 		PullToRefreshListView pull = (PullToRefreshListView) ((Activity) list.getContext()).findViewById(R.id.lv_myList);

@@ -46,17 +46,8 @@ public class ReviewNoticeActivityTest {
 
 	@Test
 	public void theTeacherPagesThroughSentNoticesAndDeletesOne() {
-		State s = SchoolServer.state();
 		for (int i = 1; i <= 11; i++) {
-			State.Notice n = new State.Notice();
-			n.id = s.newId();
-			n.sender = "1001";
-			n.totype = "2";
-			n.title = "三年级1班";
-			n.classids.add("101");
-			n.content = "通知 " + i;
-			n.time = "2015-05-" + (10 + i) + " 08:00:00";
-			s.notices.add(n);
+			classNotice("通知 " + i, "2015-05-" + (10 + i) + " 08:00:00");
 		}
 		MainTabHostActivity main = Screens.login("teacher1");
 		main.findViewById(R.id.notice).performClick();
@@ -79,7 +70,7 @@ public class ReviewNoticeActivityTest {
 		first.findViewById(R.id.btndel).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Screens.idleUntil(() -> list.getCount() == 10));
-		assertEquals(10, s.notices.size());
+		assertEquals(10, SchoolServer.state().notices.size());
 		Screens.waitForServer(); // the list, now at its end, asks for the next page
 
 		pull.setRefreshing();
@@ -88,8 +79,8 @@ public class ReviewNoticeActivityTest {
 		assertEquals(10, list.getCount());
 	}
 
-	/** A notice to class 101 with these files, on the teacher's notice history once its rows show. */
-	private static ListView historyWith(String content, String time, String... names) {
+	/** A notice of teacher1 to class 101, stored on the server. */
+	static State.Notice classNotice(String content, String time) {
 		State s = SchoolServer.state();
 		State.Notice n = new State.Notice();
 		n.id = s.newId();
@@ -99,14 +90,20 @@ public class ReviewNoticeActivityTest {
 		n.classids.add("101");
 		n.content = content;
 		n.time = time;
+		s.notices.add(n);
+		return n;
+	}
+
+	/** A notice to class 101 with these files, on the teacher's notice history once its rows show. */
+	private static ListView historyWith(String content, String time, String... names) {
+		State.Notice n = classNotice(content, time);
 		for (String name : names) {
-			FileStore.Item f = s.files.add(name, null, name.getBytes(StandardCharsets.UTF_8));
+			FileStore.Item f = SchoolServer.state().files.add(name, null, name.getBytes(StandardCharsets.UTF_8));
 			n.files.add(f.id);
 			if (name.endsWith(".amr")) {
 				n.lens.put(f.id, "3");
 			}
 		}
-		s.notices.add(n);
 		MainTabHostActivity main = Screens.login("teacher1");
 		main.findViewById(R.id.notice).performClick();
 		Activity history = Screens.next(main);
@@ -123,9 +120,13 @@ public class ReviewNoticeActivityTest {
 		files.getChildAt(1).findViewById(R.id.picture).performClick();
 		assertEquals(1, shadowOf(history).getNextStartedActivity().getExtras().getInt("count"));
 
+		aVoiceThatFailedPlaysOnTheNextTap(files.getChildAt(2).findViewById(R.id.picture));
+	}
+
+	/** Taps a voice whose clip cannot be prepared, then again once it can: the second tap plays. */
+	public static void aVoiceThatFailedPlaysOnTheNextTap(View voice) {
 		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(p));
-		View voice = files.getChildAt(2).findViewById(R.id.picture);
 		voice.performClick(); // the clip cannot be prepared
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		voice.performClick();

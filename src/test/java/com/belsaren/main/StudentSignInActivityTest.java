@@ -60,16 +60,7 @@ public class StudentSignInActivityTest {
 
 	@Test
 	public void theSignInTileLeadsToStatisticsByDateAndByClass() {
-		State s = SchoolServer.state();
-		State.Notice n = new State.Notice();
-		n.id = s.newId();
-		n.sender = "1001";
-		n.totype = "2";
-		n.title = "三年级1班";
-		n.classids.add("101");
-		n.content = "签到";
-		n.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		s.notices.add(n);
+		State.Notice n = ReviewNoticeActivityTest.classNotice("签到", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 
 		MainTabHostActivity main = Screens.login("teacher1");
 		main.findViewById(R.id.signin).performClick();
