@@ -147,9 +147,9 @@ public class HomeworkDetailAdapter extends BaseAdapter {
                     final String url = Uri.decode(jsonArray.getJSONObject(i).getString("ftxtcontents"));
                     // The type is taken from the text after the last dot, so "a/b.amr" gives
                     // "amr".
-                    String extension=url.substring(url.lastIndexOf(".")+1);
+                    String suffix=url.substring(url.lastIndexOf(".")+1);
                     final String len = jsonArray.getJSONObject(i).getString("filelen");
-                    if(extension.equals("amr")){
+                    if(suffix.equals("amr")){
                         holder.recordtime.setText(len + "″");
                         holder.showrecord.setVisibility(View.VISIBLE);
 

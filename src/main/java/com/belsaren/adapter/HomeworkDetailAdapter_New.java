@@ -181,9 +181,9 @@ public class HomeworkDetailAdapter_New extends BaseAdapter {
 			// Takes the text after the last dot, so "x/y.amr" gives "amr". With no dot,
 			// lastIndexOf returns -1 and the whole URL is used. The comparison is case-sensitive,
 			// so "AMR" goes to the image branch.
-			String extension = url.substring(url.lastIndexOf(".") + 1);
+			String suffix = url.substring(url.lastIndexOf(".") + 1);
 			final String len = hdb.getChildrenList().get(i).getFilelen();
-			if (extension.equals("amr")) {
+			if (suffix.equals("amr")) {
 				View image_layout = myInflater.inflate(R.layout.item_sound_image, null);
 				final TextView sound_time = (TextView) image_layout.findViewById(R.id.sound_time);
 				// Duration is followed by two single quotes, for example "12''".

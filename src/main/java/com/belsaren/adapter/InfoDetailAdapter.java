@@ -107,9 +107,9 @@ public class InfoDetailAdapter extends BaseAdapter {
 					.getFtxtcontents());
 			// The extension is the text after the last dot, case-sensitive. Only "amr" is treated
 			// as audio.
-			String extension = url.substring(url.lastIndexOf(".") + 1);
+			String suffix = url.substring(url.lastIndexOf(".") + 1);
 			final String len = idb.getChildrenList().get(i).getFilelen();
-			if (extension.equals("amr")) {
+			if (suffix.equals("amr")) {
 				View image_layout = myInflater.inflate(
 						R.layout.item_sound_image, null);
 				final TextView sound_time = (TextView) image_layout

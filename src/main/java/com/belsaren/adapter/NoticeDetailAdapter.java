@@ -146,10 +146,10 @@ public class NoticeDetailAdapter extends BaseAdapter {
 							.getFtxtcontents());
 					// The text after the last dot is the extension. With no dot, lastIndexOf gives
 					// -1, so the whole URL is compared. The match against "amr" is case-sensitive.
-					String extension = url.substring(url.lastIndexOf(".")+1);
+					String suffix = url.substring(url.lastIndexOf(".")+1);
 					final String len = children.get(i).getFilelen();
 					// 显示录音文件
-					if (extension.equals("amr")) {
+					if (suffix.equals("amr")) {
 					holder.recordtime.setText(len + "″");
 					holder.showrecord.setVisibility(View.VISIBLE);
 					holder.playmedia.setOnClickListener(new View.OnClickListener() {

@@ -137,9 +137,9 @@ public class NoticeDetailAdapter_New extends BaseAdapter {
 			Log.e("test", "url images = " + url);
 			// The text after the last dot is the extension. Only an exact "amr" match becomes a
 			// sound entry; everything else is shown as an image.
-			String extension = url.substring(url.lastIndexOf(".") + 1);
+			String suffix = url.substring(url.lastIndexOf(".") + 1);
 			final String len = ndb.getChildrenList().get(i).getFilelen();
-			if (extension.equals("amr")) {
+			if (suffix.equals("amr")) {
 				View image_layout = myInflater.inflate(
 						R.layout.item_sound_image, null);
 				final TextView sound_time = (TextView) image_layout
